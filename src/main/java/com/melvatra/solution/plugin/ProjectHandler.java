@@ -143,8 +143,8 @@ public class ProjectHandler
 	}
 
 	/**
-	 * Any running engine is finished first. The new guide is built later on the display thread, so
-	 * this method returns before the engine exists.
+	 * Any running engine is finished first. The new engine is built later on the display thread, so
+	 * this method returns before it exists.
 	 */
 	protected void loadWelcomeGuide() throws WorkspaceException
 	{
@@ -155,30 +155,10 @@ public class ProjectHandler
 		System.out.println(display);
 		Runnable runable = new Runnable(){
 			public void run() {
-				ImplementationPlan implementationPlan = null;
-				try {
-					implementationPlan = SolutionManager.getInstance().loadWelcomeGuide();
-				} catch (SolutionEngineException e1) {
-					e1.printStackTrace();
-				}
-			
-				// An engine is created only when a plan was loaded. The GUIDE event is broadcast
-				// either way, carrying a null plan if loading failed.
-				if (implementationPlan != null)
-				{
-					m_engine = new SolutionEngine();
-					// Listeners are attached, and home() is called, before init and start.
-					registerListners();
-					try {
-						m_engine.init(implementationPlan);
-						m_engine.start();
-					} catch (SolutionEngineException e) {
-						e.printStackTrace();
-					}
-				}				
-				NotificationManager notificationManager = NotificationManagerHandler.getInstance().getNotificationManager("GUIDE");
-				if (notificationManager != null)
-					notificationManager.broadcastEvent(new GuideEvent(implementationPlan, 17));
+				// registerListners moves the new engine home, which loads the welcome plan and
+				// shows it.
+				m_engine = new SolutionEngine();
+				registerListners();
 			}
 			
 		};

@@ -98,6 +98,15 @@ public class MacroHandler
 		ifStack.pop();
 		ifEnteredStack.pop();
 	}
+
+	/** Throws if an if is still open at the end of the template. */
+	public void checkEndIf() throws Exception
+	{
+		if(!ifStack.isEmpty())
+		{
+			throw new Exception(Messages.getString("MacroHandler.noEndIfDefinedError")); //$NON-NLS-1$
+		}
+	}
 	
     public boolean identifierExists(String id)
     {
@@ -125,10 +134,12 @@ public class MacroHandler
         }
     }
     
-	public void includeFile(String name)
+	/** Adds the processed text of the named template, sharing the identifiers. */
+	public void includeFile(String name) throws TemplatesException
 	{
         if(isEchoOn())
         {
+            addText(TemplatesManager.getInstance().applyTemplate(name, identifiers));
         }
 	}
 

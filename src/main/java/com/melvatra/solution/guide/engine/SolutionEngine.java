@@ -196,9 +196,8 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
 	  if ( implementationPlan == null ) {
         throw new SolutionEngineException(Messages.getString("SolutionEngine.NULL_PLAN")); //$NON-NLS-1$
 	  }
-	  // Note that clearLists on the next line also empties the plans stack.
-	  plans.push(implementationPlan);
 	  clearLists();
+	  plans.push(implementationPlan);
 	  // Order matters here: SolutionGetters needs the new model, ValidationManager needs the
 	  // getters, and validateImplementation below uses both.
 	  this.implementationPlan = implementationPlan;
@@ -1578,7 +1577,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     }
     resetEngine();
     Guide guide = getGuide();
-    Task task = getTask();
+    Task task = guide.getCurrTask() >= 0 ? getTask() : null;
     // Setting the current task back to UNCOMPLETED lets setTaskStatus move it to COMPLETED again
     // when validation finds its target OK.
     if (task != null) {
@@ -1717,7 +1716,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       
   }
     Guide [] guides = plan.getGuide();
-    if (guides != null && guides.length > 1) {
+    if (guides != null && guides.length > 0) {
       showGuide(guides[0].getUid());
     }
   }
@@ -1930,7 +1929,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       resetEngine();
     }
     guide = getGuide();
-    Task task = getTask();
+    Task task = guide.getCurrTask() >= 0 ? getTask() : null;
     if (task != null) {
       task.setStatus(CompletionStatus.UNCOMPLETED);
     }

@@ -27,7 +27,7 @@ import java.util.Hashtable;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.action.CoolBarManager;
+import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
@@ -95,7 +95,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 	private Action nextAction = null;
 
 	private ToolBarManager toolBarManager = null;
-	private CoolBarManager coolBarManager = null;
+	private ICoolBarManager coolBarManager = null;
 	private MenuManager menuManager = null;
 	private Hashtable menuHash = new Hashtable();
 	
@@ -137,7 +137,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 		//remove solution toolbar
 		if (toolBarManager != null) {
 			WorkbenchWindow workbenchWindow = (WorkbenchWindow)getViewSite().getWorkbenchWindow();
-			coolBarManager = workbenchWindow.getCoolBarManager();
+			coolBarManager = workbenchWindow.getCoolBarManager2();
 			// The toolbar is disposed before its coolbar item, added under SOLUTION_MENU_ID, is
 			// removed.
 			toolBarManager.dispose();
@@ -387,13 +387,12 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 
 	private void addToolBarAndMenu(MenuAction[] actions) {
 		WorkbenchWindow workbenchWindow = (WorkbenchWindow)getViewSite().getWorkbenchWindow();
-		coolBarManager = workbenchWindow.getCoolBarManager();
+		coolBarManager = workbenchWindow.getCoolBarManager2();
 		//create solution toolbar
 		if (toolBarManager == null) {
 			// The toolbar is created once and reused, while the Solution menu is rebuilt on every
 			// call and inserted at index 4 of the window menu bar.
-			ToolBar tb = new ToolBar(coolBarManager.getControl(), SWT.FLAT);
-			toolBarManager = new ToolBarManager(tb);
+			toolBarManager = new ToolBarManager(SWT.FLAT);
 			coolBarManager.add(new ToolBarContributionItem(toolBarManager, SOLUTION_MENU_ID));
 		}
 		//create solution menu

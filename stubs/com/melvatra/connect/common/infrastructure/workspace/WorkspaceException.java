@@ -1,0 +1,19 @@
+package com.melvatra.connect.common.infrastructure.workspace;
+
+/**
+ * Stand-in for the common plug-in's workspace exception: a workspace operation failed.
+ */
+public class WorkspaceException extends Exception
+{
+	private static final long serialVersionUID = 1L;
+
+	public WorkspaceException(String message)
+	{
+		super(message);
+	}
+
+	public WorkspaceException(Throwable cause)
+	{
+		super(cause);
+	}
+}
