@@ -1,6 +1,7 @@
 package com.melvatra.solution.plugin;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class InfoRegistry {
 	private Map templates = new HashMap();
 	private Map adapters = new HashMap();
 	private Map resources = new HashMap();
-	private Map solutionTypes = new HashMap();
+	private Map solutionTypes = new LinkedHashMap();
 	private Map platforms = new HashMap();
 	
 	void initModelObjects(IExtension[] extensions) {
