@@ -1,6 +1,8 @@
 package com.melvatra.solution.actions;
 
 import com.melvatra.solution.dialogs.OpenProjectDialog;
+import com.melvatra.solution.guide.engine.SolutionEngineException;
+import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.plugin.ProjectHandler;
 import com.melvatra.solution.plugin.SolutionPlugin;
 
@@ -35,6 +37,14 @@ public class OpenProjectAction extends ProjectAction
         {
             return;
         }
+		try
+		{
+			SolutionManager.getInstance().startExistingProject(selectedProject);
+		}
+		catch (SolutionEngineException e)
+		{
+			showError(e.getMessage());
+		}
 	}
 
     private void displayNoProjectsMessage()

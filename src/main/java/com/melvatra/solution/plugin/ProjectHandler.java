@@ -61,6 +61,15 @@ public class ProjectHandler
 	 */
 	protected ProjectHandler()
 	{
+		refreshProjectsList();
+	}
+
+	/**
+	 * Reads the project names found under PROJECTS_LOCATION again.
+	 */
+	private void refreshProjectsList()
+	{
+		m_solutionsList.clear();
 		try
 		{
 			// Only the last path segment of each member is kept. For example, "a/b/Alpha" with '/'
@@ -94,6 +103,7 @@ public class ProjectHandler
 
 	public boolean isProjectListEmpty()
 	{
+		refreshProjectsList();
 		return m_solutionsList.isEmpty();
 	}
 
@@ -104,6 +114,7 @@ public class ProjectHandler
 	 */
 	public List getProjectsList()
 	{
+		refreshProjectsList();
 		return new ArrayList(m_solutionsList);
 	}
 
@@ -123,23 +134,25 @@ public class ProjectHandler
 	}
 
 	/**
-	 * Remove all active solution resources and saves the active solution in the
-	 * persistent properties
+	 * Remove all active solution resources, saves the active solution in the
+	 * persistent properties and starts the welcome guide again
 	 * 
 	 */
 	public void closeActiveProject()
 	{
-		// Editors are closed first. The project name is stored even when closing the solution
-		// throws.
+		// Editors are closed first. The project name is stored, when a project is open, even when
+		// closing the solution throws.
 		UIUtil.closeAllEditors(true);
+		boolean isProjectOpen = m_engine != null && m_engine.getPlan() != null;
 		
 		try
 		{
-			closeSolution();
+			loadWelcomeGuide();
 		} catch (WorkspaceException e) {
 			e.printStackTrace();
 		}
-		setPersistentProperty();
+		if (isProjectOpen)
+			setPersistentProperty();
 	}
 
 	/**
@@ -177,7 +190,7 @@ public class ProjectHandler
 		if (m_engine == null)
 			return;
    
-   GuideView guide = (GuideView) UIUtil.findView(CommonPlugin.getInstance().getWorkbench(), GuideView.VIEW_ID);
+   GuideView guide = (GuideView) UIUtil.getView(GuideView.VIEW_ID);
 	 ProblemsView problemsView = (ProblemsView) UIUtil.getView(ProblemsView.VIEW_ID);	
 
 	 NotificationManagerHandler nmh = NotificationManagerHandler.getInstance();

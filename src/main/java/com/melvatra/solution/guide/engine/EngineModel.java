@@ -100,7 +100,7 @@ public class EngineModel {
 				return null;
 			}
 			else {
-				return key.substring(0, idx2 - 1);	
+				return key.substring(0, idx2);
 			}
 		}
 	}

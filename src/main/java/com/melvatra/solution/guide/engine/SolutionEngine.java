@@ -1633,11 +1633,12 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     // Works on the top plan. The guides stack is left as it is.
     ImplementationPlan plan = (ImplementationPlan)plans.peek();
     String solutionName = plan.getName();
-    // The welcome plan is never reloaded. Any other plan is reloaded by name, and its saved model
-    // is passed to updateModel along with the live model.
+    // The welcome plan is never reloaded. Any other plan is reloaded from its project folder, its
+    // saved model is passed to updateModel along with the live model, and the guide is shown again.
     if ( !solutionName.equals(DEFAULT_PROJECT_NAME) ) {
-      ImplementationPlan savedPlan = SolutionManager.getInstance().loadProject(solutionName);
+      ImplementationPlan savedPlan = SolutionManager.getInstance().loadProject(plan.getProject());
       SolutionManager.getInstance().updateModel(model, savedPlan.getModel());
+      fireGuideEvent(getGuide());
     }
   }
   
@@ -1717,7 +1718,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
   }
     Guide [] guides = plan.getGuide();
     if (guides != null && guides.length > 0) {
-      showGuide(guides[0].getUid());
+      enterGuide(guides[0].getUid());
     }
   }
   
@@ -2139,9 +2140,13 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       done(task);
     }
     else if(task.getTaskMode() == TaskMode.WIZARD) {
-      // A wizard keeps its current step; only an unset one is moved to the first enabled step.
+      // A wizard keeps its current step; only an unset one is moved to the first enabled step. The
+      // step is shown, as the wizard that entered the task is open now.
       if ( task.getCurrStep() == -1 ) {
         setToFirstStep(task);
+      }
+      if ( task.getCurrStep() >= 0 ) {
+        fireStepEvent(task, getStep(task, task.getCurrStep()));
       }
     }
     else if (task.getTaskMode() == TaskMode.SUBGUIDE) {

@@ -212,13 +212,14 @@ public class GuidePage extends AbstractGuidePage implements
 	} // buildOutlineTask
 
 	/**
-	 * A wizard opens only for tasks that are neither subguide nor direct. Event type 15 is fired
-	 * in both cases.
+	 * A wizard opens only for tasks that are neither subguide, direct nor inline. Event type 15 is
+	 * fired in both cases.
 	 */
 	protected void handleTask(EngineTask task)
 	{
 		if (!guide.getImplementationModel().isTaskSubguide(task.getUid())
-				&& !guide.getImplementationModel().isTaskDirect(task.getUid()))
+				&& !guide.getImplementationModel().isTaskDirect(task.getUid())
+				&& !guide.getImplementationModel().isTaskInline(task.getUid()))
 		{
 			FormColors colors = new FormColors(Display.getCurrent());
 			activeWizard = new GuideWizard(task);

@@ -134,14 +134,16 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 	public void dispose() {
 		// unregister the guide notification manager
 		NotificationManagerHandler.getInstance().removeNotificationManager("GUIDE");
-		//remove solution toolbar
+		//remove solution menu and toolbar
+		if (menuManager != null)
+			menuManager.remove(SOLUTION_MENU_ID);
 		if (toolBarManager != null) {
 			WorkbenchWindow workbenchWindow = (WorkbenchWindow)getViewSite().getWorkbenchWindow();
 			coolBarManager = workbenchWindow.getCoolBarManager2();
 			// The toolbar is disposed before its coolbar item, added under SOLUTION_MENU_ID, is
 			// removed.
 			toolBarManager.dispose();
-			coolBarManager.remove(SOLUTION_MENU_ID);
+			coolBarManager.remove(coolBarManager.find(SOLUTION_MENU_ID));
 			toolBarManager = null;
 		}	
 	}

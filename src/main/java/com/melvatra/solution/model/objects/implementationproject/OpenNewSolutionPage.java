@@ -147,7 +147,6 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
                     // validate name :
                     if( m_nameVlidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) ) {
 						validateUserInput();
-						fireValidationEvent( this, "", 0, true );
 					} else
 						fireValidationEvent( this, "Please select valid project name", 3, false );
 				} else
