@@ -8,14 +8,25 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.spi.IRegistryProvider;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.osgi.framework.Bundle;
 
 /**
@@ -82,5 +93,62 @@ public class PluginFixture
 		FileWriter writer = new FileWriter(file);
 		writer.write(text);
 		writer.close();
+	}
+
+	/** The file under the workspace. */
+	public static File file(String path)
+	{
+		return new File(workspace, path);
+	}
+
+	/**
+	 * Answers the next dialog that opens: fills its text fields and combos in order with the texts, then
+	 * presses the button with that label.
+	 */
+	public static void answer(final String button, final String[] texts)
+	{
+		final Display display = Display.getDefault();
+		display.timerExec(100, new Runnable() {
+			public void run()
+			{
+				Shell[] shells = display.getShells();
+				for (int i = shells.length - 1; i >= 0; i--)
+				{
+					if (shells[i].isVisible() && shells[i].getData() instanceof Window)
+					{
+						List controls = new ArrayList();
+						collect(shells[i], controls);
+						int text = 0;
+						for (int j = 0; j < controls.size(); j++)
+						{
+							if (controls.get(j) instanceof Text && text < texts.length)
+								((Text) controls.get(j)).setText(texts[text++]);
+							else if (controls.get(j) instanceof Combo && text < texts.length)
+								((Combo) controls.get(j)).setText(texts[text++]);
+						}
+						for (int j = 0; j < controls.size(); j++)
+						{
+							if (controls.get(j) instanceof Button && ((Button) controls.get(j)).getText().replace("&", "").equals(button)) //$NON-NLS-1$ //$NON-NLS-2$
+							{
+								((Button) controls.get(j)).notifyListeners(SWT.Selection, new Event());
+								return;
+							}
+						}
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+	}
+
+	private static void collect(Control control, List controls)
+	{
+		controls.add(control);
+		if (control instanceof Composite)
+		{
+			Control[] children = ((Composite) control).getChildren();
+			for (int i = 0; i < children.length; i++)
+				collect(children[i], controls);
+		}
 	}
 }

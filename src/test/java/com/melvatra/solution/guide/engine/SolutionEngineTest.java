@@ -91,4 +91,12 @@ public class SolutionEngineTest
 		assertNull(engine.getPlan());
 		engine.finish();
 	}
+
+	@Test
+	public void testParentKey()
+	{
+		assertEquals("/Solution@name='S'/Machines@name='M'", //$NON-NLS-1$
+			EngineModel.getParentKey("/Solution@name='S'/Machines@name='M'/Machine@name='X'", "Machines")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertNull(EngineModel.getParentKey("/Solution@name='S'/Machines@name='M'", "Machines")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

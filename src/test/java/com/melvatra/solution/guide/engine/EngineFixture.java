@@ -1,0 +1,84 @@
+package com.melvatra.solution.guide.engine;
+
+import com.melvatra.guide.objects.EngineGuide;
+import com.melvatra.guide.objects.ValidationOutcome;
+import com.melvatra.solution.events.IEngineEvent;
+import com.melvatra.solution.events.IEngineListener;
+import com.melvatra.solution.events.IGuideEvent;
+import com.melvatra.solution.events.IGuideListener;
+import com.melvatra.solution.events.IProblemEvent;
+import com.melvatra.solution.events.IProblemListener;
+import com.melvatra.solution.events.ISolutionEvent;
+import com.melvatra.solution.events.ISolutionListener;
+import com.melvatra.solution.events.NotificationManager;
+import com.melvatra.solution.events.NotificationManagerHandler;
+import com.melvatra.solution.guide.ui.GuideEvent;
+import com.melvatra.solution.plugin.PluginFixture;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test support: an engine sent home on the welcome guide and joined to its channels as the views
+ * join it, with what it sends to the views recorded.
+ */
+public class EngineFixture implements IEngineListener, IProblemListener
+{
+	public SolutionEngine engine;
+	/** The engine events, in order. */
+	public List events = new ArrayList();
+	/** The outcomes of the last problem event. */
+	public ValidationOutcome[] problems;
+
+	public EngineFixture() throws Exception
+	{
+		PluginFixture.start();
+		engine = new SolutionEngine();
+		NotificationManagerHandler handler = NotificationManagerHandler.getInstance();
+		handler.addNotificationManager("GUIDE", new NotificationManager() { //$NON-NLS-1$
+			protected void fireEvent(ISolutionListener listener, ISolutionEvent event)
+			{
+				((IGuideListener) listener).userRequest((IGuideEvent) event);
+			}
+		});
+		handler.addListener("GUIDE", engine); //$NON-NLS-1$
+		handler.addListener("SOLUTION_ENGINE", this); //$NON-NLS-1$
+		handler.addListener("PROBLEMS", this); //$NON-NLS-1$
+		engine.home();
+		PluginFixture.dispatch();
+	}
+
+	public void engineInstruction(IEngineEvent event)
+	{
+		events.add(event);
+	}
+
+	public void problemOccured(IProblemEvent event)
+	{
+		problems = (ValidationOutcome[]) event.getSource();
+	}
+
+	/** Sends a user request as the guide view does and runs what follows. */
+	public void request(Object source, int type)
+	{
+		NotificationManagerHandler.getInstance().getNotificationManager("GUIDE").broadcastEvent(new GuideEvent(source, type)); //$NON-NLS-1$
+		PluginFixture.dispatch();
+	}
+
+	/** Returns the source of the last engine event of the type, or null. */
+	public Object last(int type)
+	{
+		for (int i = events.size() - 1; i >= 0; i--)
+		{
+			if (((IEngineEvent) events.get(i)).getType() == type)
+				return ((IEngineEvent) events.get(i)).getSource();
+		}
+		return null;
+	}
+
+	/** The name of the guide shown last. */
+	public String guide()
+	{
+		return ((EngineGuide) last(IEngineEvent.SHOW_GUIDE)).getName();
+	}
+}

@@ -1,0 +1,199 @@
+package com.melvatra.solution.guide.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.MenuAction;
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.ObjectStatus;
+import com.melvatra.guide.objects.EngineMenuOption;
+import com.melvatra.guide.objects.EngineRefresh;
+import com.melvatra.guide.objects.EngineStep;
+import com.melvatra.guide.objects.EngineTask;
+import com.melvatra.guide.objects.ValidationOutcome;
+import com.melvatra.solution.actions.OpenProjectAction;
+import com.melvatra.solution.events.IEngineEvent;
+import com.melvatra.solution.events.IGuideEvent;
+import com.melvatra.solution.guide.ui.ProblemViewEvent;
+import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
+import com.melvatra.solution.model.objects.semaphore.Semaphore;
+import com.melvatra.solution.plugin.PluginFixture;
+import com.melvatra.solution.plugin.SolutionPlugin;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Tests the project jobs through the engine and the solution manager, with the real plugin.xml
+ * and templates
+ */
+public class ProjectJobsTest
+{
+	private static final String PROJECT_KEY = "/ImplementationProject@name='#id#'"; //$NON-NLS-1$
+
+	private EngineFixture fixture;
+
+	@After
+	public void tearDown() throws Exception
+	{
+		fixture.engine.finish();
+	}
+
+	/** Creates a project from the welcome guide as the new-project task does. */
+	private EngineFixture newProject(String name, String projectType) throws Exception
+	{
+		fixture = new EngineFixture();
+		fixture.request("NewProject", IGuideEvent.SELECTED); //$NON-NLS-1$
+		ImplementationProject project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
+		project.setName(name);
+		project.setParentSolutionType("CDC Solution"); //$NON-NLS-1$
+		project.setProjectType(projectType);
+		project.setDatasourceDisplayName(projectType);
+		project.setDatasourceType(projectType);
+		project.setClientType("ETL"); //$NON-NLS-1$
+		SolutionManager.getInstance().setProjectMode(4);
+		fixture.engine.updateObject(PROJECT_KEY, project);
+		fixture.request(this, IGuideEvent.DONE);
+		return fixture;
+	}
+
+	private EngineMenuOption option(String uid, MenuAction action, String guide)
+	{
+		EngineMenuOption option = new EngineMenuOption();
+		option.setUid(uid);
+		option.setAction(action);
+		option.setGuide(guide);
+		return option;
+	}
+
+	@Test
+	public void testNewProject() throws Exception
+	{
+		newProject("Sales", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
+		assertEquals("Sales", fixture.engine.getPlan().getProject()); //$NON-NLS-1$
+		assertTrue(PluginFixture.file("Projects/Sales/project.prj").exists()); //$NON-NLS-1$
+		assertTrue(PluginFixture.file("Projects/Sales/implementation.pln").exists()); //$NON-NLS-1$
+		String recent = new String(Files.readAllBytes(PluginFixture.file("Projects/rcntused.xml").toPath())); //$NON-NLS-1$
+		assertTrue(recent, recent.contains("\"Sales\"")); //$NON-NLS-1$
+		assertTrue(SolutionManager.getInstance().getProjectNames().contains("Sales")); //$NON-NLS-1$
+		// the solution type of the control menu options is the project's
+		assertEquals("CDC Solution", ((ImplementationProject) fixture.engine.getObject(PROJECT_KEY)).getImplementationType()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void testOpenProjectAsSaved() throws Exception
+	{
+		newProject("Orders", "DB2"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.request("CDCScriptTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(this, IGuideEvent.DONE);
+		fixture.engine.finish();
+		fixture = new EngineFixture();
+		SolutionManager.getInstance().startExistingProject("Orders"); //$NON-NLS-1$
+		PluginFixture.dispatch();
+		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
+		EngineRefresh refresh = (EngineRefresh) fixture.last(IEngineEvent.REFRESH);
+		assertTrue(refresh.getCompletedTasks().contains("CDCScriptTask")); //$NON-NLS-1$
+		assertFalse(refresh.getCompletedTasks().contains("ClientTypeTask")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void testWizardAndCancel() throws Exception
+	{
+		newProject("Stock", "VSAM-CICS"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.request("ClientTypeTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		assertEquals("ClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
+		fixture.request(this, IGuideEvent.NEXT);
+		assertEquals("ConfirmClientStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
+		fixture.request(this, IGuideEvent.BACK);
+		assertEquals("ClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
+		// cancel brings back the saved model and shows the guide again
+		ImplementationProject project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
+		project.setClientType("BizTalk"); //$NON-NLS-1$
+		fixture.engine.updateObject(PROJECT_KEY, project);
+		int events = fixture.events.size();
+		fixture.request(this, IGuideEvent.CANCEL);
+		assertEquals("ETL", ((ImplementationProject) fixture.engine.getObject(PROJECT_KEY)).getClientType()); //$NON-NLS-1$
+		assertTrue(fixture.events.size() > events);
+		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
+		// finishing saves the project with the task done
+		project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
+		project.setClientType("Web Logic"); //$NON-NLS-1$
+		fixture.engine.updateObject(PROJECT_KEY, project);
+		fixture.request(this, IGuideEvent.DONE);
+		String plan = new String(Files.readAllBytes(PluginFixture.file("Projects/Stock/implementation.pln").toPath())); //$NON-NLS-1$
+		assertTrue(plan.contains("clientType=\"Web Logic\"")); //$NON-NLS-1$
+		assertTrue(plan.contains("status=\"COMPLETED\" taskMode=\"WIZARD\"")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void testSubguideMenuAndProblems() throws Exception
+	{
+		newProject("Ledger", "DB400"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.request("MetadataTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		assertEquals("Metadata", fixture.guide()); //$NON-NLS-1$
+		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
+		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
+		// the metadata origin is not chosen: its handler gives the severity and the text
+		assertEquals(1, fixture.problems.length);
+		ValidationOutcome outcome = fixture.problems[0];
+		assertEquals(ObjectStatus.WARNING, outcome.getSeverity());
+		assertEquals("The origin of the metadata is not chosen", outcome.getText()); //$NON-NLS-1$
+		fixture.engine.goToCalled(new ProblemViewEvent(outcome, 1));
+		PluginFixture.dispatch();
+		assertEquals("MetadataTask", ((EngineTask) fixture.last(IEngineEvent.SHOW_TASK)).getUid()); //$NON-NLS-1$
+		// menu options of kind guide and task
+		fixture.request(option("MetadataGuide", MenuAction.GUIDE, "MetadataGuide"), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Metadata", fixture.guide()); //$NON-NLS-1$
+		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
+		fixture.request(option("ClientTypeTask", MenuAction.TASK, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
+		assertEquals("ClientTypeTask", ((EngineTask) fixture.last(IEngineEvent.SHOW_TASK)).getUid()); //$NON-NLS-1$
+		// choosing an origin clears the problem
+		Semaphore origin = (Semaphore) fixture.engine.getObject("/Solution/Semaphores/MetadataOrigin@name='MetadataOrigin'"); //$NON-NLS-1$
+		origin.setSelectedValue("newMetadata"); //$NON-NLS-1$
+		fixture.request("MetadataTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
+		assertEquals(0, fixture.problems.length);
+	}
+
+	@Test
+	public void testDeleteProject() throws Exception
+	{
+		newProject("Archive", "ENSCRIBE"); //$NON-NLS-1$ //$NON-NLS-2$
+		// a deployed project is refused
+		Semaphore deployed = (Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='IsSolutionDeployed'"); //$NON-NLS-1$
+		deployed.setSelectedValue("true"); //$NON-NLS-1$
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
+		fixture.request(option("DeleteProject", MenuAction.CONTROL, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
+		File folder = PluginFixture.file("Projects/Archive"); //$NON-NLS-1$
+		assertTrue(folder.exists());
+		deployed.setSelectedValue("false"); //$NON-NLS-1$
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
+		fixture.request(option("DeleteProject", MenuAction.CONTROL, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
+		assertFalse(folder.exists());
+		assertFalse(new String(Files.readAllBytes(PluginFixture.file("Projects/rcntused.xml").toPath())).contains("\"Archive\"")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Solution", fixture.guide()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void testOpenProjectAction() throws Exception
+	{
+		newProject("Zone", "DISAM"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.engine.finish();
+		fixture = new EngineFixture();
+		// the dialog offers the projects of the workspace, the new one included
+		assertTrue(SolutionPlugin.getDefault().getProjectHandler().getProjectsList().contains("Zone")); //$NON-NLS-1$
+		PluginFixture.answer("OK", new String[] {"Zone"}); //$NON-NLS-1$ //$NON-NLS-2$
+		new OpenProjectAction().run(null);
+		PluginFixture.dispatch();
+		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
+		assertEquals("Zone", fixture.engine.getPlan().getProject()); //$NON-NLS-1$
+	}
+}
