@@ -1,18 +1,15 @@
 package com.melvatra.solution.plugin;
 
-import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.ImplementationPlan;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.project.Xfile;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.project.Xfolder;
 import com.melvatra.connect.common.infrastructure.plugin.CommonPlugin;
 import com.melvatra.connect.common.infrastructure.workspace.WorkspaceException;
 import com.melvatra.connect.common.infrastructure.workspace.WorkspaceManager;
 import com.melvatra.connect.common.ui.UIUtil;
-import com.melvatra.solution.events.NotificationManager;
 import com.melvatra.solution.events.NotificationManagerHandler;
 import com.melvatra.solution.guide.engine.SolutionEngine;
 import com.melvatra.solution.guide.engine.SolutionEngineException;
 import com.melvatra.solution.guide.engine.SolutionManager;
-import com.melvatra.solution.guide.ui.GuideEvent;
 import com.melvatra.solution.guide.ui.GuideView;
 import com.melvatra.solution.guide.ui.ProblemsView;
 import com.melvatra.solution.templates.TemplatesManager;
