@@ -188,6 +188,8 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 				m_lblVProjectName.setText(m_solutionObject.getName());
 			if (m_solutionObject.getProjectType() != null)
 				m_lblVProjectType.setText(m_solutionObject.getProjectType());
+			// the labels were laid out empty
+			m_projectGroup.layout();
 		}
 	}
 
