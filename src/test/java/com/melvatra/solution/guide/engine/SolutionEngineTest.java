@@ -41,11 +41,8 @@ public class SolutionEngineTest
 					guides.add(event.getSource());
 			}
 		});
-		if (plan != null)
-		{
-			engine.init(plan);
-			engine.start();
-		}
+		engine.init(plan);
+		engine.start();
 		return engine;
 	}
 
@@ -83,13 +80,11 @@ public class SolutionEngineTest
 	public void testHomeWithoutTask() throws Exception
 	{
 		PluginFixture.write("Projects/rcntused.xml", "<projects/>"); //$NON-NLS-1$ //$NON-NLS-2$
-		SolutionEngine engine = startEngine(null);
-		engine.home();
-		PluginFixture.dispatch();
-		assertEquals(1, guides.size());
-		assertEquals("New project;Open existing project;", titles(((EngineGuide) guides.get(0)).getGuideElements())); //$NON-NLS-1$
-		assertNull(engine.getPlan());
-		engine.finish();
+		// the fixture sends a new engine home, with no task selected
+		EngineFixture fixture = new EngineFixture();
+		assertEquals("New project;Open existing project;", titles(((EngineGuide) fixture.last(IEngineEvent.SHOW_GUIDE)).getGuideElements())); //$NON-NLS-1$
+		assertNull(fixture.engine.getPlan());
+		fixture.engine.finish();
 	}
 
 	@Test
