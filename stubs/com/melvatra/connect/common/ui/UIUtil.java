@@ -34,6 +34,8 @@ public class UIUtil
 	 */
 	public static void closeAllEditors(boolean save)
 	{
+		if (!PlatformUI.isWorkbenchRunning())
+			return;
 		IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
 		for (int i = 0; i < windows.length; i++)
 		{
@@ -62,6 +64,8 @@ public class UIUtil
 	 */
 	public static IViewPart getView(String viewId)
 	{
+		if (!PlatformUI.isWorkbenchRunning())
+			return null;
 		IViewPart view = findView(PlatformUI.getWorkbench(), viewId);
 		if (view != null)
 			return view;

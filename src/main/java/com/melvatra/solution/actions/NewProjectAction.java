@@ -33,7 +33,7 @@ public class NewProjectAction extends ProjectAction
             // The types are taken as the new-project page first offers them.
             SolutionType solutionType = SolutionPlugin.getDefault().getSolutionTypes()[0];
             String projectType = (String) new TreeSet(solutionType.getDatasources().keySet()).first();
-            ImplementationProject info = new ImplementationProject();
+            final ImplementationProject info = new ImplementationProject();
             info.setName(project.getName());
             info.setDescription(project.getDescription());
             info.setParentSolutionType(solutionType.getType());
@@ -41,14 +41,22 @@ public class NewProjectAction extends ProjectAction
             info.setDatasourceDisplayName(projectType);
             info.setDatasourceType(solutionType.getDatasourceType(projectType).getType());
             info.setClientType("ETL"); //$NON-NLS-1$
-            SolutionManager.getInstance().setProjectMode(4);
-            SolutionManager.getInstance().startNewProject(info);
+            closeActiveProjectAndStart(new Runnable() {
+                public void run()
+                {
+                    try
+                    {
+                        SolutionManager.getInstance().setProjectMode(4);
+                        SolutionManager.getInstance().startNewProject(info);
+                    }
+                    catch (SolutionEngineException e)
+                    {
+                        showError(Messages.getString("NewProjectAction.CANNOT_CREATE_PROJECT") + e.getMessage());
+                    }
+                }
+            });
         }
         catch (WorkspaceException e)
-        {
-            showError(Messages.getString("NewProjectAction.CANNOT_CREATE_PROJECT") + e.getMessage());
-        }
-        catch (SolutionEngineException e)
         {
             showError(Messages.getString("NewProjectAction.CANNOT_CREATE_PROJECT") + e.getMessage());
         }

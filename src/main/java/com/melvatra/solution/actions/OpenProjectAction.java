@@ -32,19 +32,24 @@ public class OpenProjectAction extends ProjectAction
         OpenProjectDialog openProjectDlg = new OpenProjectDialog(new Shell(), projectList);
 		openProjectDlg.open();
 
-		String selectedProject = openProjectDlg.getSelection();
+		final String selectedProject = openProjectDlg.getSelection();
 		if (selectedProject == null)
         {
             return;
         }
-		try
-		{
-			SolutionManager.getInstance().startExistingProject(selectedProject);
-		}
-		catch (SolutionEngineException e)
-		{
-			showError(e.getMessage());
-		}
+		closeActiveProjectAndStart(new Runnable() {
+			public void run()
+			{
+				try
+				{
+					SolutionManager.getInstance().startExistingProject(selectedProject);
+				}
+				catch (SolutionEngineException e)
+				{
+					showError(e.getMessage());
+				}
+			}
+		});
 	}
 
     private void displayNoProjectsMessage()

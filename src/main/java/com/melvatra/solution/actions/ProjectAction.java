@@ -50,6 +50,16 @@ public abstract class ProjectAction extends Action implements IWorkbenchWindowAc
     }
 
     /**
+     * Leaves the open project as Close Project does, and starts the chosen one once the welcome
+     * guide is back in a new engine.
+     */
+    protected void closeActiveProjectAndStart(Runnable start)
+    {
+        SolutionPlugin.getDefault().getProjectHandler().closeActiveProject();
+        Display.getDefault().asyncExec(start);
+    }
+
+    /**
      * @see IWorkbenchWindowActionDelegate#dispose()
      */
     public void dispose()

@@ -14,14 +14,17 @@ import com.melvatra.guide.objects.ValidationOutcome;
 import com.melvatra.solution.actions.OpenProjectAction;
 import com.melvatra.solution.events.IEngineEvent;
 import com.melvatra.solution.events.IGuideEvent;
+import com.melvatra.solution.events.NotificationManagerHandler;
 import com.melvatra.solution.guide.ui.ProblemViewEvent;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
 import com.melvatra.solution.plugin.PluginFixture;
+import com.melvatra.solution.plugin.ProjectHandler;
 import com.melvatra.solution.plugin.SolutionPlugin;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -183,17 +186,32 @@ public class ProjectJobsTest
 	}
 
 	@Test
-	public void testOpenProjectAction() throws Exception
+	public void testOpenProjectActionLeavesTheOpenProject() throws Exception
 	{
 		newProject("Zone", "DISAM"); //$NON-NLS-1$ //$NON-NLS-2$
 		fixture.engine.finish();
+		newProject("Yard", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.engine.finish();
 		fixture = new EngineFixture();
-		// the dialog offers the projects of the workspace, the new one included
-		assertTrue(SolutionPlugin.getDefault().getProjectHandler().getProjectsList().contains("Zone")); //$NON-NLS-1$
+		// the guide requests go to the engine of the project handler, as in the workbench
+		NotificationManagerHandler.getInstance().removeListener("GUIDE", fixture.engine); //$NON-NLS-1$
+		ProjectHandler handler = SolutionPlugin.getDefault().getProjectHandler();
+		handler.closeActiveProject();
+		PluginFixture.dispatch();
+		// the dialog offers the projects of the workspace
+		assertTrue(handler.getProjectsList().contains("Zone")); //$NON-NLS-1$
 		PluginFixture.answer("OK", new String[] {"Zone"}); //$NON-NLS-1$ //$NON-NLS-2$
 		new OpenProjectAction().run(null);
 		PluginFixture.dispatch();
-		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
-		assertEquals("Zone", fixture.engine.getPlan().getProject()); //$NON-NLS-1$
+		// with Zone open, Yard is opened and its task is done in its own guide
+		PluginFixture.answer("OK", new String[] {"Yard"}); //$NON-NLS-1$ //$NON-NLS-2$
+		new OpenProjectAction().run(null);
+		PluginFixture.dispatch();
+		fixture.request("CDCScriptTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(this, IGuideEvent.DONE);
+		handler.unregisterListeners();
+		Pattern done = Pattern.compile("uid=\"CDCScriptTask\"[^>]*status=\"COMPLETED\""); //$NON-NLS-1$
+		assertTrue(done.matcher(new String(Files.readAllBytes(PluginFixture.file("Projects/Yard/implementation.pln").toPath()))).find()); //$NON-NLS-1$
+		assertFalse(done.matcher(new String(Files.readAllBytes(PluginFixture.file("Projects/Zone/implementation.pln").toPath()))).find()); //$NON-NLS-1$
 	}
 }
