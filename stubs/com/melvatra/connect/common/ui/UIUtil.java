@@ -1,5 +1,17 @@
 package com.melvatra.connect.common.ui;
 
+import com.melvatra.connect.common.infrastructure.workspace.WorkspaceException;
+import com.melvatra.connect.common.infrastructure.workspace.WorkspaceManager;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbench;
@@ -8,10 +20,12 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.Section;
 
 /**
- * Stand-in for the common plug-in's UI helpers: the shared forms toolkit and
- * workbench view/editor shortcuts.
+ * Stand-in for the common plug-in's UI helpers: the shared forms toolkit,
+ * form sections, combo sorting, the workspace machine names and workbench
+ * view/editor shortcuts.
  */
 public class UIUtil
 {
@@ -89,5 +103,77 @@ public class UIUtil
 	{
 		if (view != null)
 			view.getSite().getPage().hideView(view);
+	}
+
+	/**
+	 * @return the names of the machines defined in the workspace.
+	 * @throws UIException when the workspace cannot be read.
+	 */
+	public static List getMachineNames() throws UIException
+	{
+		try
+		{
+			return WorkspaceManager.getMachineNames();
+		}
+		catch (WorkspaceException e)
+		{
+			throw new UIException(e);
+		}
+	}
+
+	/**
+	 * Creates an expanded toolkit section under parent and returns its client
+	 * composite, where callers put their controls.
+	 * @param description shown under the title when not null.
+	 * @param layoutData the section's layout data; null fills the width of a grid.
+	 * @param clientLayout the client's layout; null gives two columns.
+	 * @param titleBar true for a title bar, false for a plain title.
+	 * @param unused ignored.
+	 */
+	public static Composite createSection(Composite parent, String title, String description, GridData layoutData, GridLayout clientLayout, boolean titleBar, Object unused)
+	{
+		FormToolkit toolkit = getToolkit();
+		int style = Section.EXPANDED | (titleBar ? Section.TITLE_BAR : 0) | (description != null ? Section.DESCRIPTION : 0);
+		Section section = toolkit.createSection(parent, style);
+		section.setText(title == null ? "" : title); //$NON-NLS-1$
+		if (description != null)
+			section.setDescription(description);
+		if (layoutData != null)
+			section.setLayoutData(layoutData);
+		else if (parent.getLayout() instanceof GridLayout)
+			section.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		Composite client = toolkit.createComposite(section);
+		client.setLayout(clientLayout != null ? clientLayout : new GridLayout(2, false));
+		section.setClient(client);
+		return client;
+	}
+
+	/**
+	 * Gives the composite and all controls under it the toolkit's colours.
+	 */
+	public static void adaptComposite(Composite composite)
+	{
+		getToolkit().adapt(composite, false, false);
+		Control[] children = composite.getChildren();
+		for (int i = 0; i < children.length; i++)
+		{
+			if (children[i] instanceof Composite)
+				adaptComposite((Composite)children[i]);
+			else
+				getToolkit().adapt(children[i], false, false);
+		}
+	}
+
+	/**
+	 * Sorts the combo's items as strings in place; the text shown before stays
+	 * shown (selected again in a read-only combo).
+	 */
+	public static void sort(Combo combo, boolean ascending)
+	{
+		String text = combo.getText();
+		String[] items = combo.getItems();
+		Arrays.sort(items, ascending ? null : Collections.reverseOrder());
+		combo.setItems(items);
+		combo.setText(text);
 	}
 }

@@ -113,7 +113,7 @@ public class AdapterConnection
 
 					if (authenticateDialog.open() == AuthenticateDialog.OK)
 					{
-						setMachineAuthentication(machineConnection.getHost(),
+						setMachineAuthentication(machineConnection.getAuthenticatorStr(),
 												 authenticateDialog.getUserName(),
 												 authenticateDialog.getPassword());
 						mngConnFactory.setUserName(authenticateDialog.getUserName());

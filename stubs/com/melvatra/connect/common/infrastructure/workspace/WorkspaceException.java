@@ -16,4 +16,12 @@ public class WorkspaceException extends Exception
 	{
 		super(cause);
 	}
+
+	/**
+	 * @return the kind of the failure's cause; the stand-in raises no typed failures, so 0
+	 */
+	public int getCauseErrorType()
+	{
+		return 0;
+	}
 }

@@ -1,5 +1,9 @@
 package com.melvatra.connect.common.infrastructure.workspace;
 
+import com.melvatra.adapter.AttuConnectionFactory;
+import com.melvatra.adapter.AttuManagedConFactory;
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Authenticator;
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Authenticators;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.ImplementationPlan;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.project.Xfile;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.project.Xfolder;
@@ -13,7 +17,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -28,13 +34,17 @@ import java.util.Vector;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.jdom.Document;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Stand-in for the common plug-in's workspace manager: keeps workspace objects as files under the
@@ -53,6 +63,22 @@ public class WorkspaceManager
 	 * Where persistent properties are kept, relative to the workspace folder.
 	 */
 	private static final String PROPERTIES_FILE = ".metadata/.plugins/com.melvatra.connect.common/persistent.properties";
+
+	/**
+	 * The studio's authenticator store (castor <code>Authenticators</code>, the resource of each
+	 * being its machine address "host:port"), relative to the workspace folder.
+	 */
+	private static final String AUTHENTICATORS_FILE = ".metadata/.plugins/com.melvatra.connect.common/authenticators.xml";
+
+	/**
+	 * The folder of the studio's machines, relative to the workspace folder.
+	 */
+	private static final String MACHINES_FOLDER = "Machines";
+
+	/**
+	 * The port a server listens on unless told otherwise.
+	 */
+	public static final int DEFAULT_MACHINE_PORT = 2551;
 
 	private static final Map descriptors = new HashMap();
 	private static final Map objectClasses = new HashMap();
@@ -337,5 +363,177 @@ public class WorkspaceManager
 	public static void addPropertyChangeListener(IPropertyChangeListener listener)
 	{
 		listeners.add(listener);
+	}
+
+	/**
+	 * @return the credentials stored for the address ("host:port"); an authenticator with no user
+	 *         name when none are stored
+	 */
+	public static Authenticator getAuthenticator(String address)
+	{
+		Authenticator authenticator = findAuthenticator(readAuthenticators(), address);
+		return authenticator == null ? new Authenticator() : authenticator;
+	}
+
+	/**
+	 * @return the credentials stored for the address, else for the alias, else null
+	 */
+	public static Authenticator getAuthenticator(String address, String alias)
+	{
+		Authenticators authenticators = readAuthenticators();
+		Authenticator authenticator = findAuthenticator(authenticators, address);
+		return authenticator == null ? findAuthenticator(authenticators, alias) : authenticator;
+	}
+
+	/**
+	 * Stores the credentials of the address, replacing any stored before.
+	 */
+	public static void addAuthenticator(String address, String userName, char[] password) throws WorkspaceException
+	{
+		Authenticators authenticators = readAuthenticators();
+		removeAuthenticator(authenticators, address);
+		Authenticator authenticator = new Authenticator();
+		authenticator.setResource(address);
+		authenticator.setUsername(userName);
+		authenticator.setPassword(new String(password));
+		authenticators.addAuthenticator(authenticator);
+		writeAuthenticators(authenticators);
+	}
+
+	/**
+	 * Stores the credentials of the address; they are added when none were stored.
+	 */
+	public static void updateAuthenticator(String address, String userName, char[] password) throws WorkspaceException
+	{
+		addAuthenticator(address, userName, password);
+	}
+
+	/**
+	 * Removes the credentials stored for the address. A failure to write the store is logged.
+	 */
+	public static void removeAuthenticator(String address)
+	{
+		Authenticators authenticators = readAuthenticators();
+		if (removeAuthenticator(authenticators, address))
+		{
+			try
+			{
+				writeAuthenticators(authenticators);
+			} catch (WorkspaceException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static Authenticator findAuthenticator(Authenticators authenticators, String address)
+	{
+		for (int i = 0; address != null && i < authenticators.getAuthenticatorCount(); i++)
+		{
+			if (address.equalsIgnoreCase(authenticators.getAuthenticator(i).getResource()))
+				return authenticators.getAuthenticator(i);
+		}
+		return null;
+	}
+
+	private static boolean removeAuthenticator(Authenticators authenticators, String address)
+	{
+		for (int i = 0; i < authenticators.getAuthenticatorCount(); i++)
+		{
+			if (authenticators.getAuthenticator(i).getResource().equalsIgnoreCase(address))
+			{
+				authenticators.removeAuthenticator(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static Authenticators readAuthenticators()
+	{
+		File file = toFile(AUTHENTICATORS_FILE);
+		try
+		{
+			if (file.isFile())
+				return (Authenticators) XMLUtil.convertStringToCastor(Authenticators.class, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return new Authenticators();
+	}
+
+	private static void writeAuthenticators(Authenticators authenticators) throws WorkspaceException
+	{
+		try
+		{
+			write(AUTHENTICATORS_FILE, XMLUtil.convertCastorToString(authenticators).getBytes("UTF-8"));
+		} catch (XMLParsingException e)
+		{
+			throw new WorkspaceException(e);
+		} catch (IOException e)
+		{
+			throw new WorkspaceException(e);
+		}
+	}
+
+	/**
+	 * Looks for the machines whose server answers on the port (the default port when it is not
+	 * positive). Only this machine can answer here.
+	 *
+	 * @return the host names of the machines found
+	 */
+	public static List findMachines(int port) throws WorkspaceException
+	{
+		List machines = new ArrayList();
+		String host = null;
+		try
+		{
+			host = InetAddress.getLocalHost().getHostName();
+			AttuManagedConFactory factory = new AttuManagedConFactory();
+			factory.setServerName(host);
+			factory.setPortNumber(String.valueOf(port > 0 ? port : DEFAULT_MACHINE_PORT));
+			factory.setEisName("acadmin/acadmin"); //$NON-NLS-1$
+			((AttuConnectionFactory) factory.createConnectionFactory()).getConnection().close();
+			machines.add(host);
+		} catch (Exception e)
+		{
+			// a server that asks for a login answers too; one that cannot be reached is not listed
+			if (host != null && e.getMessage() != null && e.getMessage().indexOf("[J036]") >= 0) //$NON-NLS-1$
+				machines.add(host);
+		}
+		return machines;
+	}
+
+	/**
+	 * @return the names of the studio's machines
+	 */
+	public static List getMachineNames() throws WorkspaceException
+	{
+		List names = new ArrayList();
+		List members = getMembers(MACHINES_FOLDER, 46);
+		for (int i = 0; i < members.size(); i++)
+			names.add(new File((String) members.get(i)).getName());
+		return names;
+	}
+
+	/**
+	 * Runs the operation in a progress dialog, or directly when there is no display.
+	 */
+	public static void run(IRunnableWithProgress operation, boolean cancelable) throws WorkspaceException
+	{
+		try
+		{
+			if (Display.getCurrent() != null)
+				new ProgressMonitorDialog(Display.getCurrent().getActiveShell()).run(false, cancelable, operation);
+			else
+				operation.run(new NullProgressMonitor());
+		} catch (InvocationTargetException e)
+		{
+			throw new WorkspaceException(e.getTargetException());
+		} catch (InterruptedException e)
+		{
+			throw new WorkspaceException(e);
+		}
 	}
 }

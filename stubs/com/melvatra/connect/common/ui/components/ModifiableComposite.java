@@ -24,6 +24,11 @@ public abstract class ModifiableComposite extends Composite
 		super(parent, SWT.NONE);
 	}
 
+	public ModifiableComposite(Composite parent, int style)
+	{
+		super(parent, style);
+	}
+
 	public void addModificationListener(ModificationListener listener)
 	{
 		if (!_modificationListeners.contains(listener))

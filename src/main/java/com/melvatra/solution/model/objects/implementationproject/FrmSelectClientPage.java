@@ -10,6 +10,7 @@ import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
+import com.melvatra.solution.modify.ModifyMachinesPage;
 import com.melvatra.solution.plugin.SolutionPlugin;
 
 import java.io.File;
@@ -173,13 +174,12 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 
 		// Cleared first so that repeated activations do not add duplicate entries.
 		m_clientTypeVector.clear();
-		m_clientTypeVector.add("Generic Reporting tool (SQL)");
-		m_clientTypeVector.add("Generic ODBC (SQL)");
-		m_clientTypeVector.add("ETL (SQL)");
-		m_clientTypeVector.add("Web Logic");
+		m_clientTypeVector.add("Generic SQL");
+		m_clientTypeVector.add("Generic XML");
+		m_clientTypeVector.add("ETL");
+		m_clientTypeVector.add("WebLogic");
 		m_clientTypeVector.add("BizTalk");
-		m_clientTypeVector.add("Generic ADO");
-		m_clientTypeVector.add("Backward Compatible ADD-Queue");
+		m_clientTypeVector.add("SQL Over Change Queue");
 
 		m_clientTypesList.refresh();
 
@@ -251,7 +251,7 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 
 	private void selectDeploymentMode() {
 		// SQL clients need no client machine
-		if (m_clientType.indexOf("SQL") != -1) {
+		if (ModifyMachinesPage.isSqlClient(m_clientType)) {
 			SolutionManager.getInstance()
 					.setProjectMode(2);
 			setSemaphoreValue(

@@ -291,7 +291,7 @@ public class DefineMachineForm extends AbstractGuideComposite
 			// remove the machine authentication if exists
 			if ( au != null && au.getUsername() != null) {
 				this.machine.setSecured(false);
-				WorkspaceManager.removeAuthenticator(machine.getName());
+				WorkspaceManager.removeAuthenticator(machine.getAuthenticatorStr());
 			}
 		}
 		else {
