@@ -13,9 +13,12 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -97,12 +100,45 @@ public class UIUtil
 	}
 
 	/**
+	 * @return the active part of the workbench's active page when it is a
+	 * view, else null.
+	 */
+	public static IViewPart getActiveView(IWorkbench workbench)
+	{
+		IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
+		if (window == null || window.getActivePage() == null)
+			return null;
+		IWorkbenchPart part = window.getActivePage().getActivePart();
+		return part instanceof IViewPart ? (IViewPart)part : null;
+	}
+
+	/**
 	 * Hides the view in its page; a null view is ignored.
 	 */
 	public static void hideView(IViewPart view)
 	{
 		if (view != null)
 			view.getSite().getPage().hideView(view);
+	}
+
+	/**
+	 * Opens the editor on the input in the active page, or activates it when
+	 * it is open on that input already.
+	 * @throws UIException when there is no active page or the editor cannot be opened.
+	 */
+	public static IEditorPart openEditor(IEditorInput input, String editorId) throws UIException
+	{
+		IWorkbenchWindow window = PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench().getActiveWorkbenchWindow() : null;
+		if (window == null || window.getActivePage() == null)
+			throw new UIException("No active workbench page"); //$NON-NLS-1$
+		try
+		{
+			return window.getActivePage().openEditor(input, editorId);
+		}
+		catch (PartInitException e)
+		{
+			throw new UIException(e);
+		}
 	}
 
 	/**

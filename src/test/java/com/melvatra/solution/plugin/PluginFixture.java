@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.ContributorFactorySimple;
@@ -46,6 +47,8 @@ public class PluginFixture
 			return plugin;
 		workspace = Files.createTempDirectory("workspace").toFile();
 		System.setProperty("melvatra.workspace", workspace.getPath());
+		// forms ask the platform for the OS, which outside OSGi comes from this property
+		System.setProperty("osgi.os", Platform.OS_LINUX); //$NON-NLS-1$
 		Object token = new Object();
 		final IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, token);
 		registry.addContribution(new FileInputStream("plugin.xml"), ContributorFactorySimple.createContributor("com.melvatra.solution"), //$NON-NLS-1$ //$NON-NLS-2$

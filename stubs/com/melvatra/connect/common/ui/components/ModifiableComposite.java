@@ -61,10 +61,11 @@ public abstract class ModifiableComposite extends Composite
 
 	/**
 	 * Attaches the help context <code>com.melvatra.solution.&lt;id&gt;</code> to the
-	 * control, shown on F1.
+	 * control, shown on F1; without a workbench there is no help to show.
 	 */
 	protected void registerInfopops(Control control, String id)
 	{
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(control, "com.melvatra.solution." + id); //$NON-NLS-1$
+		if (PlatformUI.isWorkbenchRunning())
+			PlatformUI.getWorkbench().getHelpSystem().setHelp(control, "com.melvatra.solution." + id); //$NON-NLS-1$
 	}
 }

@@ -618,6 +618,9 @@ public class SolutionManager {
 			
 			// The model must be non-null here.
 			Object object = model.getObject(key);
+			// The live model may hold a copy of the plan's object, whose display name is written back too.
+			if (model.getModelObject(key) != null)
+				modelObjects[i].setDisplayName(model.getModelObject(key).getDisplayName());
 			// Only ISolutionObject instances get new content. Children are still visited when the
 			// parent is not one.
 			if (object instanceof ISolutionObject)

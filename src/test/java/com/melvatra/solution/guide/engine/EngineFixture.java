@@ -13,6 +13,7 @@ import com.melvatra.solution.events.ISolutionListener;
 import com.melvatra.solution.events.NotificationManager;
 import com.melvatra.solution.events.NotificationManagerHandler;
 import com.melvatra.solution.guide.ui.GuideEvent;
+import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.plugin.PluginFixture;
 
 import java.util.ArrayList;
@@ -24,6 +25,8 @@ import java.util.List;
  */
 public class EngineFixture implements IEngineListener, IProblemListener
 {
+	public static final String PROJECT_KEY = "/ImplementationProject@name='#id#'"; //$NON-NLS-1$
+
 	public SolutionEngine engine;
 	/** The engine events, in order. */
 	public List events = new ArrayList();
@@ -46,6 +49,24 @@ public class EngineFixture implements IEngineListener, IProblemListener
 		handler.addListener("PROBLEMS", this); //$NON-NLS-1$
 		engine.home();
 		PluginFixture.dispatch();
+	}
+
+	/** Creates a project from the welcome guide as the new-project task does. */
+	public static EngineFixture newProject(String name, String projectType) throws Exception
+	{
+		EngineFixture fixture = new EngineFixture();
+		fixture.request("NewProject", IGuideEvent.SELECTED); //$NON-NLS-1$
+		ImplementationProject project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
+		project.setName(name);
+		project.setParentSolutionType("CDC Solution"); //$NON-NLS-1$
+		project.setProjectType(projectType);
+		project.setDatasourceDisplayName(projectType);
+		project.setDatasourceType(projectType);
+		project.setClientType("ETL"); //$NON-NLS-1$
+		SolutionManager.getInstance().setProjectMode(4);
+		fixture.engine.updateObject(PROJECT_KEY, project);
+		fixture.request(fixture, IGuideEvent.DONE);
+		return fixture;
 	}
 
 	public void engineInstruction(IEngineEvent event)

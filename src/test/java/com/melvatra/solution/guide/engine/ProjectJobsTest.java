@@ -35,7 +35,7 @@ import org.junit.Test;
  */
 public class ProjectJobsTest
 {
-	private static final String PROJECT_KEY = "/ImplementationProject@name='#id#'"; //$NON-NLS-1$
+	private static final String PROJECT_KEY = EngineFixture.PROJECT_KEY;
 
 	private EngineFixture fixture;
 
@@ -43,24 +43,6 @@ public class ProjectJobsTest
 	public void tearDown() throws Exception
 	{
 		fixture.engine.finish();
-	}
-
-	/** Creates a project from the welcome guide as the new-project task does. */
-	private EngineFixture newProject(String name, String projectType) throws Exception
-	{
-		fixture = new EngineFixture();
-		fixture.request("NewProject", IGuideEvent.SELECTED); //$NON-NLS-1$
-		ImplementationProject project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
-		project.setName(name);
-		project.setParentSolutionType("CDC Solution"); //$NON-NLS-1$
-		project.setProjectType(projectType);
-		project.setDatasourceDisplayName(projectType);
-		project.setDatasourceType(projectType);
-		project.setClientType("ETL"); //$NON-NLS-1$
-		SolutionManager.getInstance().setProjectMode(4);
-		fixture.engine.updateObject(PROJECT_KEY, project);
-		fixture.request(this, IGuideEvent.DONE);
-		return fixture;
 	}
 
 	private EngineMenuOption option(String uid, MenuAction action, String guide)
@@ -75,7 +57,7 @@ public class ProjectJobsTest
 	@Test
 	public void testNewProject() throws Exception
 	{
-		newProject("Sales", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture = EngineFixture.newProject("Sales", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
 		assertEquals("Sales", fixture.engine.getPlan().getProject()); //$NON-NLS-1$
 		assertTrue(PluginFixture.file("Projects/Sales/project.prj").exists()); //$NON-NLS-1$
@@ -90,7 +72,7 @@ public class ProjectJobsTest
 	@Test
 	public void testOpenProjectAsSaved() throws Exception
 	{
-		newProject("Orders", "DB2"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture = EngineFixture.newProject("Orders", "DB2"); //$NON-NLS-1$ //$NON-NLS-2$
 		fixture.request("CDCScriptTask", IGuideEvent.SELECTED); //$NON-NLS-1$
 		fixture.request(this, IGuideEvent.DONE);
 		fixture.engine.finish();
@@ -106,7 +88,7 @@ public class ProjectJobsTest
 	@Test
 	public void testWizardAndCancel() throws Exception
 	{
-		newProject("Stock", "VSAM-CICS"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture = EngineFixture.newProject("Stock", "VSAM-CICS"); //$NON-NLS-1$ //$NON-NLS-2$
 		fixture.request("ClientTypeTask", IGuideEvent.SELECTED); //$NON-NLS-1$
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
 		assertEquals("ClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
@@ -136,7 +118,7 @@ public class ProjectJobsTest
 	@Test
 	public void testSubguideMenuAndProblems() throws Exception
 	{
-		newProject("Ledger", "DB400"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture = EngineFixture.newProject("Ledger", "DB400"); //$NON-NLS-1$ //$NON-NLS-2$
 		fixture.request("MetadataTask", IGuideEvent.SELECTED); //$NON-NLS-1$
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
 		assertEquals("Metadata", fixture.guide()); //$NON-NLS-1$
@@ -168,7 +150,7 @@ public class ProjectJobsTest
 	@Test
 	public void testDeleteProject() throws Exception
 	{
-		newProject("Archive", "ENSCRIBE"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture = EngineFixture.newProject("Archive", "ENSCRIBE"); //$NON-NLS-1$ //$NON-NLS-2$
 		// a deployed project is refused
 		Semaphore deployed = (Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='IsSolutionDeployed'"); //$NON-NLS-1$
 		deployed.setSelectedValue("true"); //$NON-NLS-1$
@@ -188,9 +170,9 @@ public class ProjectJobsTest
 	@Test
 	public void testOpenProjectActionLeavesTheOpenProject() throws Exception
 	{
-		newProject("Zone", "DISAM"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture = EngineFixture.newProject("Zone", "DISAM"); //$NON-NLS-1$ //$NON-NLS-2$
 		fixture.engine.finish();
-		newProject("Yard", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture = EngineFixture.newProject("Yard", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
 		fixture.engine.finish();
 		fixture = new EngineFixture();
 		// the guide requests go to the engine of the project handler, as in the workbench
