@@ -38,6 +38,14 @@ public class DataSourceInfo
 		return relational;
 	}
 
+	/**
+	 * @return true when the tables of this type belong to an owner (schema): the relational types
+	 */
+	public boolean isOwnerNeeded()
+	{
+		return relational;
+	}
+
 	public boolean isCDCSupported()
 	{
 		return cdcSupported;

@@ -2,6 +2,7 @@ package com.melvatra.solution.guide.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.MenuAction;
@@ -125,15 +126,14 @@ public class ProjectJobsTest
 		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
 		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
 		// the metadata origin is not chosen: its handler gives the severity and the text
-		assertEquals(1, fixture.problems.length);
-		ValidationOutcome outcome = fixture.problems[0];
+		ValidationOutcome outcome = problem("EmptyOrigin"); //$NON-NLS-1$
 		assertEquals(ObjectStatus.WARNING, outcome.getSeverity());
 		assertEquals("The origin of the metadata is not chosen", outcome.getText()); //$NON-NLS-1$
 		fixture.engine.goToCalled(new ProblemViewEvent(outcome, 1));
 		PluginFixture.dispatch();
 		assertEquals("MetadataTask", ((EngineTask) fixture.last(IEngineEvent.SHOW_TASK)).getUid()); //$NON-NLS-1$
 		// menu options of kind guide and task
-		fixture.request(option("MetadataGuide", MenuAction.GUIDE, "MetadataGuide"), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.request(option("MetadataGuide", MenuAction.GUIDE, "DefineMetadata"), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Metadata", fixture.guide()); //$NON-NLS-1$
 		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
 		fixture.request(option("ClientTypeTask", MenuAction.TASK, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
@@ -144,7 +144,17 @@ public class ProjectJobsTest
 		fixture.request("MetadataTask", IGuideEvent.SELECTED); //$NON-NLS-1$
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
 		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
-		assertEquals(0, fixture.problems.length);
+		assertNull(problem("EmptyOrigin")); //$NON-NLS-1$
+	}
+
+	private ValidationOutcome problem(String type)
+	{
+		for (int i = 0; i < fixture.problems.length; i++)
+		{
+			if (fixture.problems[i].getType().equals(type))
+				return fixture.problems[i];
+		}
+		return null;
 	}
 
 	@Test

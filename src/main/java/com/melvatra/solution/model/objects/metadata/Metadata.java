@@ -94,8 +94,8 @@ public class Metadata implements ISolutionObject
 		m_name = element.getAttributeValue("name");
 		
 		// Both sources below rebuild the list from scratch; if the XML has neither "tableNames"
-		// nor "tables", the list stays null rather than empty.
-		m_connectTableList = null;
+		// nor "tables", the list is empty.
+		m_connectTableList = new Vector();
 		Element tableNamesElement = element.getChild("tableNames");
 		if (tableNamesElement != null)
 		{
@@ -148,7 +148,7 @@ public class Metadata implements ISolutionObject
 		}
 
 		// Same two-source rebuild as for tables: names first, then full procedures.
-		m_connectProceduresList = null;
+		m_connectProceduresList = new Vector();
 		Element procedureNamesElement = element.getChild("procedureNames");
 		if (procedureNamesElement != null)
 		{

@@ -49,7 +49,7 @@ public class MetadataTablesValidator extends ValidationRule {
 		
 		// A missing origin semaphore yields "", which never matches, so this outcome needs both
 		// semaphores present.
-		if ("importFromServerMetadata".equals(getSemaphoreText("/Solution/Semaphores/Semaphore@name='MetadataOrigin'"))
+		if ("importFromServerMetadata".equals(getSemaphoreText("/Solution/Semaphores/MetadataOrigin@name='MetadataOrigin'"))
 				&& getSemaphoreValue("/Solution/Semaphores/Semaphore@name='ServerMachineRedefined'"))
 		{
 			ValidationOutcome out = new ValidationOutcome();
