@@ -2,8 +2,11 @@ package com.melvatra.connect.common.infrastructure.workspace;
 
 import com.melvatra.adapter.AttuConnectionFactory;
 import com.melvatra.adapter.AttuManagedConFactory;
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.AdapterDef;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Authenticator;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Authenticators;
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Binding;
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Daemon;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.ImplementationPlan;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.project.Xfile;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.project.Xfolder;
@@ -86,11 +89,22 @@ public class WorkspaceManager
 
 	static
 	{
+		descriptors.put(Integer.valueOf(10), new Xfile(null, ".bnd"));
+		descriptors.put(Integer.valueOf(12), new Xfile(null, ".dmn"));
+		descriptors.put(Integer.valueOf(19), new Xfolder("datasources"));
+		descriptors.put(Integer.valueOf(24), new Xfile(null, ".imp"));
+		descriptors.put(Integer.valueOf(33), new Xfolder("tables"));
+		descriptors.put(Integer.valueOf(35), new Xfolder("native tables"));
+		descriptors.put(Integer.valueOf(40), new Xfolder("adapterDefs"));
+		descriptors.put(Integer.valueOf(41), new Xfile("adapterDef", ".xml"));
 		descriptors.put(Integer.valueOf(45), new Xfolder("Projects"));
 		descriptors.put(Integer.valueOf(46), new Xfolder(null));
 		descriptors.put(Integer.valueOf(47), new Xfile("project", ".prj"));
 		descriptors.put(Integer.valueOf(54), new Xfile("implementation", ".pln"));
 		descriptors.put(Integer.valueOf(55), new Xfile("rcntused", ".xml"));
+		objectClasses.put(Integer.valueOf(10), Binding.class);
+		objectClasses.put(Integer.valueOf(12), Daemon.class);
+		objectClasses.put(Integer.valueOf(41), AdapterDef.class);
 		objectClasses.put(Integer.valueOf(47), Project.class);
 		objectClasses.put(Integer.valueOf(54), ImplementationPlan.class);
 	}
@@ -186,9 +200,13 @@ public class WorkspaceManager
 
 	/**
 	 * Reads the castor object of the file; its class comes from the descriptor that names the file.
+	 * A folder stands for the object file it holds (a binding's folder for its binding), and a file
+	 * of no object type is returned as an open <code>InputStream</code>.
 	 */
 	public static Object getObject(String path) throws WorkspaceException
 	{
+		if (toFile(path).isDirectory())
+			path = path + File.separator + toFile(path).getName() + ((Xfile) getDescriptor(10)).getExtName();
 		String fileName = toFile(path).getName();
 		Class objectClass = null;
 		for (Iterator i = objectClasses.keySet().iterator(); i.hasNext();)
@@ -197,6 +215,16 @@ public class WorkspaceManager
 			Xfile descriptor = (Xfile) descriptors.get(id);
 			if (matches(descriptor.getName(), descriptor.getExtName(), fileName))
 				objectClass = (Class) objectClasses.get(id);
+		}
+		if (objectClass == null && toFile(path).isFile())
+		{
+			try
+			{
+				return new FileInputStream(toFile(path));
+			} catch (IOException e)
+			{
+				throw new WorkspaceException(e);
+			}
 		}
 		if (objectClass == null)
 			throw new WorkspaceException(Messages.getString("WorkspaceManager.unknownObjectType") + path);

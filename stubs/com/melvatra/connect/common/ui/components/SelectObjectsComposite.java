@@ -157,15 +157,20 @@ public abstract class SelectObjectsComposite extends Composite
 	}
 
 	/**
-	 * Puts the accepted nodes that are not listed yet (by equals) in the list
-	 * and shows it.
+	 * Puts the accepted nodes in the list, each in the place of a listed node equal to it, and
+	 * shows it.
 	 */
 	public void addExternalObjectsToList(ITreeNode[] nodes)
 	{
 		for (int i = 0; nodes != null && i < nodes.length; i++)
 		{
-			if (nodes[i] != null && isNodeAccepted(nodes[i]) && !selection.contains(nodes[i]))
-				selection.add(nodes[i]);
+			if (nodes[i] != null && isNodeAccepted(nodes[i]))
+			{
+				if (selection.contains(nodes[i]))
+					selection.set(selection.indexOf(nodes[i]), nodes[i]);
+				else
+					selection.add(nodes[i]);
+			}
 		}
 		refreshList();
 	}

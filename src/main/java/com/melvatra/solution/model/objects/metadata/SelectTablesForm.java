@@ -428,9 +428,14 @@ public class SelectTablesForm extends AbstractGuideComposite {
 					node = (TableNode) main
 						.getSelection().get(i);
 					dataSourceNode = (DataSourceNode)node.getParent();
-					// Only tables under a datasource node are stored; a TableNode with no parent
-					// is skipped.
-					if (dataSourceNode!=null) {
+					table = null;
+					// Tables under a datasource node are read from the server; a TableNode with no
+					// parent is a table stored before, kept when it was read with its fields.
+					if (dataSourceNode == null) {
+						if (((Table) node.getContent()).getFields() != null)
+							metadata.AddConnectTable((Table) node.getContent());
+					}
+					else {
 						dataSource = (Datasource)dataSourceNode.getContent();
 						try {
 							table = ServerManager.getInstance().getTable
@@ -441,7 +446,9 @@ public class SelectTablesForm extends AbstractGuideComposite {
 						} catch (ConnectionException e) {
 							showError(e.getMessage(),e);
 						}
-						metadata.AddConnectTable(table);
+						// a table the server no longer has is not added
+						if (table != null)
+							metadata.AddConnectTable(table);
 					}
 				
 				}
