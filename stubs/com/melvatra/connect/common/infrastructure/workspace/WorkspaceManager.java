@@ -91,6 +91,7 @@ public class WorkspaceManager
 	{
 		descriptors.put(Integer.valueOf(10), new Xfile(null, ".bnd"));
 		descriptors.put(Integer.valueOf(12), new Xfile(null, ".dmn"));
+		descriptors.put(Integer.valueOf(14), new Xfolder("users"));
 		descriptors.put(Integer.valueOf(19), new Xfolder("datasources"));
 		descriptors.put(Integer.valueOf(24), new Xfile(null, ".imp"));
 		descriptors.put(Integer.valueOf(33), new Xfolder("tables"));
