@@ -33,10 +33,13 @@ public class UserProfile
 	}
 
 	/**
-	 * The reverse of {@link #encryptPassword}.
+	 * The reverse of {@link #encryptPassword}; the text may be in the parentheses that mark an
+	 * encrypted password where it is stored.
 	 */
 	public char[] decryptPassword(String resource, String user, String password, String key, int kind) throws UserProfileException
 	{
+		if (password.startsWith("(") && password.endsWith(")")) //$NON-NLS-1$ //$NON-NLS-2$
+			password = password.substring(1, password.length() - 1);
 		try
 		{
 			return new String(cipher(Cipher.DECRYPT_MODE, resource, user, key, kind).doFinal(Base64.getDecoder().decode(password)), "UTF-8").toCharArray(); //$NON-NLS-1$
