@@ -9,6 +9,7 @@ public class UIConst
 {
 	public static final RGB COLOR_WHITE = new RGB(255, 255, 255);
 	public static final RGB COLOR_BLACK = new RGB(0, 0, 0);
+	public static final RGB COLOR_RED = new RGB(255, 0, 0);
 	/** Colour of outline task titles. */
 	public static final RGB COLOR_BLUE = new RGB(0, 0, 255);
 	/** Colour of an expanded or visited task. */

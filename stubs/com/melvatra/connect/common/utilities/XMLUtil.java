@@ -41,7 +41,8 @@ public class XMLUtil
 	/** The castor mapping files, as resource names. */
 	private static final String[] MAPPINGS = {
 		"/com/melvatra/connect/common/infrastructure/dataobjects/objects/implementationPlan/mapping.xml",
-		"/com/melvatra/connect/common/infrastructure/dataobjects/objects/ac/mapping.xml" };
+		"/com/melvatra/connect/common/infrastructure/dataobjects/objects/ac/mapping.xml",
+		"/com/melvatra/connect/common/infrastructure/dataobjects/objects/machine/mapping.xml" };
 
 	private static XMLContext context;
 

@@ -1840,14 +1840,14 @@ public class ServerManager
 
 			// convertCastorToDom writes the marshalled workspace as the first child of the wrapper
 			// element. Only that child is appended.
-			workspaceElement = request.createElement("workspace");
+			workspaceElement = workspaces.getOwnerDocument().createElement("workspace");
 			XMLUtil.convertCastorToDom(workspace, workspaceElement);
 			workspaces.appendChild(workspaceElement.getFirstChild());
 
 			// Only the workspaces element is sent back inside the daemon. Other daemon settings
 			// are not part of the put.
 			request = XMLUtil.convertStringToDOM("<input>" + "<machine>"
-					+ "<daemons>" + "<daemon name='" + activeDaemon + "'>"
+					+ "<daemons>" + "<daemon name='" + activeDaemon + "' action='put'>"
 					+ XMLUtil.convertDomToString(workspaces, true) + "</daemon>"
 					+ "</daemons>" + "</machine>" + "</input>");
 

@@ -16,6 +16,14 @@ public class TableViewer extends org.eclipse.jface.viewers.TableViewer
 	 * @param headers the column titles.
 	 * @param widths the column widths in pixels, one per header.
 	 */
+	/**
+	 * @param headers the column titles; the columns are 100 pixels wide.
+	 */
+	public TableViewer(Composite parent, int style, String[] headers)
+	{
+		this(parent, style, headers, null);
+	}
+
 	public TableViewer(Composite parent, int style, String[] headers, Integer[] widths)
 	{
 		super(parent, style);
@@ -23,7 +31,7 @@ public class TableViewer extends org.eclipse.jface.viewers.TableViewer
 		{
 			TableColumn column = new TableColumn(getTable(), SWT.LEFT);
 			column.setText(headers[i]);
-			column.setWidth(widths[i].intValue());
+			column.setWidth(widths == null ? 100 : widths[i].intValue());
 		}
 	}
 

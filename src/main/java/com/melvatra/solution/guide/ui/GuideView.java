@@ -8,6 +8,7 @@ import com.melvatra.guide.objects.EngineButton;
 import com.melvatra.guide.objects.EngineGuide;
 import com.melvatra.guide.objects.EngineMenu;
 import com.melvatra.guide.objects.EngineMenuOption;
+import com.melvatra.guide.objects.EngineQuickFix;
 import com.melvatra.guide.objects.EngineRefresh;
 import com.melvatra.guide.objects.EngineStep;
 import com.melvatra.guide.objects.EngineTask;
@@ -149,7 +150,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 	
  /****** handle events from solution controller ******/
   public synchronized void engineInstruction(IEngineEvent event) {
-  	// Types 3 and 31 call currentPage directly, so a show-guide instruction (type 1) must come
+  	// Types 3, 22 and 31 call currentPage directly, so a show-guide instruction (type 1) must come
   	// first. Unlisted types are ignored.
   	switch(event.getType()) {
   		case 1 : // show guide
@@ -166,6 +167,9 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
   			break;
   		case 6 : // show menu
   			handleShowToolbar((EngineMenu)event.getSource());
+  			break;
+  		case 22 : // show quick fix
+  			currentPage.showQuickFix((EngineQuickFix)event.getSource());
   			break;
   		case 31 : // refresh
   			currentPage.refresh((EngineRefresh)event.getSource());
