@@ -22,7 +22,6 @@ import com.melvatra.solution.connection.ServerManager;
 import com.melvatra.solution.model.objects.dataelement.DataElement;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.model.objects.machine.Machine;
-import com.melvatra.solution.model.objects.semaphore.Semaphore;
 import com.melvatra.solution.tasks.common.control.IControl;
 import com.melvatra.solution.tasks.common.control.StepControlException;
 
@@ -120,11 +119,6 @@ public class SolutionDeployer implements IControl {
                 break;
             default:
                 throw new StepControlException(Messages.getString("SolutionDeployer.NO_MODE")); //$NON-NLS-1$
-        }
-        try {
-            ((Semaphore) model.getObject("/Solution/Semaphores/Semaphore@name='IsSolutionDeployed'")).setSelectedValue("true"); //$NON-NLS-1$ //$NON-NLS-2$
-        } catch (ImplementationModelException e) {
-            throw new StepControlException(e);
         }
     }
 
