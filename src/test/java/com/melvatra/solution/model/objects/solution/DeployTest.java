@@ -1,0 +1,148 @@
+package com.melvatra.solution.model.objects.solution;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melvatra.connect.common.ui.events.ValidationEvent;
+import com.melvatra.connect.common.ui.events.ValidationListener;
+import com.melvatra.solution.deploy.FrmDeployConnectionValidator;
+import com.melvatra.solution.events.IGuideEvent;
+import com.melvatra.solution.guide.engine.EngineFixture;
+import com.melvatra.solution.model.objects.machine.Machine;
+import com.melvatra.solution.plugin.PluginFixture;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Tests deploy, the workspaces semaphores, the summary and undeploy against the server stand-in
+ */
+public class DeployTest
+{
+	private static final String STORE = ".metadata/.plugins/com.melvatra.adapter/localhost_2660.xml"; //$NON-NLS-1$
+
+	private EngineFixture fixture;
+	private Shell shell = new Shell();
+
+	@After
+	public void tearDown() throws Exception
+	{
+		shell.dispose();
+		fixture.engine.finish();
+	}
+
+	/** A project of three machines on the server stand-in, named as the data source page names it. */
+	private void project(String name, String address) throws Exception
+	{
+		fixture = EngineFixture.newProject(name, "Oracle"); //$NON-NLS-1$
+		String[] roles = {"ServerMachine", "StagingAreaMachine", "ClientMachine"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (int i = 0; i < roles.length; i++)
+		{
+			Machine machine = (Machine) fixture.engine.getObject("/Solution/Machines/Machine@name='" + roles[i] + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+			machine.setName(i == 0 ? address : "localhost"); //$NON-NLS-1$
+			machine.setIpAddress(i == 0 ? address : "localhost"); //$NON-NLS-1$
+			machine.setPort(2660);
+		}
+		ObjectNames names = ((Solution) fixture.engine.getObject("/Solution")).getDesignNames(); //$NON-NLS-1$
+		names.setSourceDatasource("sales"); //$NON-NLS-1$
+		names.setAgentBinding("sales_ag"); //$NON-NLS-1$
+		names.setAgentAdapter("sales_ag"); //$NON-NLS-1$
+		names.setQueueBinding("sales_q"); //$NON-NLS-1$
+		names.setQueueDatasource("sales_q"); //$NON-NLS-1$
+		names.setSABinding("sales_sa"); //$NON-NLS-1$
+		names.setSAAdapter("sales_sa"); //$NON-NLS-1$
+		names.setSADatasource("sales_sa"); //$NON-NLS-1$
+	}
+
+	private String store() throws Exception
+	{
+		return new String(Files.readAllBytes(PluginFixture.file(STORE).toPath()));
+	}
+
+	private void run(String task)
+	{
+		fixture.request(task, IGuideEvent.SELECTED);
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+	}
+
+	@Test
+	public void testDeployWorkspacesSummaryUndeploy() throws Exception
+	{
+		project("Mill", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$
+		run("DeploySolutionTask"); //$NON-NLS-1$
+		run("deployTask"); //$NON-NLS-1$
+		String before = store();
+		fixture.request(this, IGuideEvent.DONE);
+		// the live machine holds the binding, its datasource and adapter, and the workspaces
+		String deployed = store();
+		assertTrue(deployed.contains("<binding name=\"sales_ag\">")); //$NON-NLS-1$
+		assertTrue(deployed.contains("name=\"sales\" noExtendedMetadata=\"false\" type=\"ORACLE\"")); //$NON-NLS-1$
+		assertTrue(deployed.contains("<adapterDef name=\"sales_sa\"/>")); //$NON-NLS-1$
+		assertTrue(deployed.contains("<workspace binding=\"sales_q\" disable=\"false\" name=\"sales_q\"/>")); //$NON-NLS-1$
+		Solution solution = (Solution) fixture.engine.getObject("/Solution"); //$NON-NLS-1$
+		assertEquals("sales_ag", solution.getServerBinding()); //$NON-NLS-1$
+		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
+		// the workspaces of the solution are disabled and enabled on the daemon
+		run("DisableWorkspacesTask"); //$NON-NLS-1$
+		assertTrue(store().contains("<workspace binding=\"sales_sa\" disable=\"true\" name=\"sales_sa\"/>")); //$NON-NLS-1$
+		assertTrue(store().contains("<workspace binding=\"NAV\" disable=\"false\" name=\"Navigator\"/>")); //$NON-NLS-1$
+		run("EnableWorkspacesTask"); //$NON-NLS-1$
+		assertTrue(store().contains("<workspace binding=\"sales_sa\" disable=\"false\" name=\"sales_sa\"/>")); //$NON-NLS-1$
+		// the summary names what was deployed, with the connect strings of the staging area
+		SummaryPage summary = new SummaryPage(shell);
+		summary.setImplementationModel(fixture.engine);
+		summary.setObject(solution);
+		String text = ""; //$NON-NLS-1$
+		List texts = texts(summary);
+		for (int i = 0; i < texts.size(); i++)
+			text += ((Text) texts.get(i)).getText();
+		assertTrue(text, text.contains("sales_ag")); //$NON-NLS-1$
+		assertTrue(text, text.contains("jdbc:attconnect://localhost:2660/sales_q;DefTdpName=sales_q")); //$NON-NLS-1$
+		// undeploy takes back what deploy added, and a second undeploy finds nothing to take
+		run("UndeployTask"); //$NON-NLS-1$
+		assertEquals(before.replaceAll(" disable=\"false\"", ""), store().replaceAll(" disable=\"false\"", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		run("UndeployTask"); //$NON-NLS-1$
+		assertFalse(store().contains("sales")); //$NON-NLS-1$
+	}
+
+	private List texts(org.eclipse.swt.widgets.Control control)
+	{
+		List texts = new ArrayList();
+		if (control instanceof Text)
+			texts.add(control);
+		if (control instanceof org.eclipse.swt.widgets.Composite)
+		{
+			org.eclipse.swt.widgets.Control[] children = ((org.eclipse.swt.widgets.Composite) control).getChildren();
+			for (int i = 0; i < children.length; i++)
+				texts.addAll(texts(children[i]));
+		}
+		return texts;
+	}
+
+	@Test
+	public void testDeployRefusedWithoutConnection() throws Exception
+	{
+		project("Quay", "10.255.255.1"); //$NON-NLS-1$ //$NON-NLS-2$
+		FrmDeployConnectionValidator page = new FrmDeployConnectionValidator(shell);
+		final List events = new ArrayList();
+		page.addValidationListener(new ValidationListener() {
+			public void statusChanged(ValidationEvent e)
+			{
+				events.add(e);
+			}
+		});
+		page.setImplementationModel(fixture.engine);
+		page.setObject(fixture.engine.getObject("/Solution")); //$NON-NLS-1$
+		page.onActivate();
+		ValidationEvent last = (ValidationEvent) events.get(events.size() - 1);
+		assertFalse(last.isValid);
+		assertEquals("Cannot connect to the server machine", last.message); //$NON-NLS-1$
+	}
+}
