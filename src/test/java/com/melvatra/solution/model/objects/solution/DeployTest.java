@@ -41,7 +41,12 @@ public class DeployTest
 	/** A project of three machines on the server stand-in, named as the data source page names it. */
 	private void project(String name, String address) throws Exception
 	{
-		fixture = EngineFixture.newProject(name, "Oracle"); //$NON-NLS-1$
+		project(name, "Oracle", address); //$NON-NLS-1$
+	}
+
+	private void project(String name, String type, String address) throws Exception
+	{
+		fixture = EngineFixture.newProject(name, type);
 		String[] roles = {"ServerMachine", "StagingAreaMachine", "ClientMachine"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		for (int i = 0; i < roles.length; i++)
 		{
@@ -124,6 +129,20 @@ public class DeployTest
 				texts.addAll(texts(children[i]));
 		}
 		return texts;
+	}
+
+	@Test
+	public void testCheckImportOfTheDeployedDatasource() throws Exception
+	{
+		// the import of an external definition is offered for a deployed DISAM data source
+		project("Yarn", "DISAM", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		run("DeploySolutionTask"); //$NON-NLS-1$
+		run("deployTask"); //$NON-NLS-1$
+		fixture.request(this, IGuideEvent.DONE);
+		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
+		run("MetadataTask"); //$NON-NLS-1$
+		run("CheckImportTask"); //$NON-NLS-1$
+		assertEquals("true", ((com.melvatra.solution.model.objects.semaphore.Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='HasImport'")).getSelectedValue()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
