@@ -90,6 +90,7 @@ public class ADABSProtectionLogPage extends AbstractGuideComposite {
 					// Appends an entry with an empty name at the end of the list.
 					PLogNode node = new PLogNode("");
 					plogList.add(node);
+					viewer.refresh();
 				}
 		});
 		
@@ -111,6 +112,7 @@ public class ADABSProtectionLogPage extends AbstractGuideComposite {
 						return;				
 				PLogNode node = (PLogNode)viewer.getSelection(PLogNode.class);
 				plogList.remove(node);
+				viewer.refresh();
 			}
 		});
 		
@@ -138,6 +140,7 @@ public class ADABSProtectionLogPage extends AbstractGuideComposite {
 				plogList.remove(index-1);
 				plogList.add(index-1, node);
 				plogList.add(index, tempNode);				
+				viewer.refresh();
 			}
 		});
 		
@@ -163,6 +166,7 @@ public class ADABSProtectionLogPage extends AbstractGuideComposite {
 				plogList.remove(index);
 				plogList.add(index, tempNode);
 				plogList.add(index+1, node);
+				viewer.refresh();
 			}
 		});
 	}
