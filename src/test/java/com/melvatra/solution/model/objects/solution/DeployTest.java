@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Table;
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.types.AuditLevel;
 import com.melvatra.connect.common.ui.events.ValidationEvent;
 import com.melvatra.connect.common.ui.events.ValidationListener;
 import com.melvatra.solution.deploy.FrmDeployConnectionValidator;
 import com.melvatra.solution.events.IGuideEvent;
 import com.melvatra.solution.guide.engine.EngineFixture;
+import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.model.objects.machine.Machine;
+import com.melvatra.solution.model.objects.stagingarea.StagingArea;
 import com.melvatra.solution.plugin.PluginFixture;
 
 import java.nio.file.Files;
@@ -143,6 +147,29 @@ public class DeployTest
 		run("MetadataTask"); //$NON-NLS-1$
 		run("CheckImportTask"); //$NON-NLS-1$
 		assertEquals("true", ((com.melvatra.solution.model.objects.semaphore.Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='HasImport'")).getSelectedValue()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void testStagingAreaKeptWithThePlan() throws Exception
+	{
+		fixture = EngineFixture.newProject("Zinc", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
+		String key = "/Solution/Machines/Machine@name='ServerMachine'/StagingArea@name='CDCStagingArea'"; //$NON-NLS-1$
+		StagingArea stagingArea = (StagingArea) fixture.engine.getObject(key);
+		Table table = new Table();
+		table.setName("ORDERS"); //$NON-NLS-1$
+		stagingArea.getConnectCaptureTable().add(table);
+		stagingArea.setAuditLevel(AuditLevel.DETAIL);
+		stagingArea.setStagingDirectory("/data/stage"); //$NON-NLS-1$
+		run("CDCScriptTask"); //$NON-NLS-1$
+		fixture.request(this, IGuideEvent.DONE);
+		fixture.engine.finish();
+		fixture = new EngineFixture();
+		SolutionManager.getInstance().startExistingProject("Zinc"); //$NON-NLS-1$
+		PluginFixture.dispatch();
+		stagingArea = (StagingArea) fixture.engine.getObject(key);
+		assertEquals("ORDERS", ((Table) stagingArea.getConnectCaptureTable().get(0)).getName()); //$NON-NLS-1$
+		assertEquals(AuditLevel.DETAIL, stagingArea.getAuditLevel());
+		assertEquals("/data/stage", stagingArea.getStagingDirectory()); //$NON-NLS-1$
 	}
 
 	@Test
