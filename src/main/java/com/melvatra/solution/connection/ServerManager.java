@@ -2159,8 +2159,9 @@ public class ServerManager
 			Document request = XMLUtil.convertStringToDOM("<input>" + "<machine>"
 					+ "<bindings>" + "<binding name='" + binding.getName()
 					+ "'>" + "<datasources name='" + binding.getName() + "'>"
+					+ "<datasource name='" + datasource.getName() + "'>"
 					+ XMLUtil.convertDomToString(tablesElement, true)
-					+ "</datasources>" + "</binding>" + "</bindings>"
+					+ "</datasource>" + "</datasources>" + "</binding>" + "</bindings>"
 					+ "</machine>" + "</input>");
 
 			executeAdminRequest(machineConnection.getConnection(), request

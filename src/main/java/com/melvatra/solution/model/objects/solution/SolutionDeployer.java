@@ -22,6 +22,8 @@ import com.melvatra.solution.connection.ServerManager;
 import com.melvatra.solution.model.objects.dataelement.DataElement;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.model.objects.machine.Machine;
+import com.melvatra.solution.model.objects.metadata.Metadata;
+import com.melvatra.solution.plugin.SolutionPlugin;
 import com.melvatra.solution.tasks.common.control.IControl;
 import com.melvatra.solution.tasks.common.control.StepControlException;
 
@@ -33,7 +35,8 @@ import org.jdom.Element;
  * Deploy step for a solution. For each machine of the project mode it writes the design machine
  * (its bindings with their datasources and adapters, the adapter definitions and a daemon holding
  * one workspace per binding) in the studio's workspace, and deploys the same objects to the live
- * machine. The names are the design names; the solution then records them per machine.
+ * machine, with the metadata tables of a source that does not describe its own. The names are the
+ * design names; the solution then records them per machine.
  */
 public class SolutionDeployer implements IControl {
 
@@ -119,6 +122,20 @@ public class SolutionDeployer implements IControl {
                 break;
             default:
                 throw new StepControlException(Messages.getString("SolutionDeployer.NO_MODE")); //$NON-NLS-1$
+        }
+        // a source that does not describe its own tables gets those of the metadata
+        try {
+            Metadata metadata = (Metadata) model.getObject("/Solution/Machines/Machine@name='ServerMachine'/DataElement@name='DataElement'/Metadata@name='Metadata'"); //$NON-NLS-1$
+            if (!SolutionPlugin.getDefault().getDataSourceInfoByType(source.getType()).isRelational() && !metadata.getConnectTableList().isEmpty()) {
+                Binding binding = new Binding();
+                binding.setName(solution.getServerBinding());
+                ServerManager.getInstance().deployTables((Machine) model.getObject("/Solution/Machines/Machine@name='ServerMachine'"), //$NON-NLS-1$
+                    binding, source, metadata.getConnectTableList());
+            }
+        } catch (ImplementationModelException e) {
+            throw new StepControlException(e);
+        } catch (ConnectionException e) {
+            throw new StepControlException(e);
         }
     }
 

@@ -13,6 +13,7 @@ import com.melvatra.solution.events.IGuideEvent;
 import com.melvatra.solution.guide.engine.EngineFixture;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.model.objects.machine.Machine;
+import com.melvatra.solution.model.objects.metadata.Metadata;
 import com.melvatra.solution.model.objects.stagingarea.StagingArea;
 import com.melvatra.solution.plugin.PluginFixture;
 
@@ -140,9 +141,14 @@ public class DeployTest
 	{
 		// the import of an external definition is offered for a deployed DISAM data source
 		project("Yarn", "DISAM", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Table table = new Table();
+		table.setName("STOCK"); //$NON-NLS-1$
+		((Metadata) fixture.engine.getObject("/Solution/Machines/Machine@name='ServerMachine'/DataElement@name='DataElement'/Metadata@name='Metadata'")).getConnectTableList().add(table); //$NON-NLS-1$
 		run("DeploySolutionTask"); //$NON-NLS-1$
 		run("deployTask"); //$NON-NLS-1$
 		fixture.request(this, IGuideEvent.DONE);
+		// its tables go with it
+		assertTrue(store().contains("<table name=\"STOCK\"")); //$NON-NLS-1$
 		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
 		run("MetadataTask"); //$NON-NLS-1$
 		run("CheckImportTask"); //$NON-NLS-1$
