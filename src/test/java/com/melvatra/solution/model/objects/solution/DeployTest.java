@@ -95,14 +95,14 @@ public class DeployTest
 		assertTrue(deployed.contains("<binding name=\"sales_ag\">")); //$NON-NLS-1$
 		assertTrue(deployed.contains("name=\"sales\" noExtendedMetadata=\"false\" type=\"ORACLE\"")); //$NON-NLS-1$
 		assertTrue(deployed.contains("<adapterDef name=\"sales_sa\"/>")); //$NON-NLS-1$
-		assertTrue(deployed.contains("<workspace binding=\"sales_q\" disable=\"false\" name=\"sales_q\"/>")); //$NON-NLS-1$
+		assertTrue(deployed.contains("<workspace binding=\"sales_q\" name=\"sales_q\"/>")); //$NON-NLS-1$
 		Solution solution = (Solution) fixture.engine.getObject("/Solution"); //$NON-NLS-1$
 		assertEquals("sales_ag", solution.getServerBinding()); //$NON-NLS-1$
 		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
 		// the workspaces of the solution are disabled and enabled on the daemon
 		run("DisableWorkspacesTask"); //$NON-NLS-1$
 		assertTrue(store().contains("<workspace binding=\"sales_sa\" disable=\"true\" name=\"sales_sa\"/>")); //$NON-NLS-1$
-		assertTrue(store().contains("<workspace binding=\"NAV\" disable=\"false\" name=\"Navigator\"/>")); //$NON-NLS-1$
+		assertTrue(store().contains("<workspace binding=\"NAV\" name=\"Navigator\"/>")); //$NON-NLS-1$
 		run("EnableWorkspacesTask"); //$NON-NLS-1$
 		assertTrue(store().contains("<workspace binding=\"sales_sa\" disable=\"false\" name=\"sales_sa\"/>")); //$NON-NLS-1$
 		// the summary names what was deployed, with the connect strings of the staging area
@@ -117,7 +117,7 @@ public class DeployTest
 		assertTrue(text, text.contains("jdbc:attconnect://localhost:2660/sales_q;DefTdpName=sales_q")); //$NON-NLS-1$
 		// undeploy takes back what deploy added, and a second undeploy finds nothing to take
 		run("UndeployTask"); //$NON-NLS-1$
-		assertEquals(before.replaceAll(" disable=\"false\"", ""), store().replaceAll(" disable=\"false\"", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertEquals(before, store());
 		run("UndeployTask"); //$NON-NLS-1$
 		assertFalse(store().contains("sales")); //$NON-NLS-1$
 	}

@@ -9,6 +9,7 @@ public class Workspace
 	private String name;
 	private String binding;
 	private boolean disable;
+	private boolean hasDisable;
 
 	public String getName()
 	{
@@ -38,5 +39,15 @@ public class Workspace
 	public void setDisable(boolean disable)
 	{
 		this.disable = disable;
+		hasDisable = true;
+	}
+
+	/**
+	 * @return whether the disable flag was given, so that a workspace read without it is written
+	 *         back without it
+	 */
+	public boolean hasDisable()
+	{
+		return hasDisable;
 	}
 }
