@@ -119,8 +119,7 @@ public class PluginFixture
 				{
 					if (shells[i].isVisible() && shells[i].getData() instanceof Window)
 					{
-						List controls = new ArrayList();
-						collect(shells[i], controls);
+						List controls = controls(shells[i], Control.class);
 						int text = 0;
 						for (int j = 0; j < controls.size(); j++)
 						{
@@ -144,14 +143,18 @@ public class PluginFixture
 		});
 	}
 
-	private static void collect(Control control, List controls)
+	/** The controls of the type in the control and below it, in the order they are laid out. */
+	public static List controls(Control control, Class type)
 	{
-		controls.add(control);
+		List controls = new ArrayList();
+		if (type.isInstance(control))
+			controls.add(control);
 		if (control instanceof Composite)
 		{
 			Control[] children = ((Composite) control).getChildren();
 			for (int i = 0; i < children.length; i++)
-				collect(children[i], controls);
+				controls.addAll(controls(children[i], type));
 		}
+		return controls;
 	}
 }

@@ -23,8 +23,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -57,7 +55,7 @@ public class MachinesTest
 		DefineMachineForm form = new DefineMachineForm(shell);
 		form.setImplementationModel(fixture.engine);
 		form.setObject(fixture.engine.getObject(SERVER_KEY));
-		List fields = controls(form, Text.class);
+		List fields = PluginFixture.controls(form, Text.class);
 		for (int i = 0; i < texts.length; i++)
 			((Text) fields.get(i)).setText(texts[i]);
 		fixture.engine.updateObject(SERVER_KEY, form.getWorkingObject());
@@ -70,20 +68,6 @@ public class MachinesTest
 		for (int i = 0; i < fixture.problems.length; i++)
 			types.add(((ValidationOutcome) fixture.problems[i]).getType());
 		return types;
-	}
-
-	private List controls(Control control, Class type)
-	{
-		List controls = new ArrayList();
-		if (type.isInstance(control))
-			controls.add(control);
-		if (control instanceof Composite)
-		{
-			Control[] children = ((Composite) control).getChildren();
-			for (int i = 0; i < children.length; i++)
-				controls.addAll(controls(children[i], type));
-		}
-		return controls;
 	}
 
 	private String semaphore(String name) throws Exception
@@ -147,7 +131,7 @@ public class MachinesTest
 		page.setImplementationModel(fixture.engine);
 		page.setObject(fixture.engine.getObject("/Solution")); //$NON-NLS-1$
 		page.onActivate();
-		List groups = controls(page, NamePlatformGroup.class);
+		List groups = PluginFixture.controls(page, NamePlatformGroup.class);
 		NamePlatformGroup server = (NamePlatformGroup) groups.get(0);
 		NamePlatformGroup stagingArea = (NamePlatformGroup) groups.get(1);
 		NamePlatformGroup client = (NamePlatformGroup) groups.get(2);
@@ -158,7 +142,7 @@ public class MachinesTest
 		stagingArea.setName("A"); //$NON-NLS-1$
 		assertEquals(3, project.getProjectMode());
 		// one machine with two platforms is refused
-		Combo platform = (Combo) controls(server, Combo.class).get(1);
+		Combo platform = (Combo) PluginFixture.controls(server, Combo.class).get(1);
 		platform.select(platform.indexOf("Linux")); //$NON-NLS-1$
 		platform.notifyListeners(SWT.Selection, new Event());
 		assertEquals("The server and the client are one machine but have different platforms", messages.get(messages.size() - 1)); //$NON-NLS-1$
@@ -199,10 +183,10 @@ public class MachinesTest
 		page.setObject(fixture.engine.getObject(EngineFixture.PROJECT_KEY));
 		page.onActivate();
 		// the client type the new project has is one the page offers
-		Combo clients = (Combo) controls(page, Combo.class).get(0);
+		Combo clients = (Combo) PluginFixture.controls(page, Combo.class).get(0);
 		assertEquals("ETL", clients.getText()); //$NON-NLS-1$
 		// the data source name starts as the data element's display name
-		List texts = controls(page, Text.class);
+		List texts = PluginFixture.controls(page, Text.class);
 		Text name = (Text) texts.get(texts.size() - 1);
 		assertEquals("ORA", name.getText()); //$NON-NLS-1$
 		name.setText("sales"); //$NON-NLS-1$

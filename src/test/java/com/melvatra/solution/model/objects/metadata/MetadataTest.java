@@ -25,8 +25,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -74,20 +72,6 @@ public class MetadataTest
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
 	}
 
-	private List controls(Control control, Class type)
-	{
-		List controls = new ArrayList();
-		if (type.isInstance(control))
-			controls.add(control);
-		if (control instanceof Composite)
-		{
-			Control[] children = ((Composite) control).getChildren();
-			for (int i = 0; i < children.length; i++)
-				controls.addAll(controls(children[i], type));
-		}
-		return controls;
-	}
-
 	private void press(Button button)
 	{
 		button.setSelection(true);
@@ -123,7 +107,7 @@ public class MetadataTest
 		SelectMetadataSourceForm form = new SelectMetadataSourceForm(shell);
 		form.setImplementationModel(fixture.engine);
 		form.setObject(fixture.engine.getObject("/Solution/Semaphores/MetadataOrigin@name='MetadataOrigin'")); //$NON-NLS-1$
-		List radios = controls(form, Button.class);
+		List radios = PluginFixture.controls(form, Button.class);
 		// the import is offered only where the server data source can be imported
 		assertFalse(((Button) radios.get(2)).getEnabled());
 		press((Button) radios.get(1));
@@ -158,7 +142,7 @@ public class MetadataTest
 		SecurityForm form = new SecurityForm(shell);
 		form.setImplementationModel(fixture.engine);
 		form.setObject(fixture.engine.getObject(ELEMENT_KEY));
-		List texts = controls(form, Text.class);
+		List texts = PluginFixture.controls(form, Text.class);
 		// an Oracle data source has an owner
 		assertTrue(((Text) texts.get(0)).getParent().getVisible());
 		((Text) texts.get(0)).setText("SALES"); //$NON-NLS-1$
@@ -197,12 +181,12 @@ public class MetadataTest
 		form.setImplementationModel(fixture.engine);
 		form.setObject(fixture.engine.getObject(METADATA_KEY));
 		form.onActivate();
-		Tree tree = (Tree) controls(form, Tree.class).get(0);
+		Tree tree = (Tree) PluginFixture.controls(form, Tree.class).get(0);
 		TreeItem[] tables = expand(tree, expand(tree, expand(tree, tree.getItem(0))[0])[0]);
 		assertEquals(2, tables.length);
 		tree.setSelection(tables[1]);
 		tree.notifyListeners(SWT.Selection, new Event());
-		press((Button) controls(form, Button.class).get(0));
+		press((Button) PluginFixture.controls(form, Button.class).get(0));
 		fixture.engine.updateObject(METADATA_KEY, form.getWorkingObject());
 		fixture.request(this, IGuideEvent.DONE);
 		assertEquals("[SALES.ORDERS]", tableNames().toString()); //$NON-NLS-1$
@@ -217,7 +201,7 @@ public class MetadataTest
 		PluginFixture.write(STORE, store.replaceAll("<table name=\"CUSTOMER\".*?</table>", "")); //$NON-NLS-1$ //$NON-NLS-2$
 		tree.setSelection(tables[0]);
 		tree.notifyListeners(SWT.Selection, new Event());
-		press((Button) controls(form, Button.class).get(0));
+		press((Button) PluginFixture.controls(form, Button.class).get(0));
 		fixture.engine.updateObject(METADATA_KEY, form.getWorkingObject());
 		assertEquals("[SALES.ORDERS]", tableNames().toString()); //$NON-NLS-1$
 		assertEquals("false", ((Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='MetadataModified'")).getSelectedValue()); //$NON-NLS-1$ //$NON-NLS-2$

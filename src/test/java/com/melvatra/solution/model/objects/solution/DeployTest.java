@@ -110,7 +110,7 @@ public class DeployTest
 		summary.setImplementationModel(fixture.engine);
 		summary.setObject(solution);
 		String text = ""; //$NON-NLS-1$
-		List texts = texts(summary);
+		List texts = PluginFixture.controls(summary, Text.class);
 		for (int i = 0; i < texts.size(); i++)
 			text += ((Text) texts.get(i)).getText();
 		assertTrue(text, text.contains("sales_ag")); //$NON-NLS-1$
@@ -120,20 +120,6 @@ public class DeployTest
 		assertEquals(before, store());
 		run("UndeployTask"); //$NON-NLS-1$
 		assertFalse(store().contains("sales")); //$NON-NLS-1$
-	}
-
-	private List texts(org.eclipse.swt.widgets.Control control)
-	{
-		List texts = new ArrayList();
-		if (control instanceof Text)
-			texts.add(control);
-		if (control instanceof org.eclipse.swt.widgets.Composite)
-		{
-			org.eclipse.swt.widgets.Control[] children = ((org.eclipse.swt.widgets.Composite) control).getChildren();
-			for (int i = 0; i < children.length; i++)
-				texts.addAll(texts(children[i]));
-		}
-		return texts;
 	}
 
 	@Test

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.melvatra.solution.plugin.PluginFixture;
 
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -18,26 +18,14 @@ import org.junit.Test;
  */
 public class ProtectionLogPageTest
 {
-	private Control find(Control control, Class type, String text)
-	{
-		if (type.isInstance(control) && (text == null || ((Button) control).getText().replace("&", "").equals(text))) //$NON-NLS-1$ //$NON-NLS-2$
-			return control;
-		if (control instanceof Composite)
-		{
-			Control[] children = ((Composite) control).getChildren();
-			for (int i = 0; i < children.length; i++)
-			{
-				Control found = find(children[i], type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	private void press(ADABSProtectionLogPage page, String text)
 	{
-		find(page, Button.class, text).notifyListeners(SWT.Selection, new Event());
+		List buttons = PluginFixture.controls(page, Button.class);
+		for (int i = 0; i < buttons.size(); i++)
+		{
+			if (((Button) buttons.get(i)).getText().replace("&", "").equals(text)) //$NON-NLS-1$ //$NON-NLS-2$
+				((Button) buttons.get(i)).notifyListeners(SWT.Selection, new Event());
+		}
 	}
 
 	@Test
@@ -46,7 +34,7 @@ public class ProtectionLogPageTest
 		PluginFixture.start();
 		Shell shell = new Shell();
 		ADABSProtectionLogPage page = new ADABSProtectionLogPage(shell);
-		Table table = (Table) find(page, Table.class, null);
+		Table table = (Table) PluginFixture.controls(page, Table.class).get(0);
 		press(page, Messages.getString("ADABSProtectionLogPage.addBtn").replace("&", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		press(page, Messages.getString("ADABSProtectionLogPage.addBtn").replace("&", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(2, table.getItemCount());
