@@ -58,11 +58,9 @@ public class AttuConnection implements javax.resource.cci.Connection
 					return new CoreMappedRecord(name, store.admin(((CoreDomRecord) input).getDom()));
 				if ("getSchema".equals(name))
 					return new CoreMappedRecord(name, store.getSchema(((CoreDomRecord) input).getDom(), workspace));
+				// the store is read again on every request, so a reload has nothing left to do
 				if ("reloadConfiguration".equals(name))
-				{
-					store.reload();
 					return new CoreMappedRecord(name, null);
-				}
 				throw new NotSupportedException("unknown interaction " + name);
 			}
 

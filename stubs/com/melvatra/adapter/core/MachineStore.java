@@ -81,7 +81,6 @@ public class MachineStore
 	private static final Map stores = new HashMap();
 
 	private File file;
-	private int reloads;
 
 	private MachineStore(File file)
 	{
@@ -170,22 +169,6 @@ public class MachineStore
 	public boolean exists()
 	{
 		return file.exists();
-	}
-
-	/**
-	 * @return how many times <code>reloadConfiguration</code> ran since this process started
-	 */
-	public synchronized int getReloadCount()
-	{
-		return reloads;
-	}
-
-	/**
-	 * Records a configuration reload.
-	 */
-	public synchronized void reload()
-	{
-		reloads++;
 	}
 
 	/**

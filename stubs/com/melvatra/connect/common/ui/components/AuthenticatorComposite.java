@@ -103,11 +103,6 @@ public class AuthenticatorComposite extends ModifiableComposite
 			_validationListeners.add(listener);
 	}
 
-	public void removeValidationListener(ValidationListener listener)
-	{
-		_validationListeners.remove(listener);
-	}
-
 	/** Tells the validation listeners the new state, then the modification listeners. */
 	private void changed()
 	{
