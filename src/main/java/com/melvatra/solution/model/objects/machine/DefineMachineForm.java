@@ -469,6 +469,7 @@ public class DefineMachineForm extends AbstractGuideComposite
 					portValid = true;
 				}
 				catch (NumberFormatException nfe) {
+					portValid = false;
 					e.message = Messages.getString("DefineMachineForm.INVALID_PORT"); //$NON-NLS-1$
 					e.msgType = IMessageProvider.ERROR;
 				}

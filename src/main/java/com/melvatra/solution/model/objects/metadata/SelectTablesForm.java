@@ -430,10 +430,9 @@ public class SelectTablesForm extends AbstractGuideComposite {
 					dataSourceNode = (DataSourceNode)node.getParent();
 					table = null;
 					// Tables under a datasource node are read from the server; a TableNode with no
-					// parent is a table stored before, kept when it was read with its fields.
+					// parent is a table of the metadata already, kept as it is.
 					if (dataSourceNode == null) {
-						if (((Table) node.getContent()).getFields() != null)
-							metadata.AddConnectTable((Table) node.getContent());
+						metadata.AddConnectTable((Table) node.getContent());
 					}
 					else {
 						dataSource = (Datasource)dataSourceNode.getContent();

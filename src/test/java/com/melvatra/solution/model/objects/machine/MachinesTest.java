@@ -101,6 +101,26 @@ public class MachinesTest
 	}
 
 	@Test
+	public void testPortOutOfRange() throws Exception
+	{
+		fixture = EngineFixture.newProject("Quay", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
+		DefineMachineForm form = new DefineMachineForm(shell);
+		final List valid = new ArrayList();
+		form.addValidationListener(new com.melvatra.connect.common.ui.events.ValidationListener() {
+			public void statusChanged(com.melvatra.connect.common.ui.events.ValidationEvent e)
+			{
+				valid.add(Boolean.valueOf(e.isValid));
+			}
+		});
+		form.setImplementationModel(fixture.engine);
+		form.setObject(fixture.engine.getObject(SERVER_KEY));
+		List fields = PluginFixture.controls(form, Text.class);
+		((Text) fields.get(0)).setText("localhost"); //$NON-NLS-1$
+		((Text) fields.get(1)).setText("70000"); //$NON-NLS-1$
+		assertEquals(Boolean.FALSE, valid.get(valid.size() - 1));
+	}
+
+	@Test
 	public void testSecuredServerLogin() throws Exception
 	{
 		fixture = EngineFixture.newProject("Vault", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$

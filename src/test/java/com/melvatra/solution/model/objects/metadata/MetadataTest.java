@@ -174,13 +174,16 @@ public class MetadataTest
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
 		assertEquals("[SALES.CUSTOMER, SALES.ORDERS]", tableNames().toString()); //$NON-NLS-1$
 		assertFalse(new String(Files.readAllBytes(PluginFixture.file(STORE).toPath())).contains("SOLTMPDS")); //$NON-NLS-1$
-		// one table chosen in the tree is stored with its fields
+		// the tables read are listed and kept
 		fixture.request("SelectTablesTask", IGuideEvent.SELECTED); //$NON-NLS-1$
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
 		SelectTablesForm form = new SelectTablesForm(shell);
 		form.setImplementationModel(fixture.engine);
 		form.setObject(fixture.engine.getObject(METADATA_KEY));
 		form.onActivate();
+		fixture.engine.updateObject(METADATA_KEY, form.getWorkingObject());
+		assertEquals("[SALES.CUSTOMER, SALES.ORDERS]", tableNames().toString()); //$NON-NLS-1$
+		// one table chosen in the tree is stored with its fields
 		Tree tree = (Tree) PluginFixture.controls(form, Tree.class).get(0);
 		TreeItem[] tables = expand(tree, expand(tree, expand(tree, tree.getItem(0))[0])[0]);
 		assertEquals(2, tables.length);
@@ -189,16 +192,11 @@ public class MetadataTest
 		press((Button) PluginFixture.controls(form, Button.class).get(0));
 		fixture.engine.updateObject(METADATA_KEY, form.getWorkingObject());
 		fixture.request(this, IGuideEvent.DONE);
-		assertEquals("[SALES.ORDERS]", tableNames().toString()); //$NON-NLS-1$
-		Table table = (Table) ((Metadata) fixture.engine.getObject(METADATA_KEY)).getConnectTableList().get(0);
-		assertEquals(2, table.getFields().getFieldsItemCount());
-		// reopened, the step shows it and keeps it
-		form.onActivate();
-		fixture.engine.updateObject(METADATA_KEY, form.getWorkingObject());
-		assertEquals("[SALES.ORDERS]", tableNames().toString()); //$NON-NLS-1$
+		List stored = ((Metadata) fixture.engine.getObject(METADATA_KEY)).getConnectTableList();
+		assertEquals(2, ((Table) stored.get(stored.size() - 1)).getFields().getFieldsItemCount());
 		// a table the server no longer has is not added
 		String store = new String(Files.readAllBytes(PluginFixture.file(STORE).toPath()));
-		PluginFixture.write(STORE, store.replaceAll("<table name=\"CUSTOMER\".*?</table>", "")); //$NON-NLS-1$ //$NON-NLS-2$
+		PluginFixture.write(STORE, store.replaceAll("(?s)<table name=\"CUSTOMER\".*?</table>", "")); //$NON-NLS-1$ //$NON-NLS-2$
 		tree.setSelection(tables[0]);
 		tree.notifyListeners(SWT.Selection, new Event());
 		press((Button) PluginFixture.controls(form, Button.class).get(0));
