@@ -1639,6 +1639,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       ImplementationPlan savedPlan = SolutionManager.getInstance().loadProject(plan.getProject());
       SolutionManager.getInstance().updateModel(model, savedPlan.getModel());
       fireGuideEvent(getGuide());
+      showButtons(getGuide(), true);
     }
   }
   
@@ -1888,20 +1889,24 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       // there is none.
       firstStep(task);
     }
+    boolean executed = true;
     if ( task.getTaskMode() == TaskMode.WIZARD ) {
       Step step = task.getStep(task.getCurrStep());
       if ( solutionGetters.hasControl(task, step) ) {
         // In wizard mode the current step's control runs, and its result does not stop the task
         // control below.
-        executeControl(task, step);
+        executed = executeControl(task, step);
       }
     }
     if (solutionGetters.hasControl(task)) {
-      executeControl(task);
+      executed &= executeControl(task);
     }
     Guide guide = getGuide();   
     // Validation runs without refresh events. The guide event that follows resends the whole tree.
-    validate(guide, false);
+    // After a failed control it does not run, so the task stays uncompleted and its error shown.
+    if (executed) {
+      validate(guide, false);
+    }
     fireGuideEvent(guide);
     showButtons(guide, false);
     savePlans();

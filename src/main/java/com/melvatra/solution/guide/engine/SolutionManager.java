@@ -527,13 +527,14 @@ public class SolutionManager {
 				sourceContent.setAnyObject(0, newContent);
 			}				
 			// With no model, only the plan's own contents are converted in place. Otherwise an
-			// existing key gets the source content, which may be null, and a new key gets the
-			// source ModelObject itself.
+			// existing key gets the source content, which may be null, and its display name; a new
+			// key gets the source ModelObject itself.
 			if (currentModel != null){
 				//Build the current model object tree to reflect the source model.
 				ModelObject currentModelObject = currentModel.getModelObject(key);
 				if (currentModelObject != null){
 					currentModelObject.setContent(sourceContent);
+					currentModelObject.setDisplayName(sourceObjects[i].getDisplayName());
 				}
 				else{
 					currentModel.addObject(key, sourceObjects[i]);

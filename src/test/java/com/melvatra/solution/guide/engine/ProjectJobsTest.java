@@ -37,6 +37,7 @@ import org.junit.Test;
 public class ProjectJobsTest
 {
 	private static final String PROJECT_KEY = EngineFixture.PROJECT_KEY;
+	private static final String STAGING_KEY = "/Solution/Machines/Machine@name='StagingAreaMachine'"; //$NON-NLS-1$
 
 	private EngineFixture fixture;
 
@@ -97,15 +98,17 @@ public class ProjectJobsTest
 		assertEquals("ConfirmClientStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
 		fixture.request(this, IGuideEvent.BACK);
 		assertEquals("ClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
-		// cancel brings back the saved model and shows the guide again
+		// cancel brings back the saved model, display names included, and shows the guide with its buttons
 		ImplementationProject project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
 		project.setClientType("BizTalk"); //$NON-NLS-1$
 		fixture.engine.updateObject(PROJECT_KEY, project);
-		int events = fixture.events.size();
+		fixture.engine.setObjectDisplayName(STAGING_KEY, "Clash"); //$NON-NLS-1$
+		fixture.events.clear();
 		fixture.request(this, IGuideEvent.CANCEL);
 		assertEquals("ETL", ((ImplementationProject) fixture.engine.getObject(PROJECT_KEY)).getClientType()); //$NON-NLS-1$
-		assertTrue(fixture.events.size() > events);
+		assertEquals("Staging area machine", fixture.engine.getObjectDisplayName(STAGING_KEY)); //$NON-NLS-1$
 		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
+		assertTrue(fixture.last(IEngineEvent.SHOW_BUTTON) != null);
 		// finishing saves the project with the task done
 		project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
 		project.setClientType("Web Logic"); //$NON-NLS-1$
@@ -145,6 +148,20 @@ public class ProjectJobsTest
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
 		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
 		assertNull(problem("EmptyOrigin")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void testFailedControlLeavesTaskUndone() throws Exception
+	{
+		fixture = EngineFixture.newProject("Mill", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.request("MetadataTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		// nothing is deployed, so the import cannot be checked
+		fixture.request("CheckImportTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		assertFalse(fixture.engine.isTaskCompleted("CheckImportTask")); //$NON-NLS-1$
+		assertEquals(ObjectStatus.ERROR, fixture.problems[0].getSeverity());
+		assertEquals("Metadata", fixture.guide()); //$NON-NLS-1$
 	}
 
 	private ValidationOutcome problem(String type)
