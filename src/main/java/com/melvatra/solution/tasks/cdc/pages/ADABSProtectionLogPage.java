@@ -7,12 +7,17 @@ import com.melvatra.connect.common.ui.view.TableTreeNode;
 import com.melvatra.connect.common.ui.view.TreeContentProvider;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
+import com.melvatra.solution.model.objects.protectionlogs.ProtectionLogs;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -21,6 +26,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.Section;
@@ -40,6 +46,8 @@ public class ADABSProtectionLogPage extends AbstractGuideComposite {
 	 * Backs the table content provider; its order is the order shown and edited.
 	 */
 	private ArrayList plogList = new ArrayList();
+
+	private ProtectionLogs protectionLogs = null;
 
 	public ADABSProtectionLogPage(Composite parent) {
 		super(parent);
@@ -184,6 +192,25 @@ public class ADABSProtectionLogPage extends AbstractGuideComposite {
 		viewer.setLabelProvider(new TableLabelProvider());
 
 		viewer.setInput(getShell());
+		// A row's name is typed in place.
+		viewer.setColumnProperties(new String[] { "name" });
+		viewer.setCellEditors(new CellEditor[] { new TextCellEditor(viewer.getTable()) });
+		viewer.setCellModifier(new ICellModifier() {
+
+			public boolean canModify(Object element, String property) {
+				return true;
+			}
+
+			public Object getValue(Object element, String property) {
+				return ((PLogNode) element).getContent();
+			}
+
+			public void modify(Object element, String property, Object value) {
+				// The element handed in is the table item of the row.
+				((PLogNode) ((Item) element).getData()).setProperty("content", value);
+				viewer.refresh();
+			}
+		});
 		viewer.addSelectionChangedListener(new ISelectionChangedListener() {
 
 			public void selectionChanged(SelectionChangedEvent event) {
@@ -192,16 +219,29 @@ public class ADABSProtectionLogPage extends AbstractGuideComposite {
 		});
 	}
 
+	/**
+	 * Lists the names of the protection logs in their order.
+	 */
 	public void setObject(Object workingObject) {
-		
+		protectionLogs = (ProtectionLogs) workingObject;
+		plogList.clear();
+		for (Iterator i = protectionLogs.getNames().iterator(); i.hasNext();)
+			plogList.add(new PLogNode(i.next()));
+		viewer.refresh();
 	}
 
 	public boolean validate() {
 		return false;
 	}
 
+	/**
+	 * Hands back the protection logs with the names listed, in the order shown.
+	 */
 	public Object getWorkingObject() {
-		return null;
+		protectionLogs.getNames().clear();
+		for (Iterator i = plogList.iterator(); i.hasNext();)
+			protectionLogs.getNames().add(((PLogNode) i.next()).getContent());
+		return protectionLogs;
 	}
 
 	public Object[] getControlArguments() {
