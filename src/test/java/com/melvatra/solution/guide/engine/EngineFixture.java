@@ -56,7 +56,15 @@ public class EngineFixture implements IEngineListener, IProblemListener
 	{
 		EngineFixture fixture = new EngineFixture();
 		fixture.request("NewProject", IGuideEvent.SELECTED); //$NON-NLS-1$
-		ImplementationProject project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
+		fixture.nameProject(name, projectType);
+		fixture.request(fixture, IGuideEvent.DONE);
+		return fixture;
+	}
+
+	/** Fills the name and type step of the new-project task as its page does. */
+	public void nameProject(String name, String projectType) throws Exception
+	{
+		ImplementationProject project = (ImplementationProject) engine.getObject(PROJECT_KEY);
 		project.setName(name);
 		project.setParentSolutionType("CDC Solution"); //$NON-NLS-1$
 		project.setProjectType(projectType);
@@ -64,9 +72,7 @@ public class EngineFixture implements IEngineListener, IProblemListener
 		project.setDatasourceType(projectType);
 		project.setClientType("ETL"); //$NON-NLS-1$
 		SolutionManager.getInstance().setProjectMode(4);
-		fixture.engine.updateObject(PROJECT_KEY, project);
-		fixture.request(fixture, IGuideEvent.DONE);
-		return fixture;
+		engine.updateObject(PROJECT_KEY, project);
 	}
 
 	public void engineInstruction(IEngineEvent event)

@@ -17,6 +17,7 @@ import com.melvatra.solution.events.IEngineEvent;
 import com.melvatra.solution.events.IGuideEvent;
 import com.melvatra.solution.events.NotificationManagerHandler;
 import com.melvatra.solution.guide.ui.ProblemViewEvent;
+import com.melvatra.solution.model.objects.implementationproject.FrmSelectClientPage;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
 import com.melvatra.solution.plugin.PluginFixture;
@@ -27,6 +28,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.regex.Pattern;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Test;
 
@@ -84,20 +89,49 @@ public class ProjectJobsTest
 		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
 		EngineRefresh refresh = (EngineRefresh) fixture.last(IEngineEvent.REFRESH);
 		assertTrue(refresh.getCompletedTasks().contains("CDCScriptTask")); //$NON-NLS-1$
-		assertFalse(refresh.getCompletedTasks().contains("ClientTypeTask")); //$NON-NLS-1$
+		assertFalse(refresh.getCompletedTasks().contains("ServerMachineTask")); //$NON-NLS-1$
 	}
 
 	@Test
-	public void testWizardAndCancel() throws Exception
+	public void testNewProjectWithSqlClient() throws Exception
+	{
+		fixture = new EngineFixture();
+		fixture.request("NewProject", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		fixture.nameProject("Pipe", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.request(this, IGuideEvent.NEXT);
+		assertEquals("ClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
+		fixture.request(this, IGuideEvent.BACK);
+		assertEquals("NewProjectStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
+		fixture.request(this, IGuideEvent.NEXT);
+		// the client type step refines the defaults of the name and type step
+		Shell shell = new Shell();
+		FrmSelectClientPage page = new FrmSelectClientPage(shell);
+		page.setImplementationModel(fixture.engine);
+		page.setObject(fixture.engine.getObject(PROJECT_KEY));
+		page.onActivate();
+		List clients = (List) PluginFixture.controls(page, List.class).get(0);
+		clients.select(clients.indexOf("Generic SQL")); //$NON-NLS-1$
+		clients.notifyListeners(SWT.Selection, new Event());
+		fixture.engine.updateObject(PROJECT_KEY, page.getWorkingObject());
+		fixture.request(this, IGuideEvent.DONE);
+		shell.dispose();
+		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
+		ImplementationProject project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
+		assertEquals("Generic SQL", project.getClientType()); //$NON-NLS-1$
+		assertEquals(2, project.getProjectMode());
+		assertEquals("false", ((Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='HasClientMachine'")).getSelectedValue()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(fixture.engine.isTaskEnabled("ClientMachineTask")); //$NON-NLS-1$
+		assertEquals("Generic SQL", SolutionManager.getInstance().getCurrentProjectClientType()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void testCancelRestoresTheSavedModel() throws Exception
 	{
 		fixture = EngineFixture.newProject("Stock", "VSAM-CICS"); //$NON-NLS-1$ //$NON-NLS-2$
-		fixture.request("ClientTypeTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request("ModifyClientTypeTask", IGuideEvent.SELECTED); //$NON-NLS-1$
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
-		assertEquals("ClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
-		fixture.request(this, IGuideEvent.NEXT);
-		assertEquals("ConfirmClientStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
-		fixture.request(this, IGuideEvent.BACK);
-		assertEquals("ClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
+		assertEquals("ModifyClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
 		// cancel brings back the saved model, display names included, and shows the guide with its buttons
 		ImplementationProject project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
 		project.setClientType("BizTalk"); //$NON-NLS-1$
@@ -109,14 +143,6 @@ public class ProjectJobsTest
 		assertEquals("Staging area machine", fixture.engine.getObjectDisplayName(STAGING_KEY)); //$NON-NLS-1$
 		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
 		assertTrue(fixture.last(IEngineEvent.SHOW_BUTTON) != null);
-		// finishing saves the project with the task done
-		project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
-		project.setClientType("Web Logic"); //$NON-NLS-1$
-		fixture.engine.updateObject(PROJECT_KEY, project);
-		fixture.request(this, IGuideEvent.DONE);
-		String plan = new String(Files.readAllBytes(PluginFixture.file("Projects/Stock/implementation.pln").toPath())); //$NON-NLS-1$
-		assertTrue(plan.contains("clientType=\"Web Logic\"")); //$NON-NLS-1$
-		assertTrue(plan.contains("status=\"COMPLETED\" taskMode=\"WIZARD\"")); //$NON-NLS-1$
 	}
 
 	@Test
@@ -139,8 +165,8 @@ public class ProjectJobsTest
 		fixture.request(option("MetadataGuide", MenuAction.GUIDE, "DefineMetadata"), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Metadata", fixture.guide()); //$NON-NLS-1$
 		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
-		fixture.request(option("ClientTypeTask", MenuAction.TASK, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
-		assertEquals("ClientTypeTask", ((EngineTask) fixture.last(IEngineEvent.SHOW_TASK)).getUid()); //$NON-NLS-1$
+		fixture.request(option("SummaryTask", MenuAction.TASK, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
+		assertEquals("SummaryTask", ((EngineTask) fixture.last(IEngineEvent.SHOW_TASK)).getUid()); //$NON-NLS-1$
 		// choosing an origin clears the problem
 		Semaphore origin = (Semaphore) fixture.engine.getObject("/Solution/Semaphores/MetadataOrigin@name='MetadataOrigin'"); //$NON-NLS-1$
 		origin.setSelectedValue("newMetadata"); //$NON-NLS-1$
