@@ -253,6 +253,8 @@ public class SolutionManager {
 		}
 		// Keeps the raw template text alongside the parsed plan.
 		welcomeGuide.setSource(welcomeGuideSource);
+		// As for a project, the steps of a task share one instance of their target.
+		updateModel(null, welcomeGuide.getModel());
 
 		return welcomeGuide;
 	}

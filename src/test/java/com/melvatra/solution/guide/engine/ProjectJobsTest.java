@@ -98,6 +98,11 @@ public class ProjectJobsTest
 		fixture = new EngineFixture();
 		fixture.request("NewProject", IGuideEvent.SELECTED); //$NON-NLS-1$
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		// the wizard makes the pages of both steps at once
+		Shell shell = new Shell();
+		FrmSelectClientPage page = new FrmSelectClientPage(shell);
+		page.setImplementationModel(fixture.engine);
+		page.setObject(fixture.engine.getObject(PROJECT_KEY));
 		fixture.nameProject("Pipe", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
 		fixture.request(this, IGuideEvent.NEXT);
 		assertEquals("ClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
@@ -105,10 +110,6 @@ public class ProjectJobsTest
 		assertEquals("NewProjectStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
 		fixture.request(this, IGuideEvent.NEXT);
 		// the client type step refines the defaults of the name and type step
-		Shell shell = new Shell();
-		FrmSelectClientPage page = new FrmSelectClientPage(shell);
-		page.setImplementationModel(fixture.engine);
-		page.setObject(fixture.engine.getObject(PROJECT_KEY));
 		page.onActivate();
 		List clients = (List) PluginFixture.controls(page, List.class).get(0);
 		clients.select(clients.indexOf("Generic SQL")); //$NON-NLS-1$
@@ -116,7 +117,7 @@ public class ProjectJobsTest
 		fixture.engine.updateObject(PROJECT_KEY, page.getWorkingObject());
 		fixture.request(this, IGuideEvent.DONE);
 		shell.dispose();
-		assertEquals("Project", fixture.guide()); //$NON-NLS-1$
+		assertEquals("Pipe", fixture.engine.getPlan().getProject()); //$NON-NLS-1$
 		ImplementationProject project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
 		assertEquals("Generic SQL", project.getClientType()); //$NON-NLS-1$
 		assertEquals(2, project.getProjectMode());
