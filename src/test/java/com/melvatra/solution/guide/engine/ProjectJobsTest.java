@@ -116,7 +116,6 @@ public class ProjectJobsTest
 		clients.notifyListeners(SWT.Selection, new Event());
 		fixture.engine.updateObject(PROJECT_KEY, page.getWorkingObject());
 		fixture.request(this, IGuideEvent.DONE);
-		shell.dispose();
 		assertEquals("Pipe", fixture.engine.getPlan().getProject()); //$NON-NLS-1$
 		ImplementationProject project = (ImplementationProject) fixture.engine.getObject(PROJECT_KEY);
 		assertEquals("Generic SQL", project.getClientType()); //$NON-NLS-1$
@@ -124,6 +123,9 @@ public class ProjectJobsTest
 		assertEquals("false", ((Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='HasClientMachine'")).getSelectedValue()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(fixture.engine.isTaskEnabled("ClientMachineTask")); //$NON-NLS-1$
 		assertEquals("Generic SQL", SolutionManager.getInstance().getCurrentProjectClientType()); //$NON-NLS-1$
+		// the client machine is kept for the summary and a later change of client
+		assertTrue(fixture.engine.getObject("/Solution/Machines/Machine@name='ClientMachine'") != null); //$NON-NLS-1$
+		shell.dispose();
 	}
 
 	@Test
