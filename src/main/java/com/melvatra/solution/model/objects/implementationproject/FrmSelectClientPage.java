@@ -10,7 +10,6 @@ import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
-import com.melvatra.solution.modify.ModifyMachinesPage;
 import com.melvatra.solution.plugin.SolutionPlugin;
 
 import java.io.File;
@@ -251,7 +250,7 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 
 	private void selectDeploymentMode() {
 		// SQL clients need no client machine
-		if (ModifyMachinesPage.isSqlClient(m_clientType)) {
+		if (m_clientType.indexOf("SQL") != -1) {
 			SolutionManager.getInstance()
 					.setProjectMode(2);
 			setSemaphoreValue(
