@@ -215,16 +215,7 @@ public class WorkspaceManager
 	{
 		if (!(getDescriptor(descriptorId) instanceof Xfile))
 			return null;
-		try
-		{
-			write(path, XMLUtil.convertCastorToString(castorObject).getBytes("UTF-8"));
-		} catch (XMLParsingException e)
-		{
-			throw new WorkspaceException(e);
-		} catch (IOException e)
-		{
-			throw new WorkspaceException(e);
-		}
+		writeObject(path, castorObject);
 		return getFile(path);
 	}
 
@@ -388,16 +379,7 @@ public class WorkspaceManager
 			admin(machine, segments[1], name, "put", castorObject);
 			return;
 		}
-		try
-		{
-			write(path, XMLUtil.convertCastorToString(castorObject).getBytes("UTF-8"));
-		} catch (XMLParsingException e)
-		{
-			throw new WorkspaceException(e);
-		} catch (IOException e)
-		{
-			throw new WorkspaceException(e);
-		}
+		writeObject(path, castorObject);
 	}
 
 	/**
@@ -513,7 +495,7 @@ public class WorkspaceManager
 		authenticator.setUsername(userName);
 		authenticator.setPassword(new String(password));
 		authenticators.addAuthenticator(authenticator);
-		writeAuthenticators(authenticators);
+		writeObject(AUTHENTICATORS_FILE, authenticators);
 	}
 
 	/**
@@ -534,7 +516,7 @@ public class WorkspaceManager
 		{
 			try
 			{
-				writeAuthenticators(authenticators);
+				writeObject(AUTHENTICATORS_FILE, authenticators);
 			} catch (WorkspaceException e)
 			{
 				e.printStackTrace();
@@ -579,11 +561,12 @@ public class WorkspaceManager
 		return new Authenticators();
 	}
 
-	private static void writeAuthenticators(Authenticators authenticators) throws WorkspaceException
+	/** Writes the castor object as XML to the file, replacing it. */
+	private static void writeObject(String path, Object castorObject) throws WorkspaceException
 	{
 		try
 		{
-			write(AUTHENTICATORS_FILE, XMLUtil.convertCastorToString(authenticators).getBytes("UTF-8"));
+			write(path, XMLUtil.convertCastorToString(castorObject).getBytes("UTF-8"));
 		} catch (XMLParsingException e)
 		{
 			throw new WorkspaceException(e);
