@@ -223,7 +223,8 @@ public class WorkspaceManager
 	 * Reads the castor object of the file; its class comes from the descriptor that names the file.
 	 * A folder stands for the object file it holds (a binding's folder for its binding), and a file
 	 * of no object type is returned as an open <code>InputStream</code>. A binding, daemon or adapter
-	 * definition of a live machine is read from its server; null when the server has none.
+	 * definition of a live machine is read from its server; null when the server has none, and null
+	 * for a path that is not there.
 	 */
 	public static Object getObject(String path) throws WorkspaceException
 	{
@@ -241,6 +242,8 @@ public class WorkspaceManager
 				throw new WorkspaceException(e);
 			}
 		}
+		if (!toFile(path).exists())
+			return null;
 		if (toFile(path).isDirectory())
 			path = path + File.separator + toFile(path).getName() + ((Xfile) getDescriptor(10)).getExtName();
 		String fileName = toFile(path).getName();

@@ -2906,9 +2906,10 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     try {
       control.applyCommand(getTarget(task));
     } catch (StepControlException e) {
-      // Marking the target ERROR makes the next status computation treat the task as UNCOMPLETED.
-      // Nothing is saved after a failure.
+      // The target is marked ERROR and the task INITIALIZED, a status that no later validation
+      // completes until the control succeeds. Nothing is saved after a failure.
       model.getModelObject(task.getTarget()).setStatus(ObjectStatus.ERROR);
+      task.setStatus(CompletionStatus.INITIALIZED);
       showException(task, e);
       return false;
     }
@@ -2959,8 +2960,10 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       control.setTargetKey(task.getTarget());
       control.applyCommand(getTarget(task));
     } catch (StepControlException e) {
-      // On failure the target is marked ERROR and the problem is shown, as for task controls.
+      // On failure the target is marked ERROR, the task INITIALIZED and the problem is shown, as for
+      // task controls.
       model.getModelObject(task.getTarget()).setStatus(ObjectStatus.ERROR);
+      task.setStatus(CompletionStatus.INITIALIZED);
       showException(task, e);
       return false;
     }    

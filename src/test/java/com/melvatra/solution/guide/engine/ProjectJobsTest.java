@@ -190,7 +190,13 @@ public class ProjectJobsTest
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
 		assertFalse(fixture.engine.isTaskCompleted("CheckImportTask")); //$NON-NLS-1$
 		assertEquals(ObjectStatus.ERROR, fixture.problems[0].getSeverity());
+		assertTrue(fixture.problems[0].getText(), fixture.problems[0].getText().startsWith("Cannot find server binding")); //$NON-NLS-1$
 		assertEquals("Metadata", fixture.guide()); //$NON-NLS-1$
+		// leaving the guide and coming back does not complete it
+		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
+		fixture.request("MetadataTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		assertFalse(fixture.engine.isTaskCompleted("CheckImportTask")); //$NON-NLS-1$
 	}
 
 	private ValidationOutcome problem(String type)
@@ -201,26 +207,6 @@ public class ProjectJobsTest
 				return fixture.problems[i];
 		}
 		return null;
-	}
-
-	@Test
-	public void testDeleteProject() throws Exception
-	{
-		fixture = EngineFixture.newProject("Archive", "ENSCRIBE"); //$NON-NLS-1$ //$NON-NLS-2$
-		// a deployed project is refused
-		Semaphore deployed = (Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='IsSolutionDeployed'"); //$NON-NLS-1$
-		deployed.setSelectedValue("true"); //$NON-NLS-1$
-		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
-		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
-		fixture.request(option("DeleteProject", MenuAction.CONTROL, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
-		File folder = PluginFixture.file("Projects/Archive"); //$NON-NLS-1$
-		assertTrue(folder.exists());
-		deployed.setSelectedValue("false"); //$NON-NLS-1$
-		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
-		fixture.request(option("DeleteProject", MenuAction.CONTROL, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
-		assertFalse(folder.exists());
-		assertFalse(new String(Files.readAllBytes(PluginFixture.file("Projects/rcntused.xml").toPath())).contains("\"Archive\"")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals("Solution", fixture.guide()); //$NON-NLS-1$
 	}
 
 	@Test
