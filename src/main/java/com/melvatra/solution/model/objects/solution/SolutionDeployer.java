@@ -23,6 +23,7 @@ import com.melvatra.solution.model.objects.dataelement.DataElement;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.model.objects.machine.Machine;
 import com.melvatra.solution.model.objects.metadata.Metadata;
+import com.melvatra.solution.model.objects.semaphore.Semaphore;
 import com.melvatra.solution.plugin.SolutionPlugin;
 import com.melvatra.solution.tasks.common.control.IControl;
 import com.melvatra.solution.tasks.common.control.StepControlException;
@@ -132,6 +133,8 @@ public class SolutionDeployer implements IControl {
                 ServerManager.getInstance().deployTables((Machine) model.getObject("/Solution/Machines/Machine@name='ServerMachine'"), //$NON-NLS-1$
                     binding, source, metadata.getConnectTableList());
             }
+            // a deployed solution cannot be deleted until it is undeployed
+            ((Semaphore) model.getObject("/Solution/Semaphores/Semaphore@name='IsSolutionDeployed'")).setSelectedValue("true"); //$NON-NLS-1$ //$NON-NLS-2$
         } catch (ImplementationModelException e) {
             throw new StepControlException(e);
         } catch (ConnectionException e) {

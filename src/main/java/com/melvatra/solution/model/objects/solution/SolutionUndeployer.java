@@ -19,6 +19,7 @@ import com.melvatra.connect.common.ui.view.objects.MachineNode;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.solution.model.objects.machine.Machine;
+import com.melvatra.solution.model.objects.semaphore.Semaphore;
 import com.melvatra.solution.tasks.common.control.IControl;
 import com.melvatra.solution.tasks.common.control.StepControlException;
 
@@ -69,6 +70,7 @@ public class SolutionUndeployer implements IControl {
         try {
             // Marks the deploy task initialized only after all three machines were processed.
             model.setTaskStatus("DeployGuide", "deployTask", CompletionStatus.INITIALIZED);
+            ((Semaphore)model.getObject("/Solution/Semaphores/Semaphore@name='IsSolutionDeployed'")).setSelectedValue("false");
         } catch (ImplementationModelException e) {
             throw new StepControlException(e);
         }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Table;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.types.AuditLevel;
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.MenuAction;
 import com.melvatra.connect.common.ui.events.ValidationEvent;
 import com.melvatra.connect.common.ui.events.ValidationListener;
+import com.melvatra.guide.objects.EngineMenuOption;
 import com.melvatra.solution.deploy.FrmDeployConnectionValidator;
 import com.melvatra.solution.events.IGuideEvent;
 import com.melvatra.solution.guide.engine.EngineFixture;
@@ -86,6 +88,9 @@ public class DeployTest
 	public void testDeployWorkspacesSummaryUndeploy() throws Exception
 	{
 		project("Mill", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$
+		// what reads the deployed names waits for the deploy
+		assertFalse(fixture.engine.isTaskEnabled("SummaryTask")); //$NON-NLS-1$
+		assertFalse(fixture.engine.isTaskEnabled("UndeployTask")); //$NON-NLS-1$
 		run("DeploySolutionTask"); //$NON-NLS-1$
 		run("deployTask"); //$NON-NLS-1$
 		String before = store();
@@ -99,6 +104,11 @@ public class DeployTest
 		Solution solution = (Solution) fixture.engine.getObject("/Solution"); //$NON-NLS-1$
 		assertEquals("sales_ag", solution.getServerBinding()); //$NON-NLS-1$
 		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
+		// a deployed solution is not deleted
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
+		deleteProject();
+		assertTrue(PluginFixture.file("Projects/Mill").exists()); //$NON-NLS-1$
 		// the workspaces of the solution are disabled and enabled on the daemon
 		run("DisableWorkspacesTask"); //$NON-NLS-1$
 		assertTrue(store().contains("<workspace binding=\"sales_sa\" disable=\"true\" name=\"sales_sa\"/>")); //$NON-NLS-1$
@@ -115,11 +125,23 @@ public class DeployTest
 			text += ((Text) texts.get(i)).getText();
 		assertTrue(text, text.contains("sales_ag")); //$NON-NLS-1$
 		assertTrue(text, text.contains("jdbc:attconnect://localhost:2660/sales_q;DefTdpName=sales_q")); //$NON-NLS-1$
-		// undeploy takes back what deploy added, and a second undeploy finds nothing to take
+		// undeploy takes back what deploy added, after which the solution can be deleted
 		run("UndeployTask"); //$NON-NLS-1$
 		assertEquals(before, store());
-		run("UndeployTask"); //$NON-NLS-1$
-		assertFalse(store().contains("sales")); //$NON-NLS-1$
+		assertFalse(fixture.engine.isTaskEnabled("UndeployTask")); //$NON-NLS-1$
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
+		deleteProject();
+		assertFalse(PluginFixture.file("Projects/Mill").exists()); //$NON-NLS-1$
+		assertFalse(new String(Files.readAllBytes(PluginFixture.file("Projects/rcntused.xml").toPath())).contains("\"Mill\"")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Solution", fixture.guide()); //$NON-NLS-1$
+	}
+
+	private void deleteProject()
+	{
+		EngineMenuOption option = new EngineMenuOption();
+		option.setUid("DeleteProject"); //$NON-NLS-1$
+		option.setAction(MenuAction.CONTROL);
+		fixture.request(option, IGuideEvent.MENU_OPTION_SELECTED);
 	}
 
 	@Test
