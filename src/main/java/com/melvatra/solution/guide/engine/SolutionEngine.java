@@ -1903,7 +1903,8 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     }
     Guide guide = getGuide();   
     // Validation runs without refresh events. The guide event that follows resends the whole tree.
-    // After a failed control it does not run, so the task stays uncompleted and its error shown.
+    // After a failed control it does not run, so the task stays as the control left it and its
+    // error stays shown.
     if (executed) {
       validate(guide, false);
     }

@@ -1,6 +1,8 @@
 package com.melvatra.solution.guide.engine;
 
+import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.MenuAction;
 import com.melvatra.guide.objects.EngineGuide;
+import com.melvatra.guide.objects.EngineMenuOption;
 import com.melvatra.guide.objects.ValidationOutcome;
 import com.melvatra.solution.events.IEngineEvent;
 import com.melvatra.solution.events.IEngineListener;
@@ -83,6 +85,16 @@ public class EngineFixture implements IEngineListener, IProblemListener
 	public void problemOccured(IProblemEvent event)
 	{
 		problems = (ValidationOutcome[]) event.getSource();
+	}
+
+	/** A menu option as the guide view hands it on when it is chosen. */
+	public static EngineMenuOption option(String uid, MenuAction action, String guide)
+	{
+		EngineMenuOption option = new EngineMenuOption();
+		option.setUid(uid);
+		option.setAction(action);
+		option.setGuide(guide);
+		return option;
 	}
 
 	/** Sends a user request as the guide view does and runs what follows. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.MenuAction;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.ObjectStatus;
-import com.melvatra.guide.objects.EngineMenuOption;
 import com.melvatra.guide.objects.EngineRefresh;
 import com.melvatra.guide.objects.EngineStep;
 import com.melvatra.guide.objects.EngineTask;
@@ -24,7 +23,6 @@ import com.melvatra.solution.plugin.PluginFixture;
 import com.melvatra.solution.plugin.ProjectHandler;
 import com.melvatra.solution.plugin.SolutionPlugin;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.regex.Pattern;
 
@@ -50,15 +48,6 @@ public class ProjectJobsTest
 	public void tearDown() throws Exception
 	{
 		fixture.engine.finish();
-	}
-
-	private EngineMenuOption option(String uid, MenuAction action, String guide)
-	{
-		EngineMenuOption option = new EngineMenuOption();
-		option.setUid(uid);
-		option.setAction(action);
-		option.setGuide(guide);
-		return option;
 	}
 
 	@Test
@@ -165,10 +154,10 @@ public class ProjectJobsTest
 		PluginFixture.dispatch();
 		assertEquals("MetadataTask", ((EngineTask) fixture.last(IEngineEvent.SHOW_TASK)).getUid()); //$NON-NLS-1$
 		// menu options of kind guide and task
-		fixture.request(option("MetadataGuide", MenuAction.GUIDE, "DefineMetadata"), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.request(EngineFixture.option("MetadataGuide", MenuAction.GUIDE, "DefineMetadata"), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Metadata", fixture.guide()); //$NON-NLS-1$
 		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
-		fixture.request(option("SummaryTask", MenuAction.TASK, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
+		fixture.request(EngineFixture.option("SummaryTask", MenuAction.TASK, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
 		assertEquals("SummaryTask", ((EngineTask) fixture.last(IEngineEvent.SHOW_TASK)).getUid()); //$NON-NLS-1$
 		// choosing an origin clears the problem
 		Semaphore origin = (Semaphore) fixture.engine.getObject("/Solution/Semaphores/MetadataOrigin@name='MetadataOrigin'"); //$NON-NLS-1$

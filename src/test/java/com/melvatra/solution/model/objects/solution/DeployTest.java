@@ -9,7 +9,6 @@ import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.types.A
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.MenuAction;
 import com.melvatra.connect.common.ui.events.ValidationEvent;
 import com.melvatra.connect.common.ui.events.ValidationListener;
-import com.melvatra.guide.objects.EngineMenuOption;
 import com.melvatra.solution.deploy.FrmDeployConnectionValidator;
 import com.melvatra.solution.events.IGuideEvent;
 import com.melvatra.solution.guide.engine.EngineFixture;
@@ -138,10 +137,7 @@ public class DeployTest
 
 	private void deleteProject()
 	{
-		EngineMenuOption option = new EngineMenuOption();
-		option.setUid("DeleteProject"); //$NON-NLS-1$
-		option.setAction(MenuAction.CONTROL);
-		fixture.request(option, IGuideEvent.MENU_OPTION_SELECTED);
+		fixture.request(EngineFixture.option("DeleteProject", MenuAction.CONTROL, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
 	}
 
 	@Test
