@@ -197,20 +197,19 @@ public class SolutionDeployer implements IControl {
         Daemon daemon = new Daemon();
         daemon.setName(solution.getPrefix());
         try {
-            // the design machine of the role, and the live machine the workspaces jobs reach
+            // the design machine of the role, and the live machine the workspaces jobs and undeploy
+            // reach, at the address and port of this deploy
             if (WorkspaceManager.getMachine(MachineNode.getObjectPath(role)) == null) {
                 com.melvatra.connect.common.infrastructure.dataobjects.objects.machine.Machine design = new com.melvatra.connect.common.infrastructure.dataobjects.objects.machine.Machine();
                 design.setName(role);
                 WorkspaceManager.createProject(null, design);
             }
-            if (WorkspaceManager.getMachine(MachineNode.getObjectPath(machine.getName())) == null) {
-                com.melvatra.connect.common.infrastructure.dataobjects.objects.machine.Machine live = new com.melvatra.connect.common.infrastructure.dataobjects.objects.machine.Machine();
-                live.setName(machine.getName());
-                live.setIp(machine.getIpAddress());
-                live.setPort(machine.getPort());
-                live.setIsLiveMachine(true);
-                WorkspaceManager.createProject(null, live);
-            }
+            com.melvatra.connect.common.infrastructure.dataobjects.objects.machine.Machine live = new com.melvatra.connect.common.infrastructure.dataobjects.objects.machine.Machine();
+            live.setName(machine.getName());
+            live.setIp(machine.getIpAddress());
+            live.setPort(machine.getPort());
+            live.setIsLiveMachine(true);
+            WorkspaceManager.createProject(null, live);
         } catch (WorkspaceException e) {
             throw new StepControlException(e);
         }

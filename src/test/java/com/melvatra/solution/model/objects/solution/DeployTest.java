@@ -32,7 +32,7 @@ import org.junit.Test;
  */
 public class DeployTest
 {
-	private static final String STORE = ".metadata/.plugins/com.melvatra.adapter/localhost_2660.xml"; //$NON-NLS-1$
+	private static final String STORE = ".metadata/.plugins/com.melvatra.adapter/localhost_"; //$NON-NLS-1$
 
 	private EngineFixture fixture;
 	private Shell shell = new Shell();
@@ -74,7 +74,23 @@ public class DeployTest
 
 	private String store() throws Exception
 	{
-		return new String(Files.readAllBytes(PluginFixture.file(STORE).toPath()));
+		return store(2660);
+	}
+
+	private String store(int port) throws Exception
+	{
+		return new String(Files.readAllBytes(PluginFixture.file(STORE + port + ".xml").toPath())); //$NON-NLS-1$
+	}
+
+	/** Deploys the solution and leaves the deploy guide; gives the store of the port as it was before. */
+	private String deploy(int port) throws Exception
+	{
+		run("DeploySolutionTask"); //$NON-NLS-1$
+		run("deployTask"); //$NON-NLS-1$
+		String before = store(port);
+		fixture.request(this, IGuideEvent.DONE);
+		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
+		return before;
 	}
 
 	private void run(String task)
@@ -90,10 +106,7 @@ public class DeployTest
 		// what reads the deployed names waits for the deploy
 		assertFalse(fixture.engine.isTaskEnabled("SummaryTask")); //$NON-NLS-1$
 		assertFalse(fixture.engine.isTaskEnabled("UndeployTask")); //$NON-NLS-1$
-		run("DeploySolutionTask"); //$NON-NLS-1$
-		run("deployTask"); //$NON-NLS-1$
-		String before = store();
-		fixture.request(this, IGuideEvent.DONE);
+		String before = deploy(2660);
 		// the live machine holds the binding, its datasource and adapter, and the workspaces
 		String deployed = store();
 		assertTrue(deployed.contains("<binding name=\"sales_ag\">")); //$NON-NLS-1$
@@ -102,7 +115,6 @@ public class DeployTest
 		assertTrue(deployed.contains("<workspace binding=\"sales_q\" name=\"sales_q\"/>")); //$NON-NLS-1$
 		Solution solution = (Solution) fixture.engine.getObject("/Solution"); //$NON-NLS-1$
 		assertEquals("sales_ag", solution.getServerBinding()); //$NON-NLS-1$
-		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
 		// a deployed solution is not deleted
 		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
 		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
@@ -135,6 +147,26 @@ public class DeployTest
 		assertEquals("Solution", fixture.guide()); //$NON-NLS-1$
 	}
 
+	@Test
+	public void testRedeployAtAnotherPort() throws Exception
+	{
+		project("Loom", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$
+		deploy(2660);
+		run("UndeployTask"); //$NON-NLS-1$
+		// the same address, another port: another server, another store
+		String[] roles = {"ServerMachine", "StagingAreaMachine", "ClientMachine"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (int i = 0; i < roles.length; i++)
+			((Machine) fixture.engine.getObject("/Solution/Machines/Machine@name='" + roles[i] + "'")).setPort(2661); //$NON-NLS-1$ //$NON-NLS-2$
+		String first = store();
+		String before = deploy(2661);
+		// the workspaces jobs and undeploy reach the server of this deploy
+		run("DisableWorkspacesTask"); //$NON-NLS-1$
+		assertTrue(store(2661).contains("<workspace binding=\"sales_sa\" disable=\"true\" name=\"sales_sa\"/>")); //$NON-NLS-1$
+		assertEquals(first, store());
+		run("UndeployTask"); //$NON-NLS-1$
+		assertEquals(before, store(2661));
+	}
+
 	private void deleteProject()
 	{
 		fixture.request(EngineFixture.option("DeleteProject", MenuAction.CONTROL, null), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$
@@ -148,12 +180,9 @@ public class DeployTest
 		Table table = new Table();
 		table.setName("STOCK"); //$NON-NLS-1$
 		((Metadata) fixture.engine.getObject("/Solution/Machines/Machine@name='ServerMachine'/DataElement@name='DataElement'/Metadata@name='Metadata'")).getConnectTableList().add(table); //$NON-NLS-1$
-		run("DeploySolutionTask"); //$NON-NLS-1$
-		run("deployTask"); //$NON-NLS-1$
-		fixture.request(this, IGuideEvent.DONE);
+		deploy(2660);
 		// its tables go with it
 		assertTrue(store().contains("<table name=\"STOCK\"")); //$NON-NLS-1$
-		fixture.request("END_SUB", IGuideEvent.BUTTON_PRESSED); //$NON-NLS-1$
 		run("MetadataTask"); //$NON-NLS-1$
 		run("CheckImportTask"); //$NON-NLS-1$
 		assertEquals("true", ((com.melvatra.solution.model.objects.semaphore.Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='HasImport'")).getSelectedValue()); //$NON-NLS-1$ //$NON-NLS-2$
