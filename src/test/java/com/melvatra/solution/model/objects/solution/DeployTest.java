@@ -34,6 +34,8 @@ public class DeployTest
 {
 	private static final String STORE = ".metadata/.plugins/com.melvatra.adapter/localhost_"; //$NON-NLS-1$
 
+	private static final String[] ROLES = {"ServerMachine", "StagingAreaMachine", "ClientMachine"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
 	private EngineFixture fixture;
 	private Shell shell = new Shell();
 
@@ -53,10 +55,9 @@ public class DeployTest
 	private void project(String name, String type, String address) throws Exception
 	{
 		fixture = EngineFixture.newProject(name, type);
-		String[] roles = {"ServerMachine", "StagingAreaMachine", "ClientMachine"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		for (int i = 0; i < roles.length; i++)
+		for (int i = 0; i < ROLES.length; i++)
 		{
-			Machine machine = (Machine) fixture.engine.getObject("/Solution/Machines/Machine@name='" + roles[i] + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+			Machine machine = (Machine) fixture.engine.getObject("/Solution/Machines/Machine@name='" + ROLES[i] + "'"); //$NON-NLS-1$ //$NON-NLS-2$
 			machine.setName(i == 0 ? address : "localhost"); //$NON-NLS-1$
 			machine.setIpAddress(i == 0 ? address : "localhost"); //$NON-NLS-1$
 			machine.setPort(2660);
@@ -154,9 +155,8 @@ public class DeployTest
 		deploy(2660);
 		run("UndeployTask"); //$NON-NLS-1$
 		// the same address, another port: another server, another store
-		String[] roles = {"ServerMachine", "StagingAreaMachine", "ClientMachine"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		for (int i = 0; i < roles.length; i++)
-			((Machine) fixture.engine.getObject("/Solution/Machines/Machine@name='" + roles[i] + "'")).setPort(2661); //$NON-NLS-1$ //$NON-NLS-2$
+		for (int i = 0; i < ROLES.length; i++)
+			((Machine) fixture.engine.getObject("/Solution/Machines/Machine@name='" + ROLES[i] + "'")).setPort(2661); //$NON-NLS-1$ //$NON-NLS-2$
 		String first = store();
 		String before = deploy(2661);
 		// the workspaces jobs and undeploy reach the server of this deploy
