@@ -101,17 +101,20 @@ public class AdapterConnection
 			catch (Exception e)
 			{
 				// [J036] means the server requires authentication; ask the user and retry
-				if ((e.getMessage().indexOf("[J036]") >= 0))
+				if (e.getMessage() != null && (e.getMessage().indexOf("[J036]") >= 0))
 				{
 
+					Shell shell = new Shell();
 					AuthenticateDialog authenticateDialog = new AuthenticateDialog(
-						new Shell(), Messages.getString("AdapterConnection.AUTHENTICATION_DATA") + //$NON-NLS-1$
+						shell, Messages.getString("AdapterConnection.AUTHENTICATION_DATA") + //$NON-NLS-1$
 						machineConnection.getHost() + 
 						":" +  //$NON-NLS-1$
 						machineConnection.getPort(),
 						null);
+					int answer = authenticateDialog.open();
+					shell.dispose();
 
-					if (authenticateDialog.open() == AuthenticateDialog.OK)
+					if (answer == AuthenticateDialog.OK)
 					{
 						setMachineAuthentication(machineConnection.getAuthenticatorStr(),
 												 authenticateDialog.getUserName(),

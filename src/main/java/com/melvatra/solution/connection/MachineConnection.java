@@ -40,7 +40,7 @@ public class MachineConnection
 	/**
 	 * Constructor.
 	 */
-	public MachineConnection(String strXml)
+	public MachineConnection(String strXml) throws ConnectionException
 	{
 		try
 		{
@@ -63,7 +63,7 @@ public class MachineConnection
 		}
 		catch (XMLParsingException e)
 		{
-			e.printStackTrace();
+			throw new ConnectionException(e);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class MachineConnection
 	}
 	private static String getString(String string)
 	{
-		return (string != null) ? string : ""; //$NON-NLS-1$
+		return (string != null) ? string.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;") : ""; //$NON-NLS-1$
 	}
 	private static String getString(boolean b)
 	{

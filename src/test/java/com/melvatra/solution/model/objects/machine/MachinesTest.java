@@ -127,12 +127,21 @@ public class MachinesTest
 		PluginFixture.write(".metadata/.plugins/com.melvatra.adapter/localhost_2601.xml", //$NON-NLS-1$
 			"<machine username='admin' password='secret'><daemons><daemon name='IRPCD'><workspaces>" //$NON-NLS-1$
 				+ "<workspace name='acadmin'/></workspaces></daemon></daemons></machine>"); //$NON-NLS-1$
-		// a wrong password is refused and asked again; the right one is kept for the address
+		// a wrong password is refused and asked again; the right one is kept for the address, and the
+		// windows of the questions are gone
+		int shells = shell.getDisplay().getShells().length;
 		PluginFixture.answer("OK", new String[] {"admin", "wrong"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		PluginFixture.answer("OK", new String[] {"admin", "secret"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		defineServer(new String[] {"localhost", "2601"}); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(problems().contains("NoConnection")); //$NON-NLS-1$
 		assertEquals("secret", WorkspaceManager.getAuthenticator("localhost:2601").getPassword()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(shells, shell.getDisplay().getShells().length);
+		// a login typed in the form whose password has an apostrophe and an ampersand
+		PluginFixture.write(".metadata/.plugins/com.melvatra.adapter/localhost_2602.xml", //$NON-NLS-1$
+			"<machine username='admin' password=\"o'k&amp;1\"><daemons><daemon name='IRPCD'><workspaces>" //$NON-NLS-1$
+				+ "<workspace name='acadmin'/></workspaces></daemon></daemons></machine>"); //$NON-NLS-1$
+		defineServer(new String[] {"localhost", "2602", "admin", "o'k&1"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertFalse(problems().contains("NoConnection")); //$NON-NLS-1$
 	}
 
 	@Test
