@@ -24,9 +24,9 @@ public class PoolableMachineConnectionFactory implements KeyedPoolableObjectFact
 	public void destroyObject(Object key,Object connectionObj) throws Exception
 	{
 		
-		if (validateObject(key, connectionObj))
+		MachineConnection machineConnection = (MachineConnection) connectionObj;
+		if (machineConnection.getConnection() != null)
 		{
-			MachineConnection machineConnection = (MachineConnection) connectionObj;
 			try
             {
                 machineConnection.getConnection().close();

@@ -207,9 +207,9 @@ public class ServerManager
 	}
 
 	/**
-	 * Converts son elements of bindingElemnt into Castor objects of clazz, and only when at least
-	 * one parent element exists. Elements that fail conversion are printed and skipped, so the
-	 * list can be shorter than the number of elements.
+	 * Converts the son elements of each parent element of bindingElemnt into Castor objects of
+	 * clazz. Elements that fail conversion are printed and skipped, so the list can be shorter
+	 * than the number of elements.
 	 */
 	public List getRepeatedDataFromDOM(Element bindingElemnt, String parent,
 			String son, Class clazz)
@@ -221,7 +221,7 @@ public class ServerManager
 		{
 			Element datasourcesElement = (Element) datasourcesList.item(i);
 
-			NodeList datasourcesInternalList = bindingElemnt
+			NodeList datasourcesInternalList = datasourcesElement
 					.getElementsByTagName(son);
 			for (int j = 0; j < datasourcesInternalList.getLength(); j++)
 			{
@@ -785,6 +785,12 @@ public class ServerManager
 					.getString("ServerManager.CANNOT_FIND_BINDING_NAV")
 					+ machine.getName());
 		}
+		if (binding == null)
+		{
+			throw new ConnectionException(Messages
+					.getString("ServerManager.CANNOT_FIND_BINDING_NAV")
+					+ machine.getName());
+		}
 
 		try
 		{
@@ -855,6 +861,12 @@ public class ServerManager
 		catch (Exception e)
 		{
 			CommonPlugin.log(IStatus.ERROR, e.getMessage(), e);
+			throw new ConnectionException(Messages
+					.getString("ServerManager.CANNOT_FIND_BINDING_NAV")
+					+ machine.getName());
+		}
+		if (binding == null)
+		{
 			throw new ConnectionException(Messages
 					.getString("ServerManager.CANNOT_FIND_BINDING_NAV")
 					+ machine.getName());
@@ -2085,13 +2097,12 @@ public class ServerManager
 			Element tableElement = (Element) tElement.getFirstChild();
 			tableElement.setAttribute("action", "put");
 
-			// The tables element is placed directly under datasources; the datasource argument is
-			// not used in the request.
 			Document request = XMLUtil.convertStringToDOM("<input>" + "<machine>"
 					+ "<bindings>" + "<binding name='" + binding.getName()
 					+ "'>" + "<datasources name='" + binding.getName() + "'>"
+					+ "<datasource name='" + datasource.getName() + "'>"
 					+ "<tables>" + XMLUtil.convertDomToString(tableElement, true)
-					+ "</tables>" + "</datasources>" + "</binding>"
+					+ "</tables>" + "</datasource>" + "</datasources>" + "</binding>"
 					+ "</bindings>" + "</machine>" + "</input>");
 
 			executeAdminRequest(machineConnection.getConnection(), request
@@ -2217,9 +2228,10 @@ public class ServerManager
 			Document request = XMLUtil.convertStringToDOM("<input>" + "<machine>"
 					+ "<bindings>" + "<binding name='" + binding.getName()
 					+ "'>" + "<datasources name='" + binding.getName() + "'>"
+					+ "<datasource name='" + datasource.getName() + "'>"
 					+ "<procedures>"
 					+ XMLUtil.convertDomToString(procedureElement, true)
-					+ "</procedures>" + "</datasources>" + "</binding>"
+					+ "</procedures>" + "</datasource>" + "</datasources>" + "</binding>"
 					+ "</bindings>" + "</machine>" + "</input>");
 
 			executeAdminRequest(machineConnection.getConnection(), request
@@ -2525,17 +2537,23 @@ public class ServerManager
 		machineConnection = ConnectionManager.getInstance().borrowConnection(
 				machineConnection);
 
-		Interaction interaction = machineConnection.getConnection()
-				.createInteraction();
-		AttuInteractionSpec interactionSpec = createInteractionSpec("reloadConfiguration");
-		RecordFactory rf = machineConnection.getConnectionFactory()
-				.getRecordFactory();
-		MappedRecord interactionRecord = rf.createMappedRecord("reloadConfiguration");
-		MappedRecord oRec = (MappedRecord) interaction.execute(interactionSpec,
-				interactionRecord);
-
-		ConnectionManager.getInstance().returnConnection(machineConnection,
-				machineConnection.getConnection());
+		try
+		{
+			Interaction interaction = machineConnection.getConnection()
+					.createInteraction();
+			AttuInteractionSpec interactionSpec = createInteractionSpec("reloadConfiguration");
+			RecordFactory rf = machineConnection.getConnectionFactory()
+					.getRecordFactory();
+			MappedRecord interactionRecord = rf.createMappedRecord("reloadConfiguration");
+			MappedRecord oRec = (MappedRecord) interaction.execute(interactionSpec,
+					interactionRecord);
+			interaction.close();
+		}
+		finally
+		{
+			ConnectionManager.getInstance().returnConnection(machineConnection,
+					machineConnection.getConnection());
+		}
 	}
 
 	private Element executeRequest(AttuConnection connection, String interactionName,
