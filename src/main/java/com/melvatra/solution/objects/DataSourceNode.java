@@ -138,12 +138,17 @@ public class DataSourceNode extends TreeNode
 	 * Reloads datasource details
 	 */
 	public void reloadDatasource() throws UIException {
-		// Reloads through the nearest ancestor of the common BindingNode type. Nothing happens
-		// when there is none.
-		com.melvatra.connect.common.ui.view.objects.BindingNode parent = getBindingNode();
+		// Reloads the binding of the nearest BindingNode ancestor from the server. Nothing
+		// happens when there is none.
+		BindingNode parent = getBindingNode();
 		if (parent!=null){
-			Binding binding = parent.reloadBinding();			
-			Datasources datasources = binding.getDatasources();
+			Binding binding = null;
+			try {
+				binding = ServerManager.getInstance().getBinding(machine, parent.getNodeName());
+			} catch (ConnectionException e) {
+				throw new UIException(e);
+			}
+			Datasources datasources = binding == null ? null : binding.getDatasources();
 			if (datasources!=null){				
 				for (Enumeration en = datasources.enumerateDatasource();en.hasMoreElements();){
 					Datasource datasource =(Datasource)en.nextElement();
@@ -170,11 +175,11 @@ public class DataSourceNode extends TreeNode
 	 * @return BindingNode node object 
 	 *
 	 */
-	private com.melvatra.connect.common.ui.view.objects.BindingNode getBindingNode() {
+	private BindingNode getBindingNode() {
 	    // Walks up the parents on every call, so the cost grows with tree depth.
 	    for (ITreeNode p = getParent();p!=null;p=p.getParent()){
-	        if (p instanceof com.melvatra.connect.common.ui.view.objects.BindingNode)
-	            return (com.melvatra.connect.common.ui.view.objects.BindingNode)p;
+	        if (p instanceof BindingNode)
+	            return (BindingNode)p;
 	    }
 	    return null;
 	}
@@ -188,7 +193,7 @@ public class DataSourceNode extends TreeNode
 	 * returns null when no binding ancestor exists.
 	 */
 	public Binding getBinding(){
-		com.melvatra.connect.common.ui.view.objects.BindingNode parent = getBindingNode();
+		BindingNode parent = getBindingNode();
 		if (parent!=null){
 			return parent.getBinding();
 		}
@@ -238,9 +243,7 @@ public class DataSourceNode extends TreeNode
 			for (int cnt=0;cnt<tables.length;cnt++){
 				Table table = new Table();
 				table.setName(tables[cnt]);
-				// Table nodes are parented to this datasource node even when the list belongs to
-				// TablesNode.
-				TableNode tableNode = new TableNode(table,this);
+				TableNode tableNode = new TableNode(table,parent);
 				content.add(tableNode);
 			}
 		};

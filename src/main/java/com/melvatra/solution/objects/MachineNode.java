@@ -284,7 +284,7 @@ public class MachineNode extends TreeNode {
 		
 		public final String ADAPTER_DEFS = ((Xfolder)WorkspaceManager.getDescriptor(40)).getName();
 		
-		private AdapterDef adapter = null;
+		private com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.AdapterDef adapter = null;
 		
 
 		/**
@@ -295,17 +295,17 @@ public class MachineNode extends TreeNode {
 			super(path, parent,"icons.objects.adapter16");
 		}
 		
-		public AdapterDef getAdapter() {
+		public com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.AdapterDef getAdapter() {
 			return adapter;
 		}
 		
 		//This method implements lazy loading, i.e. if value is null then load model object
-		public AdapterDef getAdapter(boolean load) throws UIException {
+		public com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.AdapterDef getAdapter(boolean load) throws UIException {
 			// Loads only when asked and only while nothing is cached; a failed load leaves the
 			// cache null.
 			if(load && adapter == null) {
 				try {
-					adapter = (AdapterDef)WorkspaceManager.getObject(getPath());
+					adapter = (com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.AdapterDef)WorkspaceManager.getObject(getPath());
 				} catch (WorkspaceException we) {
 					throw new UIException(we);
 				}
@@ -313,10 +313,10 @@ public class MachineNode extends TreeNode {
 			return adapter;
 		}
 		
-		public AdapterDef reloadAdapter() throws UIException{
+		public com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.AdapterDef reloadAdapter() throws UIException{
 			try {
 				// Always fetches again, replacing any cached value.
-				adapter = (AdapterDef)WorkspaceManager.getObject(getPath());
+				adapter = (com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.AdapterDef)WorkspaceManager.getObject(getPath());
 			} catch (WorkspaceException we) {
 				throw new UIException(we);
 			}
