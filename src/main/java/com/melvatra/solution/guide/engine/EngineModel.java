@@ -407,6 +407,8 @@ public class EngineModel {
 						t += text.substring(i1 + 1);
 					}
 					
+					// The scan goes on after the display name, where the rest of the text now starts.
+					i1 = t.length() - (text.length() - i1 - 1);
 					text = t;
 				}
 				
@@ -492,7 +494,7 @@ public class EngineModel {
 			return null;
 		}
 		else {
-			return key.substring(0, idx - 1);
+			return key.substring(0, idx);
 		}
 	}
 	

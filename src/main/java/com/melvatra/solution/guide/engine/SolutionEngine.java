@@ -241,6 +241,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     NotificationManagerHandler nmh = NotificationManagerHandler.getInstance();
     nmh.removeNotificationManager("SOLUTION_ENGINE");
     nmh.removeNotificationManager("PROBLEMS");
+    nmh.removeNotificationManager("CONFIGURATION");
   }
 
   /**
@@ -1369,19 +1370,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException if cannot find the guide type
    */
   protected final void fireGuideEvent(Guide guide) throws SolutionEngineException {
-    // The guide type is only checked for existence here. The title and description are sent
-    // unexpanded, and no call path is set.
-    GuideType guideType = solutionGetters.getGuideType(guide);
-    if (guideType == null) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_GUIDE")).append(guide.getUid()).toString()); //$NON-NLS-1$
-    }
-    EngineGuide engineGuide = new EngineGuide();
-    engineGuide.setName(guide.getName());
-    engineGuide.setDescription(guide.getDescription());
-    engineGuide.setTitle(guide.getTitle());
-    engineGuide.setGuideElements(createEngineGuideElements(guide));
-    engineGuide.setImplementationModel(this);
-    fireEngineEvent(new EngineEvent(engineGuide, 1));
+    fireEngineEvent(new EngineEvent(createEngineGuide(guide), 1));
   }
 
   

@@ -28,8 +28,8 @@ public class SolutionGetters {
 	private IImplementationModel implementationModel;
 	private SolutionPlugin solutionPlugin = null;
 	/**
-	 * All four getControl overloads share this map, so a guide type, task type, step type and
-	 * button value that are equal strings get the same control instance.
+	 * Keyed by the guide, task, step or button type that gives the control, so types with equal
+	 * names in different places each get their own control instance.
 	 */
 	private HashMap controls = new HashMap();
 	private HashMap taskInfo = new HashMap();
@@ -89,7 +89,7 @@ public class SolutionGetters {
 	public IControl getControl(Guide guide) throws SolutionEngineException, ClassNotFoundException  {
 		// A control is built and initialised once per key. A null control is not stored, so its
 		// type is looked up again on every call.
-		IControl control = (IControl) controls.get(guide.getType());
+		IControl control = (IControl) controls.get(getGuideType(guide));
 		if (control == null) {
 			GuideType guideType = getGuideType(guide);
 			if (guideType == null)
@@ -97,14 +97,14 @@ public class SolutionGetters {
 			control = guideType.getControl();
 			if (control != null) {
 				control.init(implementationModel);
-				controls.put(guide.getType(), control);
+				controls.put(guideType, control);
 			}
 		}
 		return control;
 	}
 	
 	public IControl getControl(Task task) throws SolutionEngineException, ClassNotFoundException  {
-		IControl control = (IControl) controls.get(task.getType());
+		IControl control = (IControl) controls.get(getTaskType(task));
 		if (control == null) {
 			TaskType taskType = getTaskType(task);
 			if (taskType == null)
@@ -112,7 +112,7 @@ public class SolutionGetters {
 			control = taskType.getControl();
 			if (control != null) {
 				control.init(implementationModel);
-				controls.put(task.getType(), control);
+				controls.put(taskType, control);
 			}
 		}
 		return control;
@@ -150,7 +150,7 @@ public class SolutionGetters {
 	}
 	
 	public IControl getControl(Task task, Step step) throws SolutionEngineException, ClassNotFoundException  {
-		IControl control = (IControl) controls.get(step.getType());
+		IControl control = (IControl) controls.get(getStepType(task, step));
 		if (control == null) {
 			StepType stepType = getStepType(task, step);
 			if (stepType == null)
@@ -158,7 +158,7 @@ public class SolutionGetters {
 			control = stepType.getControl();
 			if (control != null) {
 				control.init(implementationModel);				
-				controls.put(step.getType(), control);
+				controls.put(stepType, control);
 			}
 		}
 		return control;
@@ -222,9 +222,7 @@ public class SolutionGetters {
 	}
 	
 	public IControl getControl(Guide guide, String buttonValue) throws SolutionEngineException, ClassNotFoundException  {
-		// Keyed by the button value alone, so equal button values in different guides share one
-		// cached control.
-		IControl control = (IControl) controls.get(buttonValue);
+		IControl control = (IControl) controls.get(getButtonType(guide, buttonValue));
 		if (control == null) {
 			GuideType guideType = getGuideType(guide);
 			if (guideType == null)
@@ -235,7 +233,7 @@ public class SolutionGetters {
 			control = buttonType.getControl();
 			if (control != null) {
 				control.init(implementationModel);
-				controls.put(buttonValue, control);
+				controls.put(buttonType, control);
 			}
 		}
 		return control;

@@ -38,7 +38,6 @@ import java.util.Vector;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.swt.widgets.Shell;
 import org.exolab.castor.types.AnyNode;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -275,14 +274,14 @@ public class SolutionManager {
 		{
 			// An unknown solution type shows a dialog and returns normally; no exception reaches
 			// the caller.
-			MessageDialog.openError(new Shell(), Messages.getString("SolutionManager.CANNOT_CREATE_SOLUTION"), Messages.getString("SolutionManager.UNSUPPORTED_PROJECT_TYPE"));
+			MessageDialog.openError(null, Messages.getString("SolutionManager.CANNOT_CREATE_SOLUTION"), Messages.getString("SolutionManager.UNSUPPORTED_PROJECT_TYPE"));
 			return;
 		}
 		
 		DatasourceType type = SolutionPlugin.getDefault().getDatasourceType(info.getParentSolutionType() , info.getDatasourceDisplayName());
 		if (type == null)
 		{
-			MessageDialog.openError(new Shell(), Messages.getString("SolutionManager.CANNOT_CREATE_SOLUTION"), Messages.getString("SolutionManager.UNSUPPORTE_DATASOURCE_TYPE"));
+			MessageDialog.openError(null, Messages.getString("SolutionManager.CANNOT_CREATE_SOLUTION"), Messages.getString("SolutionManager.UNSUPPORTE_DATASOURCE_TYPE"));
 			return;			
 		}
 						

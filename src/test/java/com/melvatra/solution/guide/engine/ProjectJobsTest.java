@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.MenuAction;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.ObjectStatus;
+import com.melvatra.guide.objects.EngineGuide;
 import com.melvatra.guide.objects.EngineRefresh;
 import com.melvatra.guide.objects.EngineStep;
 import com.melvatra.guide.objects.EngineTask;
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
@@ -63,6 +65,23 @@ public class ProjectJobsTest
 		assertTrue(SolutionManager.getInstance().getProjectNames().contains("Sales")); //$NON-NLS-1$
 		// the solution type of the control menu options is the project's
 		assertEquals("CDC Solution", ((ImplementationProject) fixture.engine.getObject(PROJECT_KEY)).getImplementationType()); //$NON-NLS-1$
+		// the guide's title and texts name the model's objects
+		assertEquals("Project Sales", ((EngineGuide) fixture.last(IEngineEvent.SHOW_GUIDE)).getTitle()); //$NON-NLS-1$
+		assertEquals("SalesStaging area machine", fixture.engine.getModel().expandText("{/Solution}{" + STAGING_KEY + "}")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	@Test
+	public void testNewProjectOfUnknownType() throws Exception
+	{
+		fixture = new EngineFixture();
+		int shells = Display.getDefault().getShells().length;
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
+		fixture.request("NewProject", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.nameProject("Dusk", "Sybase"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.request(fixture, IGuideEvent.DONE);
+		// the error is told and leaves no window behind
+		assertFalse(PluginFixture.file("Projects/Dusk").exists()); //$NON-NLS-1$
+		assertEquals(shells, Display.getDefault().getShells().length);
 	}
 
 	@Test
@@ -72,6 +91,8 @@ public class ProjectJobsTest
 		fixture.request("CDCScriptTask", IGuideEvent.SELECTED); //$NON-NLS-1$
 		fixture.request(this, IGuideEvent.DONE);
 		fixture.engine.finish();
+		// a finished engine leaves none of its channels behind
+		assertNull(NotificationManagerHandler.getInstance().getNotificationManager("CONFIGURATION")); //$NON-NLS-1$
 		fixture = new EngineFixture();
 		SolutionManager.getInstance().startExistingProject("Orders"); //$NON-NLS-1$
 		PluginFixture.dispatch();
