@@ -37,7 +37,7 @@ public class DataElementValidator extends ValidationRule {
 			if (dataElement == null || dataElement.getDataElementType() == null)
 				return convertToArray(outs);
 			String type = findType(dataElement);
-			if (type.equals("IMSDBCTL")) {
+			if (type.equals("IMS")) {
 				if (dataElement.getConfig() == null) {
 					ValidationOutcome out = new ValidationOutcome();
 					out = new ValidationOutcome();

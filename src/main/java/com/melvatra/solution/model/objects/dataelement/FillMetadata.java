@@ -23,7 +23,6 @@ import java.util.Iterator;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
-import org.eclipse.swt.widgets.Shell;
 import org.jdom.Element;
 
 public class FillMetadata implements IControl {
@@ -95,12 +94,10 @@ public class FillMetadata implements IControl {
 			throw new StepControlException(e);
 		}		
         
-        // A failed staging area lookup ends the command silently, with the table list left
-        // unchanged.
         try {
 			stagingArea = (StagingArea)model.getObject("/Solution/Machines/Machine@name='ServerMachine'/StagingArea@name='CDCStagingArea'");
 		} catch (ImplementationModelException e1) {
-			return;
+			throw new StepControlException(e1);
 		}
 		// Capture and filter tables are cleared before the table list is refreshed.
 		if(stagingArea!=null){
@@ -165,7 +162,7 @@ public class FillMetadata implements IControl {
 			WorkspaceManager.run(op, false);
 		} catch (WorkspaceException e) {
 			// The error is shown to the user and the method returns without changing metadata.
-			MessageDialog.openError(new Shell(),
+			MessageDialog.openError(null,
 					Messages.getString("FillMetadata.DEFINE_DATA_ELEMENT"), //$NON-NLS-1$
 					e.getMessage());
 			return;

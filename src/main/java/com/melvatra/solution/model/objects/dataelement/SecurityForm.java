@@ -125,7 +125,7 @@ public class SecurityForm extends AbstractGuideComposite {
 					fireValidationEvent(this,"", 0, true) ;
 				
 				// empty credentials are accepted
-				if (authenticatorComposite.getUserName().equals("") && authenticatorComposite.getPassword().equals("")) //$NON-NLS-1$ //$NON-NLS-2$
+				else if (authenticatorComposite.getUserName().equals("") && authenticatorComposite.getPassword().equals("")) //$NON-NLS-1$ //$NON-NLS-2$
 					fireValidationEvent(this, "", 0, true) ; //$NON-NLS-1$
 				else
 					fireValidationEvent(this, e.message, e.msgType, e.isValid) ;

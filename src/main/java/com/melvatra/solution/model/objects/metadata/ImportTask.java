@@ -31,6 +31,7 @@ import com.melvatra.solution.tasks.common.control.StepControlException;
 import java.io.File;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Vector;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.swt.widgets.Shell;
@@ -136,10 +137,11 @@ public class ImportTask implements IControl{
 							metadataFile = WorkspaceManager.getObject(metadataPath + File.separator + "output" + File.separator + "metadata.xml");	 //$NON-NLS-1$ //$NON-NLS-2$
 						} catch (WorkspaceException e1) {
 						    showError(e1);
+						    return;
 						}
-		                // The list is cleared before parsing, so if parsing fails the list stays
-		                // empty.
-		                metadata.getConnectTableList().clear();
+		                // The tables are read into a new list first, so a failed load or parse keeps
+		                // the table list and the semaphore as they were.
+		                List newTables = new Vector();
 						try {
 							Document doc = XMLUtil.convertInputStreamToJDom((InputStream) metadataFile);
 							Element elem = doc.getRootElement();
@@ -149,15 +151,18 @@ public class ImportTask implements IControl{
 							List tables = elem.getChildren("table"); //$NON-NLS-1$
 							for (int i=0; i<tables.size(); i++){
 							    Table table = (Table) XMLUtil.convertJDomToCastor((Element)tables.get(i),Table.class.getName());
-							    metadata.getConnectTableList().add(table);
+							    newTables.add(table);
 							}
+							metadata.getConnectTableList().clear();
+							metadata.getConnectTableList().addAll(newTables);
 	                        try {
-	                            // The model update and event 41 happen only after a successful
-	                            // parse. The semaphore below is cleared either way.
+	                            // The model update, event 41 and the semaphore below follow only a
+	                            // successful parse and update.
 	                            model.updateObject(getTargetKey(),metadata);
 	                            MetadataVerifier.matchMetadataWithStagingArea(model);
 	                        } catch (ImplementationModelException e3) {	                            
-	                            e3.printStackTrace();
+	                            showError(e3);
+	                            return;
 	                        }
 	                        
 
@@ -166,6 +171,7 @@ public class ImportTask implements IControl{
 						
 						} catch (XMLParsingException e2) {	
 							showError(e2);
+							return;
 						}
 				        Semaphore semaphore = null;
 						try {

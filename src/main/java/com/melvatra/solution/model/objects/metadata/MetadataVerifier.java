@@ -25,9 +25,8 @@ public class MetadataVerifier {
 			if (metadata != null && metadata.getConnectTableList() != null && metadata.getConnectTableList().size() != 0)
 			{
 				// Captured tables survive only if a metadata table has the same name ignoring
-				// case, e.g. captured [ORDERS, ITEMS] with metadata [Orders] leaves [ORDERS]. Two
-				// metadata tables whose names differ only in case make the match twice and add it
-				// twice.
+				// case, e.g. captured [ORDERS, ITEMS] with metadata [Orders] leaves [ORDERS]. Each
+				// captured table is kept once, however many metadata tables match it.
 				List newCapturedTables = new Vector(); 
 				Iterator i = stagingArea.getConnectCaptureTable().iterator();
 				while (i.hasNext()) 
@@ -40,6 +39,7 @@ public class MetadataVerifier {
 						if (capturedTable.getName().equalsIgnoreCase(table.getName()))
 						{
 							newCapturedTables.add(capturedTable); 
+							break;
 						}
 					}
 				}

@@ -385,7 +385,8 @@ public class SelectTablesForm extends AbstractGuideComposite {
 			machine = (Machine) model.getObject("/Solution/Machines/Machine@name='ServerMachine'");
 			setLayout(new GridLayout());
 		} catch (ImplementationModelException e1) {
-			e1.printStackTrace();
+			showError(e1.getMessage(), e1);
+			return;
 		}
 
 		// The machine name is preferred over the IP address. A port of -1 means none, and the
@@ -554,7 +555,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 			main.refreshTree();
 		}
 		} catch (ConnectionException e) {
-			e.printStackTrace();
+			showError(e.getMessage(), e);
 		}
 	}
 
@@ -601,7 +602,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 				main.initialize();
 				main.refreshTree();
 			} catch (ConnectionException e) {
-				e.printStackTrace();
+				showError(e.getMessage(), e);
 				return;
 			}
 		}

@@ -8,23 +8,29 @@ import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Table;
 import com.melvatra.guide.objects.EngineGuide;
 import com.melvatra.guide.objects.EngineGuideElement;
 import com.melvatra.guide.objects.EngineTask;
+import com.melvatra.guide.objects.ValidationOutcome;
 import com.melvatra.solution.events.IEngineEvent;
 import com.melvatra.solution.events.IGuideEvent;
 import com.melvatra.solution.guide.engine.EngineFixture;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.model.objects.dataelement.DataElement;
+import com.melvatra.solution.model.objects.dataelement.DataElementType;
+import com.melvatra.solution.model.objects.dataelement.DataElementValidator;
 import com.melvatra.solution.model.objects.dataelement.SecurityForm;
 import com.melvatra.solution.model.objects.machine.Machine;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
 import com.melvatra.solution.model.objects.semaphore.metadataorigin.SelectMetadataSourceForm;
+import com.melvatra.solution.model.objects.stagingarea.StagingArea;
 import com.melvatra.solution.plugin.PluginFixture;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -41,6 +47,7 @@ public class MetadataTest
 {
 	private static final String ELEMENT_KEY = "/Solution/Machines/Machine@name='ServerMachine'/DataElement@name='DataElement'"; //$NON-NLS-1$
 	private static final String METADATA_KEY = ELEMENT_KEY + "/Metadata@name='Metadata'"; //$NON-NLS-1$
+	private static final String AREA_KEY = "/Solution/Machines/Machine@name='ServerMachine'/StagingArea@name='CDCStagingArea'"; //$NON-NLS-1$
 	private static final String STORE = ".metadata/.plugins/com.melvatra.adapter/localhost_2650.xml"; //$NON-NLS-1$
 
 	private EngineFixture fixture;
@@ -203,5 +210,61 @@ public class MetadataTest
 		fixture.engine.updateObject(METADATA_KEY, form.getWorkingObject());
 		assertEquals("[SALES.ORDERS]", tableNames().toString()); //$NON-NLS-1$
 		assertEquals("false", ((Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='MetadataModified'")).getSelectedValue()); //$NON-NLS-1$ //$NON-NLS-2$
+		// a captured table is kept once, though two tables of the metadata differ only in case
+		Table orders = new Table();
+		orders.setName("sales.orders"); //$NON-NLS-1$
+		((Metadata) fixture.engine.getObject(METADATA_KEY)).AddConnectTable(orders);
+		StagingArea area = (StagingArea) fixture.engine.getObject(AREA_KEY);
+		area.getConnectCaptureTable().add(stored.get(stored.size() - 1));
+		MetadataVerifier.matchMetadataWithStagingArea(fixture.engine);
+		assertEquals(1, ((StagingArea) fixture.engine.getObject(AREA_KEY)).getConnectCaptureTable().size());
+	}
+
+	@Test
+	public void testServerNotReached() throws Exception
+	{
+		project("Delta", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
+		((Machine) fixture.engine.getObject("/Solution/Machines/Machine@name='ServerMachine'")).setIpAddress("remotehost"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.engine.setTaskMandatory("DefineMetadata", "BuildMetadataTask", true); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.request("BuildMetadataTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		// reading the tables reports the error and leaves no window behind
+		int shells = Display.getDefault().getShells().length;
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
+		fixture.request("FillMetadataTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		assertEquals(shells, Display.getDefault().getShells().length);
+		// the select tables page reports that the server's bindings cannot be read
+		final List errors = new ArrayList();
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run()
+			{
+				Shell[] open = Display.getDefault().getShells();
+				for (int i = 0; i < open.length; i++)
+				{
+					if (open[i].isVisible() && open[i].getData() instanceof Window)
+					{
+						errors.add(open[i].getText());
+						((Window) open[i].getData()).close();
+					}
+				}
+			}
+		});
+		new SelectTablesForm(shell).setImplementationModel(fixture.engine);
+		PluginFixture.dispatch();
+		assertEquals(1, errors.size());
+	}
+
+	@Test
+	public void testImsDataElementNeedsPsb() throws Exception
+	{
+		fixture = EngineFixture.newProject("Echo", "IMS/DB"); //$NON-NLS-1$ //$NON-NLS-2$
+		DataElement element = (DataElement) fixture.engine.getObject(ELEMENT_KEY);
+		element.setDataElementType(DataElementType.IMS_DBCTL);
+		DataElementValidator validator = new DataElementValidator();
+		validator.init(fixture.engine);
+		ValidationOutcome[] outcomes = validator.validate("Plan", element); //$NON-NLS-1$
+		assertEquals(1, outcomes.length);
+		assertEquals("EmptyPSB", outcomes[0].getType()); //$NON-NLS-1$
 	}
 }
