@@ -384,8 +384,13 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		try {
 			machine = (Machine) model.getObject("/Solution/Machines/Machine@name='ServerMachine'");
 			setLayout(new GridLayout());
-		} catch (ImplementationModelException e1) {
-			showError(e1.getMessage(), e1);
+		} catch (final ImplementationModelException e1) {
+			// Shown once the page is set up, as this runs while the page is being built.
+			getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					showError(e1.getMessage(), e1);
+				}
+			});
 			return;
 		}
 
@@ -554,8 +559,13 @@ public class SelectTablesForm extends AbstractGuideComposite {
 			main.initialize();
 			main.refreshTree();
 		}
-		} catch (ConnectionException e) {
-			showError(e.getMessage(), e);
+		} catch (final ConnectionException e) {
+			// Shown once the page is set up, as loadServerMachineInfo runs while it is being built.
+			getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					showError(e.getMessage(), e);
+				}
+			});
 		}
 	}
 

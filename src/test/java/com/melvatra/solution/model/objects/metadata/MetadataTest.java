@@ -234,7 +234,8 @@ public class MetadataTest
 		fixture.request("FillMetadataTask", IGuideEvent.SELECTED); //$NON-NLS-1$
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
 		assertEquals(shells, Display.getDefault().getShells().length);
-		// the select tables page reports that the server's bindings cannot be read
+		// the select tables page, once built, reports that the server's bindings cannot be read
+		new SelectTablesForm(shell).setImplementationModel(fixture.engine);
 		final List errors = new ArrayList();
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run()
@@ -250,7 +251,6 @@ public class MetadataTest
 				}
 			}
 		});
-		new SelectTablesForm(shell).setImplementationModel(fixture.engine);
 		PluginFixture.dispatch();
 		assertEquals(1, errors.size());
 	}
