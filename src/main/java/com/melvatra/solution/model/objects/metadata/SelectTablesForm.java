@@ -384,8 +384,14 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		try {
 			machine = (Machine) model.getObject("/Solution/Machines/Machine@name='ServerMachine'");
 			setLayout(new GridLayout());
-		} catch (ImplementationModelException e1) {
-			e1.printStackTrace();
+		} catch (final ImplementationModelException e1) {
+			// Shown once the page is set up, as this runs while the page is being built.
+			getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					showError(e1.getMessage(), e1);
+				}
+			});
+			return;
 		}
 
 		// The machine name is preferred over the IP address. A port of -1 means none, and the
@@ -553,8 +559,13 @@ public class SelectTablesForm extends AbstractGuideComposite {
 			main.initialize();
 			main.refreshTree();
 		}
-		} catch (ConnectionException e) {
-			e.printStackTrace();
+		} catch (final ConnectionException e) {
+			// Shown once the page is set up, as loadServerMachineInfo runs while it is being built.
+			getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					showError(e.getMessage(), e);
+				}
+			});
 		}
 	}
 
@@ -601,7 +612,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 				main.initialize();
 				main.refreshTree();
 			} catch (ConnectionException e) {
-				e.printStackTrace();
+				showError(e.getMessage(), e);
 				return;
 			}
 		}
