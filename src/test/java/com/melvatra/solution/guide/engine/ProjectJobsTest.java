@@ -19,6 +19,7 @@ import com.melvatra.solution.guide.ui.ProblemViewEvent;
 import com.melvatra.solution.model.objects.implementationproject.FrmSelectClientPage;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
+import com.melvatra.solution.model.objects.solution.Solution;
 import com.melvatra.solution.plugin.PluginFixture;
 import com.melvatra.solution.plugin.ProjectHandler;
 import com.melvatra.solution.plugin.SolutionPlugin;
@@ -63,6 +64,11 @@ public class ProjectJobsTest
 		assertTrue(SolutionManager.getInstance().getProjectNames().contains("Sales")); //$NON-NLS-1$
 		// the solution type of the control menu options is the project's
 		assertEquals("CDC Solution", ((ImplementationProject) fixture.engine.getObject(PROJECT_KEY)).getImplementationType()); //$NON-NLS-1$
+		// a project and a solution made without content, their names never set, are written and read back unset
+		ImplementationProject unset = (ImplementationProject) new ImplementationProject().fromXml(new ImplementationProject().toXml());
+		assertNull(unset.getName());
+		assertNull(unset.getImplementationType());
+		assertNull(((Solution) new Solution().fromXml(new Solution().toXml())).getName());
 	}
 
 	@Test
@@ -92,6 +98,8 @@ public class ProjectJobsTest
 		FrmSelectClientPage page = new FrmSelectClientPage(shell);
 		page.setImplementationModel(fixture.engine);
 		page.setObject(fixture.engine.getObject(PROJECT_KEY));
+		// the default client type counts as chosen
+		assertTrue(page.validate());
 		fixture.nameProject("Pipe", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
 		fixture.request(this, IGuideEvent.NEXT);
 		assertEquals("ClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
@@ -101,6 +109,13 @@ public class ProjectJobsTest
 		// the client type step refines the defaults of the name and type step
 		page.onActivate();
 		List clients = (List) PluginFixture.controls(page, List.class).get(0);
+		// a list with nothing selected chooses no client type
+		clients.select(clients.indexOf("BizTalk")); //$NON-NLS-1$
+		clients.notifyListeners(SWT.Selection, new Event());
+		clients.deselectAll();
+		clients.notifyListeners(SWT.Selection, new Event());
+		assertFalse(page.isValid());
+		assertFalse(page.validate());
 		clients.select(clients.indexOf("Generic SQL")); //$NON-NLS-1$
 		clients.notifyListeners(SWT.Selection, new Event());
 		fixture.engine.updateObject(PROJECT_KEY, page.getWorkingObject());

@@ -23,6 +23,8 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -94,8 +96,15 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 		setLayout(layout);
 		setLayoutData(new GridData(GridData.FILL_BOTH));
 		
+		// One white for the page's controls, disposed with the page.
+		final Color white = new Color(Display.getCurrent(), UIConst.COLOR_WHITE);
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				white.dispose();
+			}
+		});
 		Composite composite = new Composite(this, SWT.NONE);
-		composite.setBackground(new Color(Display.getCurrent(), UIConst.COLOR_WHITE));
+		composite.setBackground(white);
 		composite.setLayout(new GridLayout(2, false));
 		((GridLayout)composite.getLayout()).marginWidth = 0;
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -107,26 +116,21 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 		m_projectGroup.setText(Messages.getString("FrmSelectClientPage.PROJECT_INFORMATION")); //$NON-NLS-1$
 		m_projectGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 		m_projectGroup.setLayout(new GridLayout(2, false));
-		m_projectGroup.setBackground(new Color(Display.getCurrent(),
-				UIConst.COLOR_WHITE));
+		m_projectGroup.setBackground(white);
 
 		m_lblProjectName = new Label(m_projectGroup, SWT.NULL);
 		m_lblProjectName.setText(Messages.getString("FrmSelectClientPage.PROJECT_NAME")); //$NON-NLS-1$
-		m_lblProjectName.setBackground(new Color(Display.getCurrent(),
-				UIConst.COLOR_WHITE));
+		m_lblProjectName.setBackground(white);
 
 		m_lblVProjectName = new Label(m_projectGroup, SWT.NULL);
-		m_lblVProjectName.setBackground(new Color(Display.getCurrent(),
-				UIConst.COLOR_WHITE));
+		m_lblVProjectName.setBackground(white);
 
 		m_lblProjectType = new Label(m_projectGroup, SWT.NULL);
 		m_lblProjectType.setText(Messages.getString("FrmSelectClientPage.PROJECT_TYPE")); //$NON-NLS-1$
-		m_lblProjectType.setBackground(new Color(Display.getCurrent(),
-				UIConst.COLOR_WHITE));
+		m_lblProjectType.setBackground(white);
 
 		m_lblVProjectType = new Label(m_projectGroup, SWT.NULL);
-		m_lblVProjectType.setBackground(new Color(Display.getCurrent(),
-				UIConst.COLOR_WHITE));
+		m_lblVProjectType.setBackground(white);
 
 		m_clientTypeVector = new Vector(20);
 		m_clientTypesList = new ListViewer(this, SWT.BORDER | SWT.H_SCROLL
@@ -157,12 +161,15 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 				.addSelectionChangedListener(new ISelectionChangedListener() {
 					public void selectionChanged(SelectionChangedEvent event) {
 						// The list allows multiple selection, but only the first selected element
-						// is used. m_solutionObject must already be set through setObject.
-						m_clientType = ((IStructuredSelection) event
-								.getSelection()).getFirstElement().toString();
+						// is used; with none, no client type is chosen. m_solutionObject must
+						// already be set through setObject.
+						Object clientType = ((IStructuredSelection) event.getSelection()).getFirstElement();
+						m_clientType = clientType == null ? null : clientType.toString();
 
-						m_solutionObject.setClientType(m_clientType);
-						selectDeploymentMode();
+						if (m_clientType != null) {
+							m_solutionObject.setClientType(m_clientType);
+							selectDeploymentMode();
+						}
 						validateUserInput();
 
 					};
@@ -194,6 +201,7 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 
 	private void validateUserInput() {
 		if (m_clientType == null || m_clientType.equals("")) {
+			m_isPageValid = false;
 			fireValidationEvent(this, "Please select client type", 3,
 					false);
 		} else {
@@ -221,11 +229,11 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 	}
 
 	/**
-	 * Reports the page as valid as soon as an object is set, before any client type is chosen.
+	 * Validates the page as soon as an object is set; the default client type counts as chosen.
 	 */
 	public void setObject(Object workingObject) {
 		m_solutionObject = (ImplementationProject) workingObject;
-		fireValidationEvent(this,"", 0, true);
+		validateUserInput();
 	}
 
 	public Object getWorkingObject() {

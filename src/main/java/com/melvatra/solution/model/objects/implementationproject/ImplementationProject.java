@@ -69,7 +69,9 @@ public class ImplementationProject implements ISolutionObject{
 
 	public Element toXml() throws SolutionException {
 		Element xml = new Element("implementationProject");
-		xml.setAttribute("name", name) ;
+		// name and implementationType are left out when never set, so fromXml reads them back as null.
+		if (name != null)
+			xml.setAttribute("name", name) ;
 		// Appending "" turns a null field into the text "null". Reading that back gives the string
 		// "null", not null.
 		xml.setAttribute("datasourceType", this.datasourceType + "") ;
@@ -83,7 +85,8 @@ public class ImplementationProject implements ISolutionObject{
 		// String.valueOf(null) also yields "null", and the extra "" changes nothing.
 		xml.setAttribute("datasourceDisplayName", String.valueOf(datasourceDisplayName) + "");
 		xml.setAttribute("datasourceName", String.valueOf(datasourceName) + "");
-		xml.setAttribute("implementationType", implementationType);
+		if (implementationType != null)
+			xml.setAttribute("implementationType", implementationType);
 		xml.setAttribute("stagingArea", stagingArea + "");
 		return xml;
 	}

@@ -141,7 +141,9 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 				// been chosen.
 				if( m_projectType == null || m_solutionType == null )
 					return;
-				// Validity is reset first; the branches below may then fire an error event.
+				// Validity is reset first; the branches below may then fire an error event, and
+				// validate() stays false unless validateUserInput accepts the input again.
+				m_isPageValid = false;
 				fireValidationEvent( this, "", 0, true );
 				if( m_txtSolutionName.getText().length() > 0 ) {
                     // validate name :
@@ -268,8 +270,8 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 			PlugInInformation plugInInfo = null;
 
 			SolutionType[] solutionType = null;
-			// If this fails, the error is only printed. solutionType stays null, the access below
-			// throws, and the outer catch leaves both lists empty.
+			// If this fails, the error is printed. solutionType stays null, the access below
+			// throws, and the outer catch shows the error and leaves both lists empty.
 			try {solutionType = SolutionPlugin.getDefault().getSolutionTypes();}
 		 	catch (Exception e)
 		 	{
@@ -299,7 +301,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
   		                m_solutionProjectsMap.put(solutionType[0].getType(),projectsList);
 
 		} catch( Exception e ) {
-			e.printStackTrace();
+			showError( Messages.getString("OpenNewSolutionPage.NO_SOLUTION_TYPES"), e ); //$NON-NLS-1$
 		}
 	}
 	
@@ -323,10 +325,13 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 	 */
 	private void validateUserInput() {
 
-		// The checks run in order: name present, no project at that path, solution type, then
-		// project type. The first failure fires an error event and stops.
+		// The checks run in order: name present, a valid name, no project at that path, solution
+		// type, then project type. The first failure fires an error event and stops.
+		m_isPageValid = false;
 		if( !m_txtSolutionName.getText().equals( "" ) ) {
-            if( WorkspaceManager.resourceExist( getProjectPath( m_txtSolutionName.getText() ) ) )
+            if( !m_nameVlidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) )
+                fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.INVALID_NAME"), 3, false );  //$NON-NLS-1$
+            else if( WorkspaceManager.resourceExist( getProjectPath( m_txtSolutionName.getText() ) ) )
                 fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_EXISTS"), 3, false );  //$NON-NLS-1$
 
 			else if (m_solutionType == null || m_solutionType.equals( "" ) ) 
@@ -337,8 +342,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 
 	
 			else {
-				// This is the only assignment to m_isPageValid, so validate() reports whether
-				// valid input was accepted at least once.
+				// validate() reports whether the input now shown was accepted.
 				m_isPageValid = true;
 				SolutionManager.getInstance().setProjectMode(4);
 				

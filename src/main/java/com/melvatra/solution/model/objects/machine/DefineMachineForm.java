@@ -148,6 +148,8 @@ public class DefineMachineForm extends AbstractGuideComposite
 			this.isDefaultPort = true;
 
 			if ( this.modifyListener != null ) {
+				// already attached when the controls were built: attached once, not twice
+				this.port.removeModifyListener( this.modifyListener );
 				this.port.addModifyListener( this.modifyListener );
 			}
 			if (this.machine.isSecured()) {
@@ -272,9 +274,13 @@ public class DefineMachineForm extends AbstractGuideComposite
 		authComposite = new AuthenticatorComposite(client, SWT.NONE, 29, true);
 		authComposite.addValidationListener(new ValidationListener() {
 			public void statusChanged(ValidationEvent e) {
-				// Authentication status is forwarded as this form's validation event.
-				// updateControls also requires it before the form counts as valid.
-				fireValidationEvent(this, e.message, e.msgType, e.isValid);
+				// An authentication error is forwarded as this form's validation event; valid
+				// authentication leaves the form's validity to updateControls, which also
+				// checks the address and the port.
+				if (e.isValid)
+					updateControls();
+				else
+					fireValidationEvent(DefineMachineForm.this, e.message, e.msgType, false);
 			}
 		});
 	}

@@ -48,8 +48,9 @@ public class Solution implements ISolutionObject
 	{
 		Element xml = new Element("solution");
 		// Unlike the lines below, name is passed without + "", so its own value reaches the
-		// attribute unchanged.
-		xml.setAttribute("name", name);
+		// attribute unchanged; a name never set is left out and fromXml reads it back as null.
+		if (name != null)
+			xml.setAttribute("name", name);
 		// Appending "" turns a null field into the text "null", and fromXml reads it back as the
 		// string "null", not null.
 		xml.setAttribute("serverMachineName", serverMachineName + "");

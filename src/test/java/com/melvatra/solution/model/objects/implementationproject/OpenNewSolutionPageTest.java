@@ -2,6 +2,7 @@ package com.melvatra.solution.model.objects.implementationproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melvatra.connect.common.ui.events.ValidationEvent;
@@ -48,8 +49,13 @@ public class OpenNewSolutionPageTest
 		Control[] children = page.getChildren();
 		Text name = (Text) children[1];
 		List[] lists = (List[]) Arrays.asList(((org.eclipse.swt.widgets.Composite) children[2]).getChildren()).subList(0, 2).toArray(new List[2]);
+		// a name typed before the types is checked when they are chosen
+		name.setText("9lives"); //$NON-NLS-1$
 		select(lists[0], "CDC Solution"); //$NON-NLS-1$
 		select(lists[1], "Oracle"); //$NON-NLS-1$
+		assertFalse(last.isValid);
+		assertNull(project.getName());
+		name.setText(""); //$NON-NLS-1$
 		assertFalse(last.isValid);
 		assertEquals(Messages.getString("OpenNewSolutionPage.PROJECT_TYPE"), last.message); //$NON-NLS-1$
 		name.setText("9lives"); //$NON-NLS-1$
@@ -64,5 +70,9 @@ public class OpenNewSolutionPageTest
 		assertEquals("Fresh", project.getName()); //$NON-NLS-1$
 		assertEquals("Oracle", project.getProjectType()); //$NON-NLS-1$
 		assertEquals("CDC Solution", project.getParentSolutionType()); //$NON-NLS-1$
+		// accepted input that is changed to a taken name is no longer valid
+		assertTrue(page.validate());
+		name.setText("Taken"); //$NON-NLS-1$
+		assertFalse(page.validate());
 	}
 }

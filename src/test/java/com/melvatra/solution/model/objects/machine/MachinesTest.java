@@ -118,6 +118,9 @@ public class MachinesTest
 		((Text) fields.get(0)).setText("localhost"); //$NON-NLS-1$
 		((Text) fields.get(1)).setText("70000"); //$NON-NLS-1$
 		assertEquals(Boolean.FALSE, valid.get(valid.size() - 1));
+		// a user name does not make the port valid
+		((Text) fields.get(2)).setText("admin"); //$NON-NLS-1$
+		assertEquals(Boolean.FALSE, valid.get(valid.size() - 1));
 	}
 
 	@Test
