@@ -20,6 +20,7 @@ import com.melvatra.solution.guide.ui.ProblemViewEvent;
 import com.melvatra.solution.model.objects.implementationproject.FrmSelectClientPage;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
+import com.melvatra.solution.model.objects.solution.Solution;
 import com.melvatra.solution.plugin.PluginFixture;
 import com.melvatra.solution.plugin.ProjectHandler;
 import com.melvatra.solution.plugin.SolutionPlugin;
@@ -68,6 +69,11 @@ public class ProjectJobsTest
 		// the guide's title and texts name the model's objects
 		assertEquals("Project Sales", ((EngineGuide) fixture.last(IEngineEvent.SHOW_GUIDE)).getTitle()); //$NON-NLS-1$
 		assertEquals("SalesStaging area machine", fixture.engine.getModel().expandText("{/Solution}{" + STAGING_KEY + "}")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// a project and a solution made without content, their names never set, are written and read back unset
+		ImplementationProject unset = (ImplementationProject) new ImplementationProject().fromXml(new ImplementationProject().toXml());
+		assertNull(unset.getName());
+		assertNull(unset.getImplementationType());
+		assertNull(((Solution) new Solution().fromXml(new Solution().toXml())).getName());
 	}
 
 	@Test
@@ -113,6 +119,8 @@ public class ProjectJobsTest
 		FrmSelectClientPage page = new FrmSelectClientPage(shell);
 		page.setImplementationModel(fixture.engine);
 		page.setObject(fixture.engine.getObject(PROJECT_KEY));
+		// the default client type counts as chosen
+		assertTrue(page.validate());
 		fixture.nameProject("Pipe", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
 		fixture.request(this, IGuideEvent.NEXT);
 		assertEquals("ClientTypeStep", ((EngineStep) fixture.last(IEngineEvent.SHOW_STEP)).getUid()); //$NON-NLS-1$
@@ -122,6 +130,13 @@ public class ProjectJobsTest
 		// the client type step refines the defaults of the name and type step
 		page.onActivate();
 		List clients = (List) PluginFixture.controls(page, List.class).get(0);
+		// a list with nothing selected chooses no client type
+		clients.select(clients.indexOf("BizTalk")); //$NON-NLS-1$
+		clients.notifyListeners(SWT.Selection, new Event());
+		clients.deselectAll();
+		clients.notifyListeners(SWT.Selection, new Event());
+		assertFalse(page.isValid());
+		assertFalse(page.validate());
 		clients.select(clients.indexOf("Generic SQL")); //$NON-NLS-1$
 		clients.notifyListeners(SWT.Selection, new Event());
 		fixture.engine.updateObject(PROJECT_KEY, page.getWorkingObject());
