@@ -20,7 +20,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * Wizard page that checks whether the deploy target machines can be reached. It reports the result
@@ -212,7 +211,7 @@ public class FrmDeployConnectionValidator extends AbstractGuideComposite
 		m_txtDescription = new StyledTextEx(com1, SWT.READ_ONLY, false);
 		m_txtDescription.setWordWrap(true);
 		m_txtDescription.setLayoutData(new GridData(GridData.FILL_BOTH));
-		m_txtDescription.setForeground(new Color(new Shell().getDisplay(), 255, 0, 0));
+		m_txtDescription.setForeground(RED);
 
 	}
     

@@ -233,6 +233,7 @@ public class ModifyClientTypePage extends AbstractGuideComposite {
 			m_project = (ImplementationProject) this.m_model.getObject("ImplementationProject@name='#id#'");
 		} catch (ImplementationModelException e) {
 			showError(e.getMessage(),e);
+			return;
 		}
 		
 		
@@ -273,7 +274,7 @@ public class ModifyClientTypePage extends AbstractGuideComposite {
 		try {
 			m_solution = (Solution)model.getObject("/Solution");
 		} catch (ImplementationModelException e) {
-			e.printStackTrace();
+			showError(e.getMessage(),e);
 		}
 	
 	}
@@ -327,7 +328,7 @@ public class ModifyClientTypePage extends AbstractGuideComposite {
 		try {
 			m_model.setObjectDisplayName("/Solution/Machines/Machine@name='ServerMachine'/DataElement@name='DataElement'", m_dsNameTxt.getText());
 		} catch (ImplementationModelException e) {
-			e.printStackTrace();
+			showError(e.getMessage(),e);
 		}
 		
 		SolutionManager.getInstance().setCurrentProjectClientType(m_cmbClientType.getText());
@@ -358,10 +359,12 @@ public class ModifyClientTypePage extends AbstractGuideComposite {
 	
 	/**
 	 * Reloads the list and controls each time the page is shown, so changes made to the project
-	 * elsewhere are picked up.
+	 * elsewhere are picked up. Without a project (its lookup failed) nothing is shown.
 	 */
 	public void onActivate()
 	{
+		if (m_project == null)
+			return;
 		loadClientsTypes(m_cmbClientType);
 		updateControls();
 		super.onActivate();

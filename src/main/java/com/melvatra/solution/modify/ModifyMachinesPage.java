@@ -607,8 +607,13 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 				DatasourceType dataSource = (DatasourceType) dataSources.get(projectType);
 				plugInInfo = new PlugInInformation(dataSource.getDisplayName(), dataSource.getDescription(), dataSource
 						.getType(), dataSource.getPlatforms());
-				platforms = plugInInfo.getProjectPlatforms();
-				platforms.remove("DESIGN");
+				// a copy: the list is the datasource type's own
+				platforms = new Vector(plugInInfo.getProjectPlatforms());
+				for (int index = platforms.size() - 1; index >= 0; index--)
+				{
+					if ("DESIGN".equalsIgnoreCase(((PlatformType) platforms.get(index)).getName()))
+						platforms.remove(index);
+				}
 
 				retVals = new String[platforms.size()];
 				for (int index = 0; index < platforms.size(); index++)

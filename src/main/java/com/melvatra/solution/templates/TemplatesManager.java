@@ -73,6 +73,11 @@ public class TemplatesManager
 			{
 				String def = defs.nextToken();
 				int idx = def.indexOf("="); //$NON-NLS-1$
+				if(idx < 0)
+				{
+					throw new TemplatesException(
+						Messages.getString("TemplatesManager.definitionError") + def); //$NON-NLS-1$
+				}
 				String name = def.substring(0, idx);
 				String value = def.substring(idx + 1);
 				identifiers.put(name, value);			

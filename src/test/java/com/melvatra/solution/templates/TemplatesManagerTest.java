@@ -92,5 +92,15 @@ public class TemplatesManagerTest
 		catch (TemplatesException e)
 		{
 		}
+		// definitions given as text need a value for each name
+		try
+		{
+			TemplatesManager.getInstance().applyTemplate("RecentlyUsedProjectTask", "PROJECT_NAME=P1;X"); //$NON-NLS-1$ //$NON-NLS-2$
+			fail();
+		}
+		catch (TemplatesException e)
+		{
+			assertEquals(Messages.getString("TemplatesManager.definitionError") + "X", e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 }

@@ -65,6 +65,7 @@ public class ExportMenuControl implements IControl {
 		fileDialog.setFilterExtensions(new String[] { "*.prd", "*.*" });
 
 		String path = fileDialog.open();
+		fileDialog.getParent().dispose();
 		if (path == null) {
 			return;
 		}
@@ -74,6 +75,7 @@ public class ExportMenuControl implements IControl {
 			messageBox.setText(Messages.getString("ExportMenuControl.exportTitle"));
 			messageBox.setMessage(Messages.getString("ExportMenuControl.exportMessage"));
 			int response = messageBox.open();
+			messageBox.getParent().dispose();
 			// Only an explicit NO cancels. Any other response goes on to overwrite the file.
 			if (response == SWT.NO) {
 				return;
@@ -84,6 +86,8 @@ public class ExportMenuControl implements IControl {
 			// FileWriter truncates an existing file and writes in the platform default encoding.
 			output = new BufferedWriter(new FileWriter(currentFile));
 			output.write(modelContent);
+			// closing writes what is still buffered, so its failure is a write error too
+			output.close();
 		} catch (IOException e) {
 			// On a write error the message is shown, the success box is skipped, and the finally
 			// block still closes the writer.
@@ -91,13 +95,14 @@ public class ExportMenuControl implements IControl {
 			messageBox.setText(Messages.getString("ExportMenuControl.importMessage"));
 			messageBox.setMessage(e.getMessage());
 			messageBox.open();
+			messageBox.getParent().dispose();
 			return;
 		} finally {
 			if (output != null) {
 				try {
 					output.close();
 				} catch (IOException e) {
-					// A close failure is only printed, and the success message is still shown.
+					// It fails only after a write error, which was already shown.
 					e.printStackTrace();
 				}
 			}
@@ -106,6 +111,7 @@ public class ExportMenuControl implements IControl {
 		messageBox.setText(Messages.getString("ExportMenuControl.exportTitle2"));
 		messageBox.setMessage(Messages.getString("ExportMenuControl.exportMessage2"));
 		messageBox.open();
+		messageBox.getParent().dispose();
 	}
 
 	public Object getObject() {

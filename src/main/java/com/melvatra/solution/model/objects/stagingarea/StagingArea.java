@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import org.jdom.Element;
 import org.jdom.Text;
@@ -582,7 +583,7 @@ public class StagingArea implements ISolutionObject {
 					// A rule saved with no values gives indexOf -1 and substring throws.
 					String rule = token.substring(0, token.indexOf(FILTER_DELIMITER));
 					//	remove the rule, and keep only the values
-					token = token.substring(token.indexOf(FILTER_DELIMITER) + 1);
+					token = token.substring(token.indexOf(FILTER_DELIMITER) + FILTER_DELIMITER.length());
 					
 					Element contentFilter = new Element("contentBasedFilter");
 					contentFilter.setAttribute("tableName", key);
@@ -590,9 +591,9 @@ public class StagingArea implements ISolutionObject {
 					contentFilter.setAttribute("ruleOperation", rule);
 					
 					//	now, lets extract all the results
-					StringTokenizer valuesTokenizer = new StringTokenizer(token, FILTER_DELIMITER);
-					while(valuesTokenizer.hasMoreTokens()){
-						String value = valuesTokenizer.nextToken();
+					String[] valueList = token.split(Pattern.quote(FILTER_DELIMITER));
+					for(int k = 0; k < valueList.length; k++){
+						String value = valueList[k];
 						
 						Element contElem = new Element("value");
 						contElem.addContent(new Text(value.toString()));

@@ -20,6 +20,7 @@ import com.melvatra.solution.plugin.PluginFixture;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
@@ -199,6 +200,11 @@ public class DeployTest
 		stagingArea.getConnectCaptureTable().add(table);
 		stagingArea.setAuditLevel(AuditLevel.DETAIL);
 		stagingArea.setStagingDirectory("/data/stage"); //$NON-NLS-1$
+		// a content filter whose values hold characters of the delimiter
+		String rule = "=" + StagingArea.FILTER_DELIMITER + "a=b" + StagingArea.FILTER_DELIMITER + "<$5>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Hashtable columns = new Hashtable();
+		columns.put("STATUS", rule); //$NON-NLS-1$
+		stagingArea.getContentFilter().put("ORDERS", columns); //$NON-NLS-1$
 		run("CDCScriptTask"); //$NON-NLS-1$
 		fixture.request(this, IGuideEvent.DONE);
 		fixture.engine.finish();
@@ -209,13 +215,17 @@ public class DeployTest
 		assertEquals("ORDERS", ((Table) stagingArea.getConnectCaptureTable().get(0)).getName()); //$NON-NLS-1$
 		assertEquals(AuditLevel.DETAIL, stagingArea.getAuditLevel());
 		assertEquals("/data/stage", stagingArea.getStagingDirectory()); //$NON-NLS-1$
+		assertEquals(rule, ((Hashtable) stagingArea.getContentFilter().get("ORDERS")).get("STATUS")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
 	public void testDeployRefusedWithoutConnection() throws Exception
 	{
 		project("Quay", "10.255.255.1"); //$NON-NLS-1$ //$NON-NLS-2$
+		int shells = shell.getDisplay().getShells().length;
 		FrmDeployConnectionValidator page = new FrmDeployConnectionValidator(shell);
+		// the page opens no window of its own
+		assertEquals(shells, shell.getDisplay().getShells().length);
 		final List events = new ArrayList();
 		page.addValidationListener(new ValidationListener() {
 			public void statusChanged(ValidationEvent e)
