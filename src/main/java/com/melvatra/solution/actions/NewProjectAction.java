@@ -12,7 +12,7 @@ import com.melvatra.solution.plugin.SolutionType;
 import java.util.TreeSet;
 
 import org.eclipse.jface.action.IAction;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Display;
 
 public class NewProjectAction extends ProjectAction
 {
@@ -21,7 +21,7 @@ public class NewProjectAction extends ProjectAction
 
         try
         {
-            NewProjectDialog projectDialog = new NewProjectDialog(new Shell(), getProjectsList());
+            NewProjectDialog projectDialog = new NewProjectDialog(Display.getDefault().getActiveShell(), getProjectsList());
     		projectDialog.open();
 
     		Project project = projectDialog.getProject();

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Display;
 
 public class OpenProjectAction extends ProjectAction
 {
@@ -29,7 +29,7 @@ public class OpenProjectAction extends ProjectAction
             displayNoProjectsMessage();
             return;            
         }
-        OpenProjectDialog openProjectDlg = new OpenProjectDialog(new Shell(), projectList);
+        OpenProjectDialog openProjectDlg = new OpenProjectDialog(Display.getDefault().getActiveShell(), projectList);
 		openProjectDlg.open();
 
 		final String selectedProject = openProjectDlg.getSelection();

@@ -30,6 +30,7 @@ public class XmlResource {
 		}
 
 		type = info.getAttribute("type"); //$NON-NLS-1$
+		this.url = info.getAttribute("url"); //$NON-NLS-1$
 		URL url = null;
 		try {
 			// The url attribute is resolved against the plugin install URL, so a relative path

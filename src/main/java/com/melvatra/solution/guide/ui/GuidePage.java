@@ -335,13 +335,14 @@ public class GuidePage extends AbstractGuidePage implements
 					Section section = (Section)((Object[])btn.getData())[2];
 					try
 					{
-						// An update failure is only printed. Event type 13 still fires and the
-						// section still collapses.
+						// On an update failure the error is shown, and the task is not done and
+						// stays open with its edits.
 						guide.getImplementationModel().updateObject(task.getTargetKey(), com.getWorkingObject());
 					}
 					catch (ImplementationModelException e1)
 					{
-						e1.printStackTrace();
+						showError(e1.getMessage(), e1);
+						return;
 					}
 					fireGuideEvent(task.getUid(), 13);
 					section.setExpanded(false);

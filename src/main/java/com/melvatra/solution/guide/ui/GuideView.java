@@ -53,8 +53,8 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
@@ -78,7 +78,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 
 	public static final String VIEW_ID = GuideView.class.getName();
 	public static final String SOLUTION_MENU_ID = "Solution";
-	public static Color BACK_COLOR = new Color(new Shell().getDisplay(), 232,242,255);
+	public static Color BACK_COLOR = new Color(Display.getDefault(), 232,242,255);
 
 	private FormToolkit toolkit = null;
 	private Composite mainComposite = null;
@@ -134,9 +134,12 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 	public void dispose() {
 		// unregister the guide notification manager
 		NotificationManagerHandler.getInstance().removeNotificationManager("GUIDE");
+		getSite().getWorkbenchWindow().removePerspectiveListener(this);
 		//remove solution menu and toolbar
-		if (menuManager != null)
+		if (menuManager != null) {
 			menuManager.remove(SOLUTION_MENU_ID);
+			menuManager.updateAll(true);
+		}
 		if (toolBarManager != null) {
 			WorkbenchWindow workbenchWindow = (WorkbenchWindow)getViewSite().getWorkbenchWindow();
 			coolBarManager = workbenchWindow.getCoolBarManager2();
@@ -144,8 +147,10 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 			// removed.
 			toolBarManager.dispose();
 			coolBarManager.remove(coolBarManager.find(SOLUTION_MENU_ID));
+			coolBarManager.update(true);
 			toolBarManager = null;
 		}	
+		super.dispose();
 	}
 	
  /****** handle events from solution controller ******/
@@ -415,7 +420,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 
 	/**
 	 * A null path returns the root Solution menu. For "A/B/C", A is added under the root, B under
-	 * A and C under B. A and B are cached under their own names and C under "A/B/C". A path
+	 * A and C under B. Each is cached under its path from the root: "A", "A/B" and "A/B/C". A path
 	 * starting with '/' is never split and becomes one submenu.
 	 */
 	private MenuManager getMenuManager(MenuManager solutionMenuManager, MenuAction action) {
@@ -430,13 +435,14 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 			while (menu.indexOf('/') > 0) {
 				//cut path
 				String pref = menu.substring(0, menu.indexOf('/'));
+				String prefPath = menuPath.substring(0, menuPath.length() - menu.length() + pref.length());
 				//get prefix MenuManager
-				workMenuManager = (MenuManager)menuHash.get(pref);
+				workMenuManager = (MenuManager)menuHash.get(prefPath);
 				if (workMenuManager == null) {
 					//new prefix - create it
 					workMenuManager = new MenuManager(pref);
 					menuManager.add(workMenuManager);
-					menuHash.put(pref, workMenuManager);
+					menuHash.put(prefPath, workMenuManager);
 				}
 				//descend into the prefix menu
 				menuManager = workMenuManager;
@@ -645,8 +651,10 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
   	//did we switch to solution perspective
   	if (perspective.getId().equals(SolutionPerspective.class.getName())) {
   		// if solution toolbar/menu exists - add it
-  		if (menuManager != null && oldMenuManager != null)
+  		if (menuManager != null && oldMenuManager != null) {
   			menuManager.insert(4, oldMenuManager);
+  			oldMenuManager = null;
+  		}
   		if (toolBarManager != null)
   			toolBarManager.getControl().setVisible(true);
   		// Project handler listeners are active only while the solution perspective is.
@@ -654,11 +662,11 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
   	}
   	else {
       // removing solution toolbar/menus
-  		if (menuManager != null) {
+  		if (menuManager != null && menuManager.find(SOLUTION_MENU_ID) != null) {
   			//remove solution menu
   			oldMenuManager = menuManager.find(SOLUTION_MENU_ID);
     		// The item is kept before removal so that it can be reinserted at index 4 when the
-    		// solution perspective returns. Until this branch has run once, nothing is reinserted.
+    		// solution perspective returns. A switch between two other perspectives keeps it.
     		menuManager.remove(SOLUTION_MENU_ID);
   		}
   		if (toolBarManager != null)

@@ -46,6 +46,7 @@ public class ProblemsView extends ViewPart implements IProblemListener{
     private FormToolkit          toolkit   = null;
     private Composite        mainComposite = null;
     private TableViewer            viewer  = null;
+    private Menu                   menu    = null;
 
 	private NotificationManager requestsNotificationManager = new NotificationManager()
 	{
@@ -75,6 +76,8 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 	}
 	public void dispose() {
 		NotificationManagerHandler.getInstance().removeNotificationManager("PROBLEMS_VIEW");
+		if (menu != null)
+			menu.dispose();
 
 	}
 	
@@ -170,8 +173,13 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		});
 		
 	}
+	/**
+	 * Each right click replaces the menu of the one before, which is disposed.
+	 */
 	private void showMenu() {
-		Menu menu = new Menu(viewer.getTable());
+		if (menu != null)
+			menu.dispose();
+		menu = new Menu(viewer.getTable());
 		final MenuItem goTo = new MenuItem(menu, SWT.NONE);
 		goTo.setText(Messages.ProblemsView_GoTo);
 		goTo.addSelectionListener(new SelectionAdapter() {

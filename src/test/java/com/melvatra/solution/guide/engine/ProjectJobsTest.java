@@ -7,15 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.MenuAction;
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.implementationPlan.types.ObjectStatus;
+import com.melvatra.guide.objects.EngineGuide;
 import com.melvatra.guide.objects.EngineRefresh;
 import com.melvatra.guide.objects.EngineStep;
 import com.melvatra.guide.objects.EngineTask;
+import com.melvatra.guide.objects.IImplementationModel;
+import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.guide.objects.ValidationOutcome;
 import com.melvatra.solution.actions.OpenProjectAction;
 import com.melvatra.solution.events.IEngineEvent;
 import com.melvatra.solution.events.IGuideEvent;
+import com.melvatra.solution.events.IGuideListener;
 import com.melvatra.solution.events.NotificationManagerHandler;
+import com.melvatra.solution.guide.ui.GuidePage;
+import com.melvatra.solution.guide.ui.Messages;
 import com.melvatra.solution.guide.ui.ProblemViewEvent;
+import com.melvatra.solution.guide.ui.ProblemsView;
+import com.melvatra.solution.guide.ui.page.StepPage;
 import com.melvatra.solution.model.objects.implementationproject.FrmSelectClientPage;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
@@ -23,13 +31,23 @@ import com.melvatra.solution.plugin.PluginFixture;
 import com.melvatra.solution.plugin.ProjectHandler;
 import com.melvatra.solution.plugin.SolutionPlugin;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.forms.widgets.Section;
 import org.junit.After;
 import org.junit.Test;
 
@@ -137,6 +155,66 @@ public class ProjectJobsTest
 		assertTrue(fixture.last(IEngineEvent.SHOW_BUTTON) != null);
 	}
 
+	/** The engine's model, except that the method named fails as a model refusing it does. */
+	private IImplementationModel failing(final String name)
+	{
+		return (IImplementationModel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {IImplementationModel.class}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+			{
+				if (method.getName().equals(name))
+					throw new ImplementationModelException(name);
+				try
+				{
+					return method.invoke(fixture.engine, args);
+				} catch (InvocationTargetException e)
+				{
+					throw e.getTargetException();
+				}
+			}
+		});
+	}
+
+	@Test
+	public void testEditsKeptWhenTheModelFails() throws Exception
+	{
+		fixture = EngineFixture.newProject("Quay", "Oracle"); //$NON-NLS-1$ //$NON-NLS-2$
+		Shell shell = new Shell();
+		// a step page whose object cannot be loaded writes nothing back and takes no focus
+		fixture.request("ModifyClientTypeTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
+		EngineStep step = (EngineStep) fixture.last(IEngineEvent.SHOW_STEP);
+		step.setImplementationModel(failing("getObject")); //$NON-NLS-1$
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
+		StepPage page = new StepPage(step, null);
+		page.createControl(shell);
+		page.performFinish();
+		page.setFocus();
+		assertEquals("ETL", ((ImplementationProject) fixture.engine.getObject(PROJECT_KEY)).getClientType()); //$NON-NLS-1$
+		fixture.request(this, IGuideEvent.CANCEL);
+		// an inline task whose update fails is neither done nor closed
+		fixture.request("CDCScriptTask", IGuideEvent.SELECTED); //$NON-NLS-1$
+		EngineGuide guide = (EngineGuide) fixture.last(IEngineEvent.SHOW_GUIDE);
+		GuidePage guidePage = new GuidePage(guide);
+		guidePage.createControl(shell);
+		guidePage.showTask((EngineTask) fixture.last(IEngineEvent.SHOW_TASK));
+		final java.util.List types = new java.util.ArrayList();
+		guidePage.addGuideListener(new IGuideListener() {
+			public void userRequest(IGuideEvent event)
+			{
+				types.add(Integer.valueOf(event.getType()));
+			}
+		});
+		guide.setImplementationModel(failing("updateObject")); //$NON-NLS-1$
+		java.util.List buttons = PluginFixture.controls(shell, Button.class);
+		Button done = (Button) buttons.get(buttons.size() - 1);
+		assertEquals(Messages.GuidePage_doneBtnTxt, done.getText());
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
+		done.notifyListeners(SWT.Selection, new Event());
+		assertFalse(types.contains(Integer.valueOf(IGuideEvent.DONE)));
+		assertTrue(((Section) ((Object[]) done.getData())[2]).isExpanded());
+		shell.dispose();
+	}
+
 	@Test
 	public void testSubguideMenuAndProblems() throws Exception
 	{
@@ -153,6 +231,33 @@ public class ProjectJobsTest
 		fixture.engine.goToCalled(new ProblemViewEvent(outcome, 1));
 		PluginFixture.dispatch();
 		assertEquals("MetadataTask", ((EngineTask) fixture.last(IEngineEvent.SHOW_TASK)).getUid()); //$NON-NLS-1$
+		// each right click on the problems replaces the menu of the one before
+		final java.util.List menus = new java.util.ArrayList();
+		Listener shown = new Listener() {
+			public void handleEvent(Event event)
+			{
+				if (event.widget instanceof Menu)
+					menus.add(event.widget);
+			}
+		};
+		Display.getDefault().addFilter(SWT.Show, shown);
+		Shell shell = new Shell();
+		ProblemsView view = new ProblemsView();
+		view.createPartControl(shell);
+		shell.open();
+		Table table = (Table) PluginFixture.controls(shell, Table.class).get(0);
+		Event click = new Event();
+		click.button = 3;
+		table.notifyListeners(SWT.MouseDown, click);
+		PluginFixture.dispatch();
+		table.notifyListeners(SWT.MouseDown, click);
+		PluginFixture.dispatch();
+		Display.getDefault().removeFilter(SWT.Show, shown);
+		assertEquals(2, menus.size());
+		assertTrue(((Menu) menus.get(0)).isDisposed());
+		view.dispose();
+		assertTrue(((Menu) menus.get(1)).isDisposed());
+		shell.dispose();
 		// menu options of kind guide and task
 		fixture.request(EngineFixture.option("MetadataGuide", MenuAction.GUIDE, "DefineMetadata"), IGuideEvent.MENU_OPTION_SELECTED); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Metadata", fixture.guide()); //$NON-NLS-1$
@@ -213,6 +318,7 @@ public class ProjectJobsTest
 		PluginFixture.dispatch();
 		// the dialog offers the projects of the workspace
 		assertTrue(handler.getProjectsList().contains("Zone")); //$NON-NLS-1$
+		int shells = Display.getDefault().getShells().length;
 		PluginFixture.answer("OK", new String[] {"Zone"}); //$NON-NLS-1$ //$NON-NLS-2$
 		new OpenProjectAction().run(null);
 		PluginFixture.dispatch();
@@ -220,6 +326,8 @@ public class ProjectJobsTest
 		PluginFixture.answer("OK", new String[] {"Yard"}); //$NON-NLS-1$ //$NON-NLS-2$
 		new OpenProjectAction().run(null);
 		PluginFixture.dispatch();
+		// the dialogs leave no window behind
+		assertEquals(shells, Display.getDefault().getShells().length);
 		fixture.request("CDCScriptTask", IGuideEvent.SELECTED); //$NON-NLS-1$
 		fixture.request(this, IGuideEvent.DONE);
 		handler.unregisterListeners();

@@ -50,12 +50,13 @@ public class StepPage extends IGuidePage {
 		}
 		catch(ClassNotFoundException e) {
 			showError(Messages.getString("StepPage.CLASS_NOT_FOUND"), e);
-			// On failure the empty main composite is returned and guideComposite may stay null.
-			// setFocus and performFinish need a created composite.
+			// On failure the empty main composite is returned and guideComposite stays null, so
+			// setFocus and performFinish do nothing.
 			return main;
 		}
 		catch(ImplementationModelException e) {
 			showError(Messages.getString("StepPage.CANNOT_LOAD_PAGE"), e);
+			guideComposite = null;
 			return main;
 		}
 		
@@ -69,7 +70,8 @@ public class StepPage extends IGuidePage {
 	}
 
 	public void setFocus() {
-		guideComposite.setFocus();
+		if (guideComposite != null)
+			guideComposite.setFocus();
 	}
 	public String getDescription() {
 		return step.getDescription() != null ? step.getDescription() : "" ; 
@@ -80,6 +82,8 @@ public class StepPage extends IGuidePage {
 	}
 
 	public void performFinish() {
+		if (guideComposite == null)
+			return;
 		Object object = guideComposite.getWorkingObject();
 		try {
 			step.getImplementationModel().updateObject(step.getTargetKey(), object);

@@ -19,9 +19,8 @@ public class GuideWizardDialog extends FormWizardDialog {
 		//apply some other funcitonality
 		wizard.addValidationListener(
 		new ValidationListener() {
-			// Shows the event message, or the step description when it is empty. OK, Next and
-			// Finish follow validity alone here; updateButtons also takes the step's position into
-			// account.
+			// Shows the event message, or the step description when it is empty. OK follows
+			// validity; Next and Finish also follow the step's position, as in updateButtons.
 			public void statusChanged(ValidationEvent e) {
 				String  message = e.message;
 				if(message == null || message.length() == 0) {
@@ -35,11 +34,11 @@ public class GuideWizardDialog extends FormWizardDialog {
 
 				btn = getButton(IDialogConstants.NEXT_ID);
 				if (btn != null)
-					btn.setEnabled(isValid);
+					btn.setEnabled(isValid && !wizard.isLastStep());
 
 				btn = getButton(IDialogConstants.FINISH_ID);
 				if (btn != null)
-					btn.setEnabled(isValid);
+					btn.setEnabled(isValid && (wizard.isLastStep() || wizard.isStepFinishable()));
 			}
 			
 		});

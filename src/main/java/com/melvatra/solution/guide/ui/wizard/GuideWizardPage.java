@@ -36,7 +36,8 @@ public class GuideWizardPage extends FormWizardPage {
 
 	public void initialize() {
 		page.initialize();
-		((StepPage)page).getCom().onActivate();
+		if (((StepPage)page).getCom() != null)
+			((StepPage)page).getCom().onActivate();
 	}
 
 }
