@@ -218,6 +218,8 @@ public class ProjectJobsTest
 		fixture.request(new Object[0], IGuideEvent.ENTER_TASK);
 		EngineStep step = (EngineStep) fixture.last(IEngineEvent.SHOW_STEP);
 		step.setImplementationModel(failing("getObject")); //$NON-NLS-1$
+		// the page tells that it cannot find the solution, then the step that it cannot load its object
+		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
 		PluginFixture.answer("OK", new String[0]); //$NON-NLS-1$
 		StepPage page = new StepPage(step, null);
 		page.createControl(shell);
