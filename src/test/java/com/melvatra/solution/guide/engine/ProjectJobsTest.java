@@ -28,6 +28,7 @@ import com.melvatra.solution.model.objects.implementationproject.FrmSelectClient
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
 import com.melvatra.solution.model.objects.solution.Solution;
+import com.melvatra.solution.modify.ModifyMachinesPage;
 import com.melvatra.solution.plugin.PluginFixture;
 import com.melvatra.solution.plugin.ProjectHandler;
 import com.melvatra.solution.plugin.SolutionPlugin;
@@ -166,6 +167,14 @@ public class ProjectJobsTest
 		assertEquals("Generic SQL", SolutionManager.getInstance().getCurrentProjectClientType()); //$NON-NLS-1$
 		// the client machine is kept for the summary and a later change of client
 		assertTrue(fixture.engine.getObject("/Solution/Machines/Machine@name='ClientMachine'") != null); //$NON-NLS-1$
+		// its machines and platforms are saved, the staging area machine's platform standing for the client's
+		ModifyMachinesPage machines = new ModifyMachinesPage(shell);
+		machines.setImplementationModel(fixture.engine);
+		machines.setObject(fixture.engine.getObject("/Solution")); //$NON-NLS-1$
+		machines.onActivate();
+		Solution solution = (Solution) machines.getWorkingObject();
+		assertEquals(solution.getStagingAreaMachinePlatformType(), solution.getClientMachinePlatformType());
+		assertEquals("false", ((Semaphore) fixture.engine.getObject("/Solution/Semaphores/Semaphore@name='ClientMachineModified'")).getSelectedValue()); //$NON-NLS-1$ //$NON-NLS-2$
 		shell.dispose();
 	}
 

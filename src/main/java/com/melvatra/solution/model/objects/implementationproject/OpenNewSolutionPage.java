@@ -366,6 +366,15 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 		return m_isPageValid;
 	}
 
+	/**
+	 * Shown with input not yet accepted, the page tells what is missing, so that Next and Finish
+	 * follow this page and not the validity last told by another step's page.
+	 */
+	public void onActivate() {
+		if( !m_isPageValid )
+			validateUserInput();
+	}
+
 	public Object[] getControlArguments() {
 		return null;
 	}

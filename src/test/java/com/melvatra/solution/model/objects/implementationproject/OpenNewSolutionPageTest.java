@@ -46,6 +46,10 @@ public class OpenNewSolutionPageTest
 				last = e;
 			}
 		});
+		// shown with nothing typed, the page asks for a name
+		page.onActivate();
+		assertFalse(last.isValid);
+		assertEquals(Messages.getString("OpenNewSolutionPage.PROJECT_TYPE"), last.message); //$NON-NLS-1$
 		Control[] children = page.getChildren();
 		Text name = (Text) children[1];
 		List[] lists = (List[]) Arrays.asList(((org.eclipse.swt.widgets.Composite) children[2]).getChildren()).subList(0, 2).toArray(new List[2]);
