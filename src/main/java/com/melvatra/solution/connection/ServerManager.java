@@ -207,16 +207,16 @@ public class ServerManager
 	}
 
 	/**
-	 * Converts the son elements of each parent element of bindingElemnt into Castor objects of
+	 * Converts the son elements of each parent element of bindingElement into Castor objects of
 	 * clazz. Elements that fail conversion are printed and skipped, so the list can be shorter
 	 * than the number of elements.
 	 */
-	public List getRepeatedDataFromDOM(Element bindingElemnt, String parent,
+	public List getRepeatedDataFromDOM(Element bindingElement, String parent,
 			String son, Class clazz)
 	{
 		List datasources = new Vector();
 
-		NodeList datasourcesList = bindingElemnt.getElementsByTagName(parent);
+		NodeList datasourcesList = bindingElement.getElementsByTagName(parent);
 		for (int i = 0; i < datasourcesList.getLength(); i++)
 		{
 			Element datasourcesElement = (Element) datasourcesList.item(i);
@@ -244,17 +244,17 @@ public class ServerManager
 		return datasources;
 	}
 
-	public List getDsFromDOM(Element bindingElemnt)
+	public List getDsFromDOM(Element bindingElement)
 	{
-		return getRepeatedDataFromDOM(bindingElemnt, DATA_SOURCES,
+		return getRepeatedDataFromDOM(bindingElement, DATA_SOURCES,
 				DATA_SOURCE,
 				datasourceClass == null ? (datasourceClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Datasource"))
 						: datasourceClass);
 	}
 
-	public List getAdaptersFromDOM(Element bindingElemnt)
+	public List getAdaptersFromDOM(Element bindingElement)
 	{
-		return getRepeatedDataFromDOM(bindingElemnt, ADAPTERS, ADAPTER,
+		return getRepeatedDataFromDOM(bindingElement, ADAPTERS, ADAPTER,
 				adapterClass == null ? (adapterClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Adapter"))
 						: adapterClass);
 	}
@@ -264,11 +264,11 @@ public class ServerManager
 	 * not already present. Only the adapter names are checked for duplicates. A missing name
 	 * attribute gives an empty string.
 	 */
-	public List getBindingsFromDOM(Element bindingElemnt)
+	public List getBindingsFromDOM(Element bindingsElement)
 	{
 
 		// Get the names of the datasources elements
-		NodeList bindingsInterList = bindingElemnt
+		NodeList bindingsInterList = bindingsElement
 				.getElementsByTagName(DATA_SOURCES);
 
 		List bindingsSet = new Vector();
@@ -280,7 +280,7 @@ public class ServerManager
 		}
 
 		// Add the names of the adapters elements not already listed
-		NodeList adaptersInterList = bindingElemnt
+		NodeList adaptersInterList = bindingsElement
 				.getElementsByTagName(ADAPTERS);
 
 		for (int i = 0; i < adaptersInterList.getLength(); i++)
