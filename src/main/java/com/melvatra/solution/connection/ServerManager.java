@@ -1802,7 +1802,7 @@ public class ServerManager
 			machineConnection = getAdminConnection(machine);
 			// The ping's auxiliary info is taken as the name of the active daemon. Null means no
 			// daemon is running, and deployment stops before any change is sent.
-			AcpVerbPingResponse pingResponse = (AcpVerbPingResponse) machineConnection
+			AcpVerbPingResponse pingResponse = machineConnection
 					.getConnection().ping();
 
 			String activeDaemon = pingResponse.getAuxiliaryInfo();
@@ -1910,7 +1910,7 @@ public class ServerManager
 			machineConnection = getAdminConnection(machine);
 
 			Document doc = XMLUtil.newDomDocument();
-			Element bElement = (Element) doc.createElement("binding");
+			Element bElement = doc.createElement("binding");
 			XMLUtil.convertCastorToDom(binding, bElement);
 
 			Element bindingElement = (Element) bElement.getFirstChild();
@@ -2029,13 +2029,13 @@ public class ServerManager
 			else
 			{
 				// Create new DS
-				datasourcesElement = (Element) doc
+				datasourcesElement = doc
 						.createElement("datasources");
 				datasourcesElement.setAttribute("name", binding.getName());
 				bindingElement.appendChild(datasourcesElement);
 			}
 
-			Element datasourceElement = (Element) doc
+			Element datasourceElement = doc
 					.createElement("datasource");
 			XMLUtil.convertCastorToDom(datasource, datasourceElement);
 			// The marshalled datasource is the wrapper's first child and is appended after the
@@ -2091,7 +2091,7 @@ public class ServerManager
 
 			Document doc = XMLUtil.newDomDocument();
 
-			Element tElement = (Element) doc.createElement("table");
+			Element tElement = doc.createElement("table");
 			XMLUtil.convertCastorToDom(table, tElement);
 
 			Element tableElement = (Element) tElement.getFirstChild();
@@ -2158,7 +2158,7 @@ public class ServerManager
 			{
 				Table table = (Table) i.next();
 
-				Element tElement = (Element) doc.createElement("table");
+				Element tElement = doc.createElement("table");
 				XMLUtil.convertCastorToDom(table, tElement);
 
 				Element tableElement = (Element) tElement.getFirstChild();
@@ -2219,7 +2219,7 @@ public class ServerManager
 
 			Document doc = XMLUtil.newDomDocument();
 
-			Element pElement = (Element) doc.createElement("procedure");
+			Element pElement = doc.createElement("procedure");
 			XMLUtil.convertCastorToDom(procedure, pElement);
 
 			Element procedureElement = (Element) pElement.getFirstChild();
@@ -2277,7 +2277,7 @@ public class ServerManager
 
 			Document doc = XMLUtil.newDomDocument();
 
-			Element aElement = (Element) doc.createElement("adapterDef");
+			Element aElement = doc.createElement("adapterDef");
 			XMLUtil.convertCastorToDom(adapterDef, aElement);
 
 			Element adapterDefElement = (Element) aElement.getFirstChild();
@@ -2392,12 +2392,12 @@ public class ServerManager
 			else
 			{
 				// Create new adapters element
-				adaptersElement = (Element) doc.createElement("adapters");
+				adaptersElement = doc.createElement("adapters");
 				adaptersElement.setAttribute("name", binding.getName());
 				bindingElement.appendChild(adaptersElement);
 			}
 
-			Element adapterElement = (Element) doc.createElement("adapter");
+			Element adapterElement = doc.createElement("adapter");
 			XMLUtil.convertCastorToDom(adapter, adapterElement);
 			adaptersElement.appendChild(adapterElement.getFirstChild());
 
@@ -3058,7 +3058,7 @@ public class ServerManager
 		try
 		{
 			machineConnection = getAdminConnection(machine);
-			AcpVerbPingResponse pingResponse = (AcpVerbPingResponse) machineConnection
+			AcpVerbPingResponse pingResponse = machineConnection
 					.getConnection().ping();
 			return pingResponse != null;
 		}
