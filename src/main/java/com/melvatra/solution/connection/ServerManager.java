@@ -330,8 +330,7 @@ public class ServerManager
 			// Returns the first binding element, or null when there is none. If the bindings
 			// filter misses, the lookup runs over the whole output DOM.
 			NodeList bindingsList = response.getElementsByTagName("binding");
-			Element temp = (Element) bindingsList.item(0);
-			return temp;
+			return (Element) bindingsList.item(0);
 		}
 		catch (XMLParsingException e)
 		{

@@ -308,8 +308,7 @@ public class DataSourceNode extends TreeNode
 		}
 		    
 		// Compares the exact class name, so a subclass of that view does not count.
-		String c = view.getClass().getName();
-		if (c.equals("com.melvatra.connect.configuration.views.ConfigurationView")){ 
+		if (view.getClass().getName().equals("com.melvatra.connect.configuration.views.ConfigurationView")){ 
 			return true;
 		}
 		return false;
@@ -331,8 +330,7 @@ public class DataSourceNode extends TreeNode
 		    return false;
 		}
 		
-		String c = view.getClass().getName();
-		if (c.equals("com.melvatra.connect.configuration.views.ConfigurationView")){ 
+		if (view.getClass().getName().equals("com.melvatra.connect.configuration.views.ConfigurationView")){ 
 			return true;
 		}
 		return false;

@@ -117,8 +117,7 @@ public class MachineNode extends TreeNode {
 			case CHILDREN_BINDINGS: 
 				Binding[] bindings = null;
 				ServerManager srvMan = ServerManager.getInstance();
-				Machine searchMachine = getMachine();
-				Element bindingsElm = srvMan.getBindings(searchMachine);
+				Element bindingsElm = srvMan.getBindings(getMachine());
 				List bindingsList = srvMan.getBindingsFromDOM(bindingsElm);
 
 				bindings = new Binding[bindingsList.size()];
