@@ -45,9 +45,9 @@ public class PoolableMachineConnectionFactory implements KeyedPoolableObjectFact
 	public boolean validateObject(Object key,Object connectionObj)
 	{
         boolean retVal = false;
-        AcpVerbPingResponse ourRetVal = ((MachineConnection) connectionObj).getConnection().ping();
+        AcpVerbPingResponse pingResponse = ((MachineConnection) connectionObj).getConnection().ping();
         
-        if (ourRetVal != null)
+        if (pingResponse != null)
         {
             retVal = true;            
         }

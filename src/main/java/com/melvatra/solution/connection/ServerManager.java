@@ -287,12 +287,12 @@ public class ServerManager
 		{
 			Element bindingElement = (Element) adaptersInterList.item(i);
 
-			String temp = bindingElement.getAttribute(NAME).toUpperCase();
+			String bindingName = bindingElement.getAttribute(NAME).toUpperCase();
 
 			// contains is case-sensitive, but both sides are already upper-cased, so "nav" and
 			// "NAV" count as one.
-			if (!(bindingsSet.contains(temp)))
-				bindingsSet.add(temp);
+			if (!(bindingsSet.contains(bindingName)))
+				bindingsSet.add(bindingName);
 
 		}
 

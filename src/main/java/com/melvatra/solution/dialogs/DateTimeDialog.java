@@ -36,8 +36,8 @@ public class DateTimeDialog extends Dialog
 	private String dateString = null;
 	private String hourStr = null;
 	private String minStr = null;
-	private Integer integer = null;
-	private Integer integer2 = null;
+	private Integer initialHour = null;
+	private Integer initialMinute = null;
 	
 	/**
 	 * @param parentShell
@@ -101,9 +101,9 @@ public class DateTimeDialog extends Dialog
 		DateFormat fmt = new SimpleDateFormat("H"); //$NON-NLS-1$
 		DateFormat formatter = new SimpleDateFormat("m"); //$NON-NLS-1$
 		String hour =  fmt.format(new Date());
-		integer = new Integer(hour);
+		initialHour = new Integer(hour);
 		String min = formatter.format(new Date());
-		integer2 = new Integer(min);
+		initialMinute = new Integer(min);
 		
 		
 		Label hourLabel = new Label(com1, SWT.NONE);
@@ -115,7 +115,7 @@ public class DateTimeDialog extends Dialog
 		spinnerHour = new Spinner(com1, SWT.NONE);
 		spinnerHour.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		spinnerHour.setMaximum(23);
-		spinnerHour.setSelection(integer.intValue());
+		spinnerHour.setSelection(initialHour.intValue());
 		hourStr = new StringBuffer().append(spinnerHour.getSelection()).append("").toString(); //$NON-NLS-1$
 		// Pads to two digits, e.g. 7 becomes "07"; 14 stays "14".
 		if(hourStr.length()==1)hourStr = new StringBuffer().append("0").append(hourStr).toString(); //$NON-NLS-1$
@@ -132,7 +132,7 @@ public class DateTimeDialog extends Dialog
 				if(ihour>23)
 				{
 					MessageDialog.openError(getShell(), Messages.getString("DateTimeDialog.ERROR"), Messages.getString("DateTimeDialog.BAD_HOUR")); //$NON-NLS-1$ //$NON-NLS-2$
-					spinnerHour.setSelection(integer.intValue());
+					spinnerHour.setSelection(initialHour.intValue());
 				}	
 				
 				if(hourStr.length()==1)hourStr = new StringBuffer().append("0").append(hourStr).toString(); //$NON-NLS-1$
@@ -145,7 +145,7 @@ public class DateTimeDialog extends Dialog
 		
 		spinnerMin = new Spinner(com1, SWT.NONE);
 		spinnerMin.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		spinnerMin.setSelection(integer2.intValue());
+		spinnerMin.setSelection(initialMinute.intValue());
 		spinnerMin.setMaximum(59);
 		minStr = new StringBuffer().append(spinnerMin.getSelection()).append("").toString(); //$NON-NLS-1$
 		if(minStr.length()==1)minStr = new StringBuffer().append("0").append(minStr).toString(); //$NON-NLS-1$
@@ -157,13 +157,13 @@ public class DateTimeDialog extends Dialog
 			public void modifyText(ModifyEvent e)
 			{
 				minStr = new StringBuffer().append(spinnerMin.getSelection()).append("").toString(); //$NON-NLS-1$
-				int smin = spinnerMin.getSelection();
+				int imin = spinnerMin.getSelection();
 				// A minute above 59 is reported, and the spinner is reset to the minute captured
 				// when the dialog opened.
-				if(smin>59)
+				if(imin>59)
 				{
 					MessageDialog.openError(getShell(), Messages.getString("DateTimeDialog.ERROR"), Messages.getString("DateTimeDialog.BAD_MINUTE")); //$NON-NLS-1$ //$NON-NLS-2$
-					spinnerMin.setSelection(integer2.intValue());
+					spinnerMin.setSelection(initialMinute.intValue());
 				}	
 				
 				if(minStr.length()==1)minStr = new StringBuffer().append("0").append(minStr).toString(); //$NON-NLS-1$
