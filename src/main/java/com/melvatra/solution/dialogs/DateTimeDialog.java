@@ -68,14 +68,14 @@ public class DateTimeDialog extends Dialog
 		cal = new TCalendar(main, SWT.NONE);	
 		// Fills dateString immediately, so getDateString has a value even if the calendar
 		// selection never changes.
-		fixDataStr(new StringBuffer().append(cal.getYear()).append("").toString(), new StringBuffer().append(cal.getMonth()).append("").toString(), new StringBuffer().append(cal.getDay()).append("").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		fixDateStr(new StringBuffer().append(cal.getYear()).append("").toString(), new StringBuffer().append(cal.getMonth()).append("").toString(), new StringBuffer().append(cal.getDay()).append("").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 
 
 		cal.addSelectionListener(new SelectionAdapter()
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				fixDataStr(new StringBuffer().append(cal.getYear()).append("").toString(), new StringBuffer().append(cal.getMonth()).append("").toString(), new StringBuffer().append(cal.getDay()).append("").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+				fixDateStr(new StringBuffer().append(cal.getYear()).append("").toString(), new StringBuffer().append(cal.getMonth()).append("").toString(), new StringBuffer().append(cal.getDay()).append("").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 			}
 		});
 		
@@ -179,7 +179,7 @@ public class DateTimeDialog extends Dialog
 	 * Builds dateString from the calendar parts, padding one-digit month and day. For example,
 	 * month 3 and day 9 give "-03-09". The year is used as given.
 	 */
-	private void fixDataStr(String year, String month, String day)
+	private void fixDateStr(String year, String month, String day)
 	{
 		if (month.length() == 1)
 		{
@@ -216,7 +216,7 @@ public class DateTimeDialog extends Dialog
 	{
 		// Rebuilds the date on OK so it matches the final calendar selection even if no selection
 		// event fired.
-		fixDataStr(new StringBuffer().append(cal.getYear()).append("").toString(), new StringBuffer().append(cal.getMonth()).append("").toString(), new StringBuffer().append(cal.getDay()).append("").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		fixDateStr(new StringBuffer().append(cal.getYear()).append("").toString(), new StringBuffer().append(cal.getMonth()).append("").toString(), new StringBuffer().append(cal.getDay()).append("").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 
 		super.okPressed();
 	}

@@ -47,7 +47,7 @@ public class DataSourceNode extends TreeNode
 	public static final int CHILDREN_VIEWS                  =16;
 	public static final int CHILDREN_SYNONYMS               =32;
 	public static final int CHILDREN_PROCEDURES             =64;
-	public static final int CHILDREN_TABLES_CLOUMN          =128;
+	public static final int CHILDREN_TABLES_COLUMN          =128;
 	public static final int CHILDREN_VIRTUAL_TABLES			=256;
 	
 	/**

@@ -25,13 +25,13 @@ public class SolutionPreferencePage extends PreferencePage implements
 
 	public static final String PREFERENCE_PAGE_ID = "com.melvatra.connect.ui.SolutionPreferencePage";
 
-	public static final int DEFAULT_TABLE_OWNER_SEPERATOR = 0;
+	public static final int DEFAULT_TABLE_OWNER_SEPARATOR = 0;
 
-	public static final int PROP_TABLE_OWNER_SEPERATOR = 0;
+	public static final int PROP_TABLE_OWNER_SEPARATOR = 0;
 	
-	public static final int PROP_ADVANVCED_STUDIO_ADMIN = 1;
+	public static final int PROP_ADVANCED_STUDIO_ADMIN = 1;
 
-	private Combo tableOwnerSeperatorCombo = null;
+	private Combo tableOwnerSeparatorCombo = null;
 
 	public SolutionPreferencePage() {
 		super();
@@ -48,7 +48,7 @@ public class SolutionPreferencePage extends PreferencePage implements
 	
 	protected void performDefaults(){
 		// Resets to "_", the same fallback getValue uses, and updates the sample text to match.
-		tableOwnerSeperatorCombo.setText("_");
+		tableOwnerSeparatorCombo.setText("_");
 		sampleLabel.setText(Messages.SolutionPreferencePage_ownerUnderTable);	
 		super.performDefaults();
 	}
@@ -70,12 +70,12 @@ public class SolutionPreferencePage extends PreferencePage implements
 		final Label label = new Label(group, SWT.NONE);
 		label.setText(Messages.SolutionPreferencePage_tableOwnerSeperator);
 
-		tableOwnerSeperatorCombo = new Combo(group, SWT.READ_ONLY);
-		tableOwnerSeperatorCombo.add(".");
-		tableOwnerSeperatorCombo.add("_");
+		tableOwnerSeparatorCombo = new Combo(group, SWT.READ_ONLY);
+		tableOwnerSeparatorCombo.add(".");
+		tableOwnerSeparatorCombo.add("_");
 
 		// Shows the stored separator, or "_" when none is stored.
-		tableOwnerSeperatorCombo.setText(getValue(PROP_TABLE_OWNER_SEPERATOR));
+		tableOwnerSeparatorCombo.setText(getValue(PROP_TABLE_OWNER_SEPARATOR));
 
 
 		final Label sampleLabelTxt = new Label(group, SWT.NONE);
@@ -88,7 +88,7 @@ public class SolutionPreferencePage extends PreferencePage implements
 		
 		sampleLabel = new Label(group, SWT.NONE);
 		// Any value other than "." shows the underscore sample.
-		if(tableOwnerSeperatorCombo.getText().equals(".")){
+		if(tableOwnerSeparatorCombo.getText().equals(".")){
 			sampleLabel
 			.setText(dotConcat);	
 		}else{
@@ -96,9 +96,9 @@ public class SolutionPreferencePage extends PreferencePage implements
 			.setText(underConcat);	
 		}
 
-		tableOwnerSeperatorCombo.addSelectionListener(new SelectionAdapter(){
+		tableOwnerSeparatorCombo.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
-				if(tableOwnerSeperatorCombo.getText().equals(".")){
+				if(tableOwnerSeparatorCombo.getText().equals(".")){
 					sampleLabel
 					.setText(dotConcat);	
 				}else{
@@ -118,9 +118,9 @@ public class SolutionPreferencePage extends PreferencePage implements
 
 	@Override
 	public boolean performOk() {
-		// Saved as a one-element array, so index PROP_TABLE_OWNER_SEPERATOR (0) holds the
+		// Saved as a one-element array, so index PROP_TABLE_OWNER_SEPARATOR (0) holds the
 		// separator.
-		String[] values = {tableOwnerSeperatorCombo.getText()};
+		String[] values = {tableOwnerSeparatorCombo.getText()};
 		CommonPlugin.getInstance().setPreference(PREFERENCE_PAGE_ID,values);
 		return super.performOk();
 	}

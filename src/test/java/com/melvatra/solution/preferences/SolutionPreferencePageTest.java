@@ -44,8 +44,8 @@ public class SolutionPreferencePageTest
 		assertEquals("_", combo.getText()); //$NON-NLS-1$
 		combo.setText("."); //$NON-NLS-1$
 		page.performOk();
-		assertEquals(".", SolutionPreferencePage.getValue(SolutionPreferencePage.PROP_TABLE_OWNER_SEPERATOR)); //$NON-NLS-1$
-		assertEquals('.', SolutionPreferencePage.getCharValue(SolutionPreferencePage.PROP_TABLE_OWNER_SEPERATOR));
+		assertEquals(".", SolutionPreferencePage.getValue(SolutionPreferencePage.PROP_TABLE_OWNER_SEPARATOR)); //$NON-NLS-1$
+		assertEquals('.', SolutionPreferencePage.getCharValue(SolutionPreferencePage.PROP_TABLE_OWNER_SEPARATOR));
 		assertEquals(".", open(new SolutionPreferencePage()).getText()); //$NON-NLS-1$
 	}
 }
