@@ -1199,7 +1199,6 @@ public class ServerManager
 			String tOwner = null;
 			String tName = null;
 			boolean isExplicitOwner = false;
-			isExplicitOwner = false;
 			// Splits at the first dot: "DBO.ORDERS" gives owner "DBO" and table "ORDERS". An
 			// explicit owner argument takes precedence, and the table name is then sent unsplit.
 			if (owner == null || owner.trim().length() == 0)
