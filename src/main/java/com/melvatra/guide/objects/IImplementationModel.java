@@ -85,16 +85,16 @@ public interface IImplementationModel {
    * The addObject overloads differ only in an optional display name and optional OnException
    * entries.
    */
-  String addObject(String parentKey, String name, String type, Object value)
+  String addObject(String parentKey, String type, String name, Object value)
       throws ImplementationModelException;
 
-  String addObject(String parentKey, String name, String type,
+  String addObject(String parentKey, String type, String name,
       String displayName, Object value) throws ImplementationModelException;
 
-  String addObject(String parentKey, String name, String type, Object value,
+  String addObject(String parentKey, String type, String name, Object value,
       OnException[] onExceptions) throws ImplementationModelException;
 
-  String addObject(String parentKey, String name, String type,
+  String addObject(String parentKey, String type, String name,
       String displayName, Object value, OnException[] onExceptions)
       throws ImplementationModelException;
 

@@ -33,15 +33,15 @@ public abstract class ValidationRule {
   public abstract void init(Object validationObject);
 
   /**
-   * Validates the object at the given key and returns the resulting outcomes.
+   * Validates the object for the given validation level and returns the resulting outcomes.
    * 
-   * @param targetKey
-   *          key of the object in the implementation model
+   * @param level
+   *          the validation level of the current guide
    * @param validationObject
    *          the validation object the rule works with
    * @return the outcomes of the validation
    */
-  public abstract ValidationOutcome[] validate(String targetKey,
+  public abstract ValidationOutcome[] validate(String level,
       Object validationObject) throws ValidationRuleException;
 
   public String getId() {
