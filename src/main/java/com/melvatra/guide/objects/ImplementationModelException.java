@@ -11,15 +11,15 @@ public class ImplementationModelException extends Exception {
     super();
   }
 
-  public ImplementationModelException(String arg0) {
-    super(arg0);
+  public ImplementationModelException(String message) {
+    super(message);
   }
 
-  public ImplementationModelException(Throwable arg0) {
-    super(arg0);
+  public ImplementationModelException(Throwable cause) {
+    super(cause);
   }
 
-  public ImplementationModelException(String arg0, Throwable arg1) {
-    super(arg0, arg1);
+  public ImplementationModelException(String message, Throwable cause) {
+    super(message, cause);
   }
 }

@@ -11,15 +11,15 @@ public class SolutionException extends Exception {
     super();
   }
 
-  public SolutionException(String arg0) {
-    super(arg0);
+  public SolutionException(String message) {
+    super(message);
   }
 
-  public SolutionException(Throwable arg0) {
-    super(arg0);
+  public SolutionException(Throwable cause) {
+    super(cause);
   }
 
-  public SolutionException(String arg0, Throwable arg1) {
-    super(arg0, arg1);
+  public SolutionException(String message, Throwable cause) {
+    super(message, cause);
   }
 }

@@ -14,15 +14,15 @@ public class ValidationRuleException extends Exception {
     super();
   }
 
-  public ValidationRuleException(String arg0) {
-    super(arg0);
+  public ValidationRuleException(String message) {
+    super(message);
   }
 
-  public ValidationRuleException(Throwable arg0) {
-    super(arg0);
+  public ValidationRuleException(Throwable cause) {
+    super(cause);
   }
 
-  public ValidationRuleException(String arg0, Throwable arg1) {
-    super(arg0, arg1);
+  public ValidationRuleException(String message, Throwable cause) {
+    super(message, cause);
   }
 }
