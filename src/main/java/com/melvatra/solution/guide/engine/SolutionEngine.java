@@ -1164,74 +1164,74 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    try {
      if (event != null) {
          switch (event.getType()) {
-           case 10: {
+           case IGuideEvent.SELECTED: {
              // The source must be a task UID string.
              selectTask((String) event.getSource());
              break;
            }
-           case 11: {
+           case IGuideEvent.BACK: {
              back();
              break;
            }
-           case 12: {
+           case IGuideEvent.NEXT: {
              next();
              break;
            }
-           case 13: {
+           case IGuideEvent.DONE: {
              done(getTask());
              break;
            }
-           case 14: {
+           case IGuideEvent.ENTER_GUIDE: {
              // The source must be a guide UID string.
              enterGuide((String) event.getSource());
              break;
            }
-           case 15: {
+           case IGuideEvent.ENTER_TASK: {
              enterTask();
              break;
            }
-           case 16: {
+           case IGuideEvent.BUTTON_PRESSED: {
              // The source must be the button value string.
              buttonPressed((String) event.getSource());
              break;
            }
-           case 17: {
+           case IGuideEvent.ADD_PLAN: {
              // The source must be an ImplementationPlan.
              addPlan((ImplementationPlan) event.getSource());
              break;
            }
-           case 18: {
+           case IGuideEvent.SET_DISPLAY_NAME: {
              // The source must be a two-element String array holding the object key and the new
              // display name.
              setDisplayName((String[]) event.getSource());
              break;
            }
-           case 19: {
+           case IGuideEvent.CANCEL: {
              cancel();
              break;
            }
-           case 23: {
+           case IGuideEvent.HELP: {
              // The source must be a task UID string.
              help((String) event.getSource());
              break;
            }
-           case 24: {
+           case IGuideEvent.HOME: {
              home();
              break;
            }
-           case 31: {
+           case IGuideEvent.QUICK_FIX_DONE: {
              quickFixDone();
              break;
            }
-           case 40 : {
+           case IGuideEvent.OPEN_EDITOR : {
              openEditor();
              break;
            }
-           case 41 : {
+           case IGuideEvent.CLOSE_EDITOR : {
              closeEditor();
              break;
            }
-           case 51 : {
+           case IGuideEvent.MENU_OPTION_SELECTED : {
              // The source must be an EngineMenuOption.
              menuOptionSelected((EngineMenuOption) event.getSource());
              break;
@@ -1288,7 +1288,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       switch (event.getType()) {
           // Only type 1 is handled, and it revalidates the current guide with refresh events.
           // Other types are ignored.
-          case 1 : {
+          case IConfigurationEvent.VALIDATE : {
             validate(getGuide(), true);
             break;
           }
@@ -1370,7 +1370,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException if cannot find the guide type
    */
   protected final void fireGuideEvent(Guide guide) throws SolutionEngineException {
-    fireEngineEvent(new EngineEvent(createEngineGuide(guide), 1));
+    fireEngineEvent(new EngineEvent(createEngineGuide(guide), IEngineEvent.SHOW_GUIDE));
   }
 
   
@@ -1384,7 +1384,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     // The refresh carries the cached enabled and completed task sets, together with the tasks that
     // have outcomes.
     EngineRefresh engineRefresh = createEngineRefresh(mode, guide);
-    fireEngineEvent(new EngineEvent(engineRefresh, 31));
+    fireEngineEvent(new EngineEvent(engineRefresh, IEngineEvent.REFRESH));
   }
 
   /**
@@ -1394,7 +1394,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    */
   protected final void fireTaskEvent(Task task) throws SolutionEngineException {
     EngineTask engineTask = createEngineTask(task);
-    fireEngineEvent(new EngineEvent(engineTask, 2));
+    fireEngineEvent(new EngineEvent(engineTask, IEngineEvent.SHOW_TASK));
   }
 
   /**
@@ -1410,7 +1410,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     } catch (ClassNotFoundException e) {
         throw new SolutionEngineException(e);
     }
-    fireEngineEvent(new EngineEvent(engineStep, 3));
+    fireEngineEvent(new EngineEvent(engineStep, IEngineEvent.SHOW_STEP));
   }
 
   /**
@@ -1420,7 +1420,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    */
   protected final void fireShowButtonEvent(Button button) throws SolutionEngineException {
     EngineButton engineButton = createEngineButton(button);
-    fireEngineEvent(new EngineEvent(engineButton, 4));
+    fireEngineEvent(new EngineEvent(engineButton, IEngineEvent.SHOW_BUTTON));
   }
   
   
@@ -1431,7 +1431,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    */
   protected final void fireShowMenuEvent(Guide guide) throws SolutionEngineException {
     EngineMenu engineMenu = createEngineMenu(guide);
-    fireEngineEvent(new EngineEvent(engineMenu, 6));
+    fireEngineEvent(new EngineEvent(engineMenu, IEngineEvent.SHOW_MENU));
   }
 
   /**
@@ -1441,7 +1441,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    */
   protected final void fireButtonViewEvent(Button button) throws SolutionEngineException {
     EngineButton engineButton = createEngineButton(button);
-    fireEngineEvent(new EngineEvent(engineButton, 5));
+    fireEngineEvent(new EngineEvent(engineButton, IEngineEvent.SHOW_BUTTON_VIEW));
   }
 
   /**
@@ -1464,7 +1464,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       // Outcomes without a task send a quick fix with no target.
       engineQuickFix = new EngineQuickFix(this, valOutcome.getQuickFixClass(), null);
     }
-    fireEngineEvent(new EngineEvent(engineQuickFix, 22));
+    fireEngineEvent(new EngineEvent(engineQuickFix, IEngineEvent.SHOW_QUICK_FIX));
   }
 
   /**
@@ -1480,7 +1480,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     if (src == null) {
       src = new ValidationOutcome [0];
     }
-    problemsNotificationManager.broadcastEvent(new ProblemEvent(src, 0));
+    problemsNotificationManager.broadcastEvent(new ProblemEvent(src, IProblemEvent.ERROR));
   }
 
   /**
@@ -1490,7 +1490,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    */
   protected final void fireConfigurationFix(ValidationOutcome valOutcome) throws SolutionEngineException {
     // The outcome type is passed on so the listener can pick the configuration section.
-    configurationNotificationManager.broadcastEvent(new ConfigurationEvent(valOutcome.getType(), 2));
+    configurationNotificationManager.broadcastEvent(new ConfigurationEvent(valOutcome.getType(), IConfigurationEvent.FIX));
   }
   
 ///////////////////////////////////////////////////////////////////////////
@@ -2453,14 +2453,14 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     guide.setStatus(guideStatus);
     // Bit 1 means the enabled task list changed and bit 2 means the completed list changed, so 3
     // means both.
-    int mode = 0;
+    int mode = EngineRefresh.NO_CHANGES;
     // Both checks always run because each one updates its own cache.
     if (isEnabledTaskListChanged(guide)) {
-      mode |= 1;
+      mode |= EngineRefresh.ENABLED_CHANGED;
     }
     // Check if the list of completed tasks is changed 
     if (isCompletedTaskListChanged(guide)) {
-      mode |= 2;
+      mode |= EngineRefresh.COMPLETED_CHANGED;
     }
     // The caches were updated above even when no refresh is sent, so a later check will not see
     // this change again.
@@ -3176,13 +3176,13 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @return The refreshMode to be fired for the GuideView
    */
   private int getRefreshMode(Guide guide) throws SolutionEngineException {
-    int mode = 0;
+    int mode = EngineRefresh.NO_CHANGES;
     if (isEnabledTaskListChanged(guide)) {
-        mode |= 1;
+        mode |= EngineRefresh.ENABLED_CHANGED;
       }
       // Check if the list of completed tasks is changed 
     if (isCompletedTaskListChanged(guide)) {
-        mode |= 2;
+        mode |= EngineRefresh.COMPLETED_CHANGED;
       }
     return mode;
   }

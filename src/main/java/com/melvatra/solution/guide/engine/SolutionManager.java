@@ -17,6 +17,7 @@ import com.melvatra.connect.common.utilities.XMLParsingException;
 import com.melvatra.connect.common.utilities.XMLUtil;
 import com.melvatra.guide.objects.ISolutionObject;
 import com.melvatra.guide.objects.SolutionException;
+import com.melvatra.solution.events.IGuideEvent;
 import com.melvatra.solution.events.NotificationManager;
 import com.melvatra.solution.events.NotificationManagerHandler;
 import com.melvatra.solution.guide.ui.GuideEvent;
@@ -569,7 +570,7 @@ public class SolutionManager {
 		// With no "GUIDE" notification manager, nothing is broadcast and no error is raised.
 		if (n != null)
 		{
-			n.broadcastEvent(new GuideEvent(implementationPlan, 17));
+			n.broadcastEvent(new GuideEvent(implementationPlan, IGuideEvent.ADD_PLAN));
 		}		
 	}
 	
