@@ -31,8 +31,7 @@ public class EngineData {
    */
   public Object getTarget() {
     try {
-      Object object = this.implementationModel.getObject(this.targetKey);
-      return object;
+      return this.implementationModel.getObject(this.targetKey);
     } catch (ImplementationModelException e) {
       // do nothing - null is returned
       return null;

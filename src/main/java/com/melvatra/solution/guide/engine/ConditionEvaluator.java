@@ -53,15 +53,13 @@ public class ConditionEvaluator {
 				// no short-circuit: every semaphore lookup runs and may throw.
 				boolean op1 = ((Boolean)stack.pop()).booleanValue();
 				boolean op2 = ((Boolean)stack.pop()).booleanValue();
-				boolean result = op1 && op2;
-				stack.push(new Boolean(result));
+				stack.push(new Boolean(op1 && op2));
 			}
 			else
 			if (opers[i].getOp() == BooleanOperator.OR) {
 				boolean op1 = ((Boolean)stack.pop()).booleanValue();
 				boolean op2 = ((Boolean)stack.pop()).booleanValue();
-				boolean result = op1 || op2;
-				stack.push(new Boolean(result));
+				stack.push(new Boolean(op1 || op2));
 			}
 			else
 			if (opers[i].getOp() == BooleanOperator.NOT) {

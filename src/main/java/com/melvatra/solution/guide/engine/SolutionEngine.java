@@ -671,8 +671,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       if (task == null) {
         return false;
       }
-      TaskType info = solutionGetters.getTaskType(task);
-      return info.isInline();
+      return solutionGetters.getTaskType(task).isInline();
     } catch (SolutionEngineException e) {
       e.printStackTrace();
       return false;
@@ -692,8 +691,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
         System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.UnknownTask")).append(uid).toString()); //$NON-NLS-1$
         return false;
       }
-      TaskType info = solutionGetters.getTaskType(task);
-      return !info.isInternal();
+      return !solutionGetters.getTaskType(task).isInternal();
     } catch (SolutionEngineException e) {
       e.printStackTrace();
       return false;
@@ -1383,8 +1381,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
   protected final void fireRefreshEvent(int mode, Guide guide) throws SolutionEngineException {
     // The refresh carries the cached enabled and completed task sets, together with the tasks that
     // have outcomes.
-    EngineRefresh engineRefresh = createEngineRefresh(mode, guide);
-    fireEngineEvent(new EngineEvent(engineRefresh, IEngineEvent.REFRESH));
+    fireEngineEvent(new EngineEvent(createEngineRefresh(mode, guide), IEngineEvent.REFRESH));
   }
 
   /**
@@ -1393,8 +1390,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException in case of itamType not found.
    */
   protected final void fireTaskEvent(Task task) throws SolutionEngineException {
-    EngineTask engineTask = createEngineTask(task);
-    fireEngineEvent(new EngineEvent(engineTask, IEngineEvent.SHOW_TASK));
+    fireEngineEvent(new EngineEvent(createEngineTask(task), IEngineEvent.SHOW_TASK));
   }
 
   /**
@@ -1419,8 +1415,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException
    */
   protected final void fireShowButtonEvent(Button button) throws SolutionEngineException {
-    EngineButton engineButton = createEngineButton(button);
-    fireEngineEvent(new EngineEvent(engineButton, IEngineEvent.SHOW_BUTTON));
+    fireEngineEvent(new EngineEvent(createEngineButton(button), IEngineEvent.SHOW_BUTTON));
   }
   
   
@@ -1430,8 +1425,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException
    */
   protected final void fireShowMenuEvent(Guide guide) throws SolutionEngineException {
-    EngineMenu engineMenu = createEngineMenu(guide);
-    fireEngineEvent(new EngineEvent(engineMenu, IEngineEvent.SHOW_MENU));
+    fireEngineEvent(new EngineEvent(createEngineMenu(guide), IEngineEvent.SHOW_MENU));
   }
 
   /**
@@ -1440,8 +1434,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException
    */
   protected final void fireButtonViewEvent(Button button) throws SolutionEngineException {
-    EngineButton engineButton = createEngineButton(button);
-    fireEngineEvent(new EngineEvent(engineButton, IEngineEvent.SHOW_BUTTON_VIEW));
+    fireEngineEvent(new EngineEvent(createEngineButton(button), IEngineEvent.SHOW_BUTTON_VIEW));
   }
 
   /**
