@@ -1716,9 +1716,9 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     if (currGuide != null) {
      // A current task index below 0 means the guide has no selected task. That task becomes the
      // caller recorded for the new guide.
-     int currTaskId = (currGuide.getCurrTask());
-     if (currTaskId >= 0) {
-        currTask = getTasks(currGuide)[currTaskId];
+     int currTaskIdx = currGuide.getCurrTask();
+     if (currTaskIdx >= 0) {
+        currTask = getTasks(currGuide)[currTaskIdx];
      }
     }
     showGuide(currTask, uid);
@@ -3463,7 +3463,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * Adds a separator option to the given options list.
    * @param options
    */
-  private void addSeperator(Vector options) {
+  private void addSeparator(Vector options) {
     EngineMenuOption engineMenuOption = new EngineMenuOption();
     engineMenuOption.setAction(MenuAction.SEPARATOR);
     options.add(engineMenuOption);

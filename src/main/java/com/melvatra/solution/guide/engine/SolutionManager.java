@@ -102,7 +102,7 @@ public class SolutionManager {
 	 */
 	public Map getCDCDatasources()
 	{
-		DSTypes m_platformTypes = 
+		DSTypes platformTypes = 
 			CommonPlugin.
 			getPlatformTypes().
 			getPlatformInfoByType(
@@ -112,7 +112,7 @@ public class SolutionManager {
 		HashMap datasources = new HashMap();
 		// A null enumeration yields an empty map. A repeated type name keeps the last entry seen.
 		for (Enumeration allPlatformDatasources =
-			m_platformTypes.getAvailableTypes();
+			platformTypes.getAvailableTypes();
 		allPlatformDatasources != null
 				&& allPlatformDatasources.hasMoreElements();) {
 			DataSourceInfo dataSourceInfo = (DataSourceInfo) allPlatformDatasources.nextElement();
@@ -131,7 +131,7 @@ public class SolutionManager {
 	 */
 	public Map getCDCDatasourcesDescription()
 	{
-		DSTypes m_platformTypes = 
+		DSTypes platformTypes = 
 			CommonPlugin.
 			getPlatformTypes().
 			getPlatformInfoByType(
@@ -140,7 +140,7 @@ public class SolutionManager {
 		
 		HashMap datasources = new HashMap();
 		for (Enumeration allPlatformDatasources =
-			m_platformTypes.getAvailableTypes();
+			platformTypes.getAvailableTypes();
 		allPlatformDatasources != null
 				&& allPlatformDatasources.hasMoreElements();) {
 			DataSourceInfo dataSourceInfo = (DataSourceInfo) allPlatformDatasources.nextElement();
@@ -205,12 +205,12 @@ public class SolutionManager {
 		String	WelcomeGuideObjects = "";
 		String	WelcomeGuideTasks = "";
 		HashMap templateTokenMap = new HashMap();
-		List m_solutionProjects = getRecentlyUsedProjects();
+		List recentProjects = getRecentlyUsedProjects();
 		int nProjects = 0;
 		
-		if (m_solutionProjects != null && m_solutionProjects.size() > 0) 
+		if (recentProjects != null && recentProjects.size() > 0) 
 		{
-			for(Iterator i = m_solutionProjects.iterator(); i.hasNext();)
+			for(Iterator i = recentProjects.iterator(); i.hasNext();)
 			{
 				String projectName = (String) i.next();
 				// Text after the last separator. With no separator, lastIndexOf gives -1, so the
@@ -778,14 +778,14 @@ public class SolutionManager {
 		rcntUsed.add(projectName);
 		// The names read back here are already filtered to projects whose plan file still exists,
 		// so each save also drops deleted projects. The new name is added without that check.
-		List rt = getRecentlyUsedProjects();
-		if (rt != null)
+		List recentProjects = getRecentlyUsedProjects();
+		if (recentProjects != null)
 		{
 			int l = 0;
 			// Keeps at most NUMBER_OF_RECENTLY_USED_PROJECTS - 1 older names behind the new one,
 			// so the file never holds more than 4. Matching ignores case. For example, [B, A, C,
 			// D] becomes [a, B, C, D] after opening "a", and [E, B, A, C] after opening E.
-			for(Iterator i = rt.iterator(); i.hasNext() && l < NUMBER_OF_RECENTLY_USED_PROJECTS - 1;)
+			for(Iterator i = recentProjects.iterator(); i.hasNext() && l < NUMBER_OF_RECENTLY_USED_PROJECTS - 1;)
 			{
 				String pn = (String) i.next();
 				if (!pn.equalsIgnoreCase(projectName))
