@@ -138,7 +138,7 @@ public class ConditionEvaluator {
 	 * @param model
 	 * @return
 	 */
-	private boolean exprEquals(java.lang.String uid, String value, EngineModel model) throws SolutionEngineException {
+	private boolean exprEquals(String uid, String value, EngineModel model) throws SolutionEngineException {
 		Semaphore semaphore;
 
 		try {
