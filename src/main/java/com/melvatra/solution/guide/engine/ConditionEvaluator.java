@@ -53,15 +53,13 @@ public class ConditionEvaluator {
 				// no short-circuit: every semaphore lookup runs and may throw.
 				boolean op1 = ((Boolean)stack.pop()).booleanValue();
 				boolean op2 = ((Boolean)stack.pop()).booleanValue();
-				boolean result = op1 && op2;
-				stack.push(new Boolean(result));
+				stack.push(new Boolean(op1 && op2));
 			}
 			else
 			if (opers[i].getOp() == BooleanOperator.OR) {
 				boolean op1 = ((Boolean)stack.pop()).booleanValue();
 				boolean op2 = ((Boolean)stack.pop()).booleanValue();
-				boolean result = op1 || op2;
-				stack.push(new Boolean(result));
+				stack.push(new Boolean(op1 || op2));
 			}
 			else
 			if (opers[i].getOp() == BooleanOperator.NOT) {
@@ -140,7 +138,7 @@ public class ConditionEvaluator {
 	 * @param model
 	 * @return
 	 */
-	private boolean exprEquals(java.lang.String uid, String value, EngineModel model) throws SolutionEngineException {
+	private boolean exprEquals(String uid, String value, EngineModel model) throws SolutionEngineException {
 		Semaphore semaphore;
 
 		try {

@@ -671,8 +671,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       if (task == null) {
         return false;
       }
-      TaskType info = solutionGetters.getTaskType(task);
-      return info.isInline();
+      return solutionGetters.getTaskType(task).isInline();
     } catch (SolutionEngineException e) {
       e.printStackTrace();
       return false;
@@ -692,8 +691,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
         System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.UnknownTask")).append(uid).toString()); //$NON-NLS-1$
         return false;
       }
-      TaskType info = solutionGetters.getTaskType(task);
-      return !info.isInternal();
+      return !solutionGetters.getTaskType(task).isInternal();
     } catch (SolutionEngineException e) {
       e.printStackTrace();
       return false;
@@ -1164,74 +1162,74 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    try {
      if (event != null) {
          switch (event.getType()) {
-           case 10: {
+           case IGuideEvent.SELECTED: {
              // The source must be a task UID string.
              selectTask((String) event.getSource());
              break;
            }
-           case 11: {
+           case IGuideEvent.BACK: {
              back();
              break;
            }
-           case 12: {
+           case IGuideEvent.NEXT: {
              next();
              break;
            }
-           case 13: {
+           case IGuideEvent.DONE: {
              done(getTask());
              break;
            }
-           case 14: {
+           case IGuideEvent.ENTER_GUIDE: {
              // The source must be a guide UID string.
              enterGuide((String) event.getSource());
              break;
            }
-           case 15: {
+           case IGuideEvent.ENTER_TASK: {
              enterTask();
              break;
            }
-           case 16: {
+           case IGuideEvent.BUTTON_PRESSED: {
              // The source must be the button value string.
              buttonPressed((String) event.getSource());
              break;
            }
-           case 17: {
+           case IGuideEvent.ADD_PLAN: {
              // The source must be an ImplementationPlan.
              addPlan((ImplementationPlan) event.getSource());
              break;
            }
-           case 18: {
+           case IGuideEvent.SET_DISPLAY_NAME: {
              // The source must be a two-element String array holding the object key and the new
              // display name.
              setDisplayName((String[]) event.getSource());
              break;
            }
-           case 19: {
+           case IGuideEvent.CANCEL: {
              cancel();
              break;
            }
-           case 23: {
+           case IGuideEvent.HELP: {
              // The source must be a task UID string.
              help((String) event.getSource());
              break;
            }
-           case 24: {
+           case IGuideEvent.HOME: {
              home();
              break;
            }
-           case 31: {
+           case IGuideEvent.QUICK_FIX_DONE: {
              quickFixDone();
              break;
            }
-           case 40 : {
+           case IGuideEvent.OPEN_EDITOR : {
              openEditor();
              break;
            }
-           case 41 : {
+           case IGuideEvent.CLOSE_EDITOR : {
              closeEditor();
              break;
            }
-           case 51 : {
+           case IGuideEvent.MENU_OPTION_SELECTED : {
              // The source must be an EngineMenuOption.
              menuOptionSelected((EngineMenuOption) event.getSource());
              break;
@@ -1288,7 +1286,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       switch (event.getType()) {
           // Only type 1 is handled, and it revalidates the current guide with refresh events.
           // Other types are ignored.
-          case 1 : {
+          case IConfigurationEvent.VALIDATE : {
             validate(getGuide(), true);
             break;
           }
@@ -1370,7 +1368,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException if cannot find the guide type
    */
   protected final void fireGuideEvent(Guide guide) throws SolutionEngineException {
-    fireEngineEvent(new EngineEvent(createEngineGuide(guide), 1));
+    fireEngineEvent(new EngineEvent(createEngineGuide(guide), IEngineEvent.SHOW_GUIDE));
   }
 
   
@@ -1383,8 +1381,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
   protected final void fireRefreshEvent(int mode, Guide guide) throws SolutionEngineException {
     // The refresh carries the cached enabled and completed task sets, together with the tasks that
     // have outcomes.
-    EngineRefresh engineRefresh = createEngineRefresh(mode, guide);
-    fireEngineEvent(new EngineEvent(engineRefresh, 31));
+    fireEngineEvent(new EngineEvent(createEngineRefresh(mode, guide), IEngineEvent.REFRESH));
   }
 
   /**
@@ -1393,8 +1390,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException in case of itamType not found.
    */
   protected final void fireTaskEvent(Task task) throws SolutionEngineException {
-    EngineTask engineTask = createEngineTask(task);
-    fireEngineEvent(new EngineEvent(engineTask, 2));
+    fireEngineEvent(new EngineEvent(createEngineTask(task), IEngineEvent.SHOW_TASK));
   }
 
   /**
@@ -1410,7 +1406,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     } catch (ClassNotFoundException e) {
         throw new SolutionEngineException(e);
     }
-    fireEngineEvent(new EngineEvent(engineStep, 3));
+    fireEngineEvent(new EngineEvent(engineStep, IEngineEvent.SHOW_STEP));
   }
 
   /**
@@ -1419,8 +1415,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException
    */
   protected final void fireShowButtonEvent(Button button) throws SolutionEngineException {
-    EngineButton engineButton = createEngineButton(button);
-    fireEngineEvent(new EngineEvent(engineButton, 4));
+    fireEngineEvent(new EngineEvent(createEngineButton(button), IEngineEvent.SHOW_BUTTON));
   }
   
   
@@ -1430,8 +1425,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException
    */
   protected final void fireShowMenuEvent(Guide guide) throws SolutionEngineException {
-    EngineMenu engineMenu = createEngineMenu(guide);
-    fireEngineEvent(new EngineEvent(engineMenu, 6));
+    fireEngineEvent(new EngineEvent(createEngineMenu(guide), IEngineEvent.SHOW_MENU));
   }
 
   /**
@@ -1440,8 +1434,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @throws SolutionEngineException
    */
   protected final void fireButtonViewEvent(Button button) throws SolutionEngineException {
-    EngineButton engineButton = createEngineButton(button);
-    fireEngineEvent(new EngineEvent(engineButton, 5));
+    fireEngineEvent(new EngineEvent(createEngineButton(button), IEngineEvent.SHOW_BUTTON_VIEW));
   }
 
   /**
@@ -1464,7 +1457,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       // Outcomes without a task send a quick fix with no target.
       engineQuickFix = new EngineQuickFix(this, valOutcome.getQuickFixClass(), null);
     }
-    fireEngineEvent(new EngineEvent(engineQuickFix, 22));
+    fireEngineEvent(new EngineEvent(engineQuickFix, IEngineEvent.SHOW_QUICK_FIX));
   }
 
   /**
@@ -1480,7 +1473,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     if (src == null) {
       src = new ValidationOutcome [0];
     }
-    problemsNotificationManager.broadcastEvent(new ProblemEvent(src, 0));
+    problemsNotificationManager.broadcastEvent(new ProblemEvent(src, IProblemEvent.ERROR));
   }
 
   /**
@@ -1490,7 +1483,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    */
   protected final void fireConfigurationFix(ValidationOutcome valOutcome) throws SolutionEngineException {
     // The outcome type is passed on so the listener can pick the configuration section.
-    configurationNotificationManager.broadcastEvent(new ConfigurationEvent(valOutcome.getType(), 2));
+    configurationNotificationManager.broadcastEvent(new ConfigurationEvent(valOutcome.getType(), IConfigurationEvent.FIX));
   }
   
 ///////////////////////////////////////////////////////////////////////////
@@ -1723,9 +1716,9 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     if (currGuide != null) {
      // A current task index below 0 means the guide has no selected task. That task becomes the
      // caller recorded for the new guide.
-     int currTaskId = (currGuide.getCurrTask());
-     if (currTaskId >= 0) {
-        currTask = getTasks(currGuide)[currTaskId];
+     int currTaskIdx = currGuide.getCurrTask();
+     if (currTaskIdx >= 0) {
+        currTask = getTasks(currGuide)[currTaskIdx];
      }
     }
     showGuide(currTask, uid);
@@ -2453,14 +2446,14 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     guide.setStatus(guideStatus);
     // Bit 1 means the enabled task list changed and bit 2 means the completed list changed, so 3
     // means both.
-    int mode = 0;
+    int mode = EngineRefresh.NO_CHANGES;
     // Both checks always run because each one updates its own cache.
     if (isEnabledTaskListChanged(guide)) {
-      mode |= 1;
+      mode |= EngineRefresh.ENABLED_CHANGED;
     }
     // Check if the list of completed tasks is changed 
     if (isCompletedTaskListChanged(guide)) {
-      mode |= 2;
+      mode |= EngineRefresh.COMPLETED_CHANGED;
     }
     // The caches were updated above even when no refresh is sent, so a later check will not see
     // this change again.
@@ -3176,13 +3169,13 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * @return The refreshMode to be fired for the GuideView
    */
   private int getRefreshMode(Guide guide) throws SolutionEngineException {
-    int mode = 0;
+    int mode = EngineRefresh.NO_CHANGES;
     if (isEnabledTaskListChanged(guide)) {
-        mode |= 1;
+        mode |= EngineRefresh.ENABLED_CHANGED;
       }
       // Check if the list of completed tasks is changed 
     if (isCompletedTaskListChanged(guide)) {
-        mode |= 2;
+        mode |= EngineRefresh.COMPLETED_CHANGED;
       }
     return mode;
   }
@@ -3470,7 +3463,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
    * Adds a separator option to the given options list.
    * @param options
    */
-  private void addSeperator(Vector options) {
+  private void addSeparator(Vector options) {
     EngineMenuOption engineMenuOption = new EngineMenuOption();
     engineMenuOption.setAction(MenuAction.SEPARATOR);
     options.add(engineMenuOption);
