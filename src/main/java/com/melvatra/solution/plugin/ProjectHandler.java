@@ -165,10 +165,10 @@ public class ProjectHandler
 		System.out.println(display);
 		Runnable runable = new Runnable(){
 			public void run() {
-				// registerListners moves the new engine home, which loads the welcome plan and
+				// registerListeners moves the new engine home, which loads the welcome plan and
 				// shows it.
 				m_engine = new SolutionEngine();
-				registerListners();
+				registerListeners();
 			}
 			
 		};
@@ -182,7 +182,7 @@ public class ProjectHandler
 	 * Does nothing until an engine exists. Subscribes both views and the engine to their channels,
 	 * then moves the engine home.
 	 */
-	public void registerListners()
+	public void registerListeners()
 	{
 		if (m_engine == null)
 			return;
@@ -221,7 +221,7 @@ public class ProjectHandler
 	}
 	
  /**
-  * Removes the same four subscriptions that registerListners adds, then hides both views.
+  * Removes the same four subscriptions that registerListeners adds, then hides both views.
   */
  public void unregisterListeners()
  {

@@ -658,7 +658,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
   		if (toolBarManager != null)
   			toolBarManager.getControl().setVisible(true);
   		// Project handler listeners are active only while the solution perspective is.
-  		SolutionPlugin.getDefault().getProjectHandler().registerListners();
+  		SolutionPlugin.getDefault().getProjectHandler().registerListeners();
   	}
   	else {
       // removing solution toolbar/menus
