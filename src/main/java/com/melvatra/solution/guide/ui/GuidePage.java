@@ -105,7 +105,7 @@ public class GuidePage extends AbstractGuidePage implements
 			showError(Messages.GuidePage_noTasksError, null);
 			return parent;
 		}
-		// Two columns match the status-icon label plus section pair that each buildePageTitle call
+		// Two columns match the status-icon label plus section pair that each buildPageTitle call
 		// adds.
 		parent.setLayout(new GridLayout(2, false));
 		buildGuidePage(parent, guide);
@@ -144,7 +144,7 @@ public class GuidePage extends AbstractGuidePage implements
 	 */
 	private void buildPage(Composite mainComposite, EngineLabel label)
 	{
-		Section section = buildePageTitle(mainComposite, label);
+		Section section = buildPageTitle(mainComposite, label);
 		Composite com =  toolkit.createComposite(section);
 		GridData grid = new GridData(GridData.FILL_BOTH);
 		com.setLayoutData(grid);
@@ -160,7 +160,7 @@ public class GuidePage extends AbstractGuidePage implements
 	 */
 	private void buildPage(Composite mainComposite, EngineTask task)
 	{
-		Section section = buildePageTitle(mainComposite, task);
+		Section section = buildPageTitle(mainComposite, task);
 		
 		notDrawnHash.put(task.getUid(), new Object[]{section, task});
 	} // buildPage task
@@ -353,7 +353,7 @@ public class GuidePage extends AbstractGuidePage implements
 	} // buildInlineTask
 	
 	
-	private Section buildePageTitle(Composite mainComposite, EngineLabel label)
+	private Section buildPageTitle(Composite mainComposite, EngineLabel label)
 	{
 		Label imageLabel = toolkit.createLabel(mainComposite, ""); //$NON-NLS-1$
 		imageLabel.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
@@ -368,9 +368,9 @@ public class GuidePage extends AbstractGuidePage implements
 		// refreshHash relies on that order.
 		section.setData(new Object[]{label, imageLabel});
 		return section;
-	} // buildePageTitle - label
+	} // buildPageTitle - label
 	
-	private Section buildePageTitle(Composite mainComposite, EngineTask task)
+	private Section buildPageTitle(Composite mainComposite, EngineTask task)
 	{		
 		Label imageLabel = toolkit.createLabel(mainComposite, ""); //$NON-NLS-1$
 		imageLabel.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
@@ -491,7 +491,7 @@ public class GuidePage extends AbstractGuidePage implements
 			section.setForeground(toolkit.getColors().getColor("Light gray")); //$NON-NLS-1$
 		}
 		return section;
-	} // buildePageTitle - task
+	} // buildPageTitle - task
 	
 	public void setFocus()
 	{
