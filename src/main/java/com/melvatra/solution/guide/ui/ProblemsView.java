@@ -201,11 +201,11 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		      ((IStructuredSelection)viewer.getSelection()).getFirstElement() instanceof ProblemNode)
 		   {
 			   ProblemNode p = (ProblemNode)((IStructuredSelection)viewer.getSelection()).getFirstElement();
-			   if(p.getValidationOutcom().isHandledByQuickFix())
-				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcom(), 0));
+			   if(p.getValidationOutcome().isHandledByQuickFix())
+				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcome(), 0));
 	
 			   else
-				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcom(), 1));
+				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcome(), 1));
 		}
 		
 	}
@@ -279,10 +279,10 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		  
 		  public Object  getModelObject ()
 	      {
-			  return getValidationOutcom().getObject();
+			  return getValidationOutcome().getObject();
 		  }
 		  
-		  private ValidationOutcome getValidationOutcom() {
+		  private ValidationOutcome getValidationOutcome() {
 			return (ValidationOutcome)getContent();
 		}
 		  
@@ -296,16 +296,16 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 			  switch (column) 
 			  {
 			  case 1:
-				  retVal = getValidationOutcom().getText();
+				  retVal = getValidationOutcome().getText();
 				  break;
 			  case 2:
-				  retVal = getValidationOutcom().getObjectId();
+				  retVal = getValidationOutcome().getObjectId();
 				  break;
 			  case 3:
-				  retVal = getValidationOutcom().getTask();
+				  retVal = getValidationOutcome().getTask();
 				  break;
 			  case 4:
-				  retVal = getValidationOutcom().getStep();
+				  retVal = getValidationOutcome().getStep();
 				  break;
 			  default:
 				 break;
@@ -328,13 +328,13 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		  { 
 			  if (column == 0)
 			  {
-				  if(getValidationOutcom().getSeverity() == ObjectStatus.NEW)
+				  if(getValidationOutcome().getSeverity() == ObjectStatus.NEW)
 					  return null;
-				  if (getValidationOutcom().getSeverity() == ObjectStatus.OK)
+				  if (getValidationOutcome().getSeverity() == ObjectStatus.OK)
 						return "icons.general.black_check"; //$NON-NLS-1$
-				  if (getValidationOutcom().getSeverity() == ObjectStatus.WARNING)
+				  if (getValidationOutcome().getSeverity() == ObjectStatus.WARNING)
 					  return "icons.general.info16";//$NON-NLS-1$
-				  if (getValidationOutcom().getSeverity() == ObjectStatus.ERROR)
+				  if (getValidationOutcome().getSeverity() == ObjectStatus.ERROR)
 					  return "icons.general.info16";//$NON-NLS-1$
 			  }
 			  return null;
@@ -357,7 +357,7 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 			 */
 			public String getUniqueID()
 			{
-				return getValidationOutcom().toString();
+				return getValidationOutcome().toString();
 			}
 		  
 	}
