@@ -4,5 +4,5 @@ public interface IProblemListener extends ISolutionListener{
 	/**
 	 * Branch on event.getType(): ERROR is 0, FATAL 1, WARNING 3.
 	 */
-	void problemOccured(IProblemEvent event);
+	void problemOccurred(IProblemEvent event);
 }

@@ -115,7 +115,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       // Same filter as the instructions manager, but for problem listeners and problem events.
       protected void fireEvent(ISolutionListener listener, ISolutionEvent event) {
           if ((listener instanceof IProblemListener) && (event instanceof IProblemEvent)) {
-              ((IProblemListener) listener).problemOccured((IProblemEvent) event);
+              ((IProblemListener) listener).problemOccurred((IProblemEvent) event);
           }
       }
   };

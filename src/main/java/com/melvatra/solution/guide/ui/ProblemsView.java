@@ -119,7 +119,7 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		viewer.getTable().setHeaderVisible(true);
 		viewer.getTable().setLinesVisible (true);
 		viewer.getTable().setLayoutData (new GridData (GridData.FILL_BOTH | GridData.GRAB_VERTICAL | GridData.GRAB_HORIZONTAL));
-		// The provider reads problemsList directly; problemOccured changes it and then calls
+		// The provider reads problemsList directly; problemOccurred changes it and then calls
 		// refresh.
 		ListContentProvider lcp = new ListContentProvider(problemsList);
 		viewer.setContentProvider (lcp);
@@ -227,7 +227,7 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 	 * whole list, so an empty array clears the view. The viewer is null until createPartControl
 	 * runs; the list is still filled and shows once the viewer exists.
 	 */
-	public void problemOccured(IProblemEvent event) {
+	public void problemOccurred(IProblemEvent event) {
 		if(!(event.getSource() instanceof ValidationOutcome[]))
 			return;
 		

@@ -82,7 +82,7 @@ public class EngineFixture implements IEngineListener, IProblemListener
 		events.add(event);
 	}
 
-	public void problemOccured(IProblemEvent event)
+	public void problemOccurred(IProblemEvent event)
 	{
 		problems = (ValidationOutcome[]) event.getSource();
 	}
