@@ -93,7 +93,7 @@ public class StepPage extends IGuidePage {
 		
 	}
 
-	public AbstractGuideComposite getCom() {
+	public AbstractGuideComposite getGuideComposite() {
 		return guideComposite;
 	}
 

@@ -36,8 +36,8 @@ public class GuideWizardPage extends FormWizardPage {
 
 	public void initialize() {
 		page.initialize();
-		if (((StepPage)page).getCom() != null)
-			((StepPage)page).getCom().onActivate();
+		if (((StepPage)page).getGuideComposite() != null)
+			((StepPage)page).getGuideComposite().onActivate();
 	}
 
 }
