@@ -231,7 +231,7 @@ public class GuidePage extends AbstractGuidePage implements
 				dialog.updateWindowTitle();
 			}
 			// Fired before open() so listeners hear of the request before the dialog takes over.
-			fireGuideEvent(new Object[0], 15);
+			fireGuideEvent(new Object[0], IGuideEvent.ENTER_TASK);
 			dialog.open();
 			// activeWizard is non-null only while its dialog is open, so showStep reaches a wizard
 			// only then.
@@ -239,7 +239,7 @@ public class GuidePage extends AbstractGuidePage implements
 			activeWizard = null;
 		}
 		else
-			fireGuideEvent(new Object[0], 15);
+			fireGuideEvent(new Object[0], IGuideEvent.ENTER_TASK);
 	}
 	
 	private void buildInlineTask(Composite main, Section section, EngineTask task)
@@ -344,7 +344,7 @@ public class GuidePage extends AbstractGuidePage implements
 						showError(e1.getMessage(), e1);
 						return;
 					}
-					fireGuideEvent(task.getUid(), 13);
+					fireGuideEvent(task.getUid(), IGuideEvent.DONE);
 					section.setExpanded(false);
 				}
 			});
@@ -462,7 +462,7 @@ public class GuidePage extends AbstractGuidePage implements
 			    			{
 			    				sec.setForeground(toolkit.getColors().getColor("Purple")); //$NON-NLS-1$
 			    				EngineTask task = (EngineTask)((Object[])sec.getData())[0];
-			    				fireGuideEvent(task.getUid(), 10);
+			    				fireGuideEvent(task.getUid(), IGuideEvent.SELECTED);
 			    			}
 			    			else fireGuideEvent(this, REDRAW_CONTAINER);
 			    			
@@ -477,7 +477,7 @@ public class GuidePage extends AbstractGuidePage implements
 	    			Section sec = (Section)e.getSource();
 	    			sec.setForeground(toolkit.getColors().getColor("Purple")); //$NON-NLS-1$
 	    			EngineTask task = (EngineTask)((Object[])sec.getData())[0];
-					fireGuideEvent(task.getUid(), 10);
+					fireGuideEvent(task.getUid(), IGuideEvent.SELECTED);
 					fireGuideEvent(this, REDRAW_CONTAINER);
 					handleTask(task);
 				}
@@ -562,7 +562,7 @@ public class GuidePage extends AbstractGuidePage implements
 			return;
 		action.setWorkingObject(fix.getObject());
 		action.run();
-		fireGuideEvent(this, 31);
+		fireGuideEvent(this, IGuideEvent.QUICK_FIX_DONE);
 	}
 
 	public void refresh(EngineRefresh refresh)

@@ -158,25 +158,25 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
   	// Types 3, 22 and 31 call currentPage directly, so a show-guide instruction (type 1) must come
   	// first. Unlisted types are ignored.
   	switch(event.getType()) {
-  		case 1 : // show guide
+  		case IEngineEvent.SHOW_GUIDE : // show guide
 				handleShowGuide((EngineGuide)event.getSource());
 				break;
-  		case 2 : // show task
+  		case IEngineEvent.SHOW_TASK : // show task
   			handleShowTask((EngineTask)event.getSource());
   			break;
-  		case 3 : // show step
+  		case IEngineEvent.SHOW_STEP : // show step
   			currentPage.showStep((EngineStep)event.getSource());
 				break;
-  		case 4 : // button change
+  		case IEngineEvent.SHOW_BUTTON : // button change
   			handleButtonChange((EngineButton)event.getSource());
   			break;
-  		case 6 : // show menu
+  		case IEngineEvent.SHOW_MENU : // show menu
   			handleShowToolbar((EngineMenu)event.getSource());
   			break;
-  		case 22 : // show quick fix
+  		case IEngineEvent.SHOW_QUICK_FIX : // show quick fix
   			currentPage.showQuickFix((EngineQuickFix)event.getSource());
   			break;
-  		case 31 : // refresh
+  		case IEngineEvent.REFRESH : // refresh
   			currentPage.refresh((EngineRefresh)event.getSource());
   			break;
   		default:
@@ -339,7 +339,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 		// The label is measured with wrapping at the composite's client width, and the bottom is
 		// attached 5 px below that height; for example, a 45 px text gives a bottom at 50. It also
 		// runs from the paint listener, so the height follows width changes.
-		Point point = description.computeSize(descriptionComposite.getClientArea().width, -1, true);
+		Point point = description.computeSize(descriptionComposite.getClientArea().width, SWT.DEFAULT, true);
 		((FormData)descriptionComposite.getLayoutData()).bottom = new FormAttachment(0, point.y+5);
 		descriptionComposite.layout(true);
 		mainComposite.layout(true);
@@ -493,7 +493,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 		Action action = new Action() {
 			public void run() {
 				// button pressed
-				fireGuideEvent(this.getId(), 16);
+				fireGuideEvent(this.getId(), IGuideEvent.BUTTON_PRESSED);
 			}
 		};
 		action.setImageDescriptor(IconProvider.getImageDescriptor(iconName));
@@ -505,7 +505,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 		Action action = new Action() {
 			public void run() {
 				// home pressed
-				fireGuideEvent(this.getId(), 24);
+				fireGuideEvent(this.getId(), IGuideEvent.HOME);
 			}
 		};
 		action.setImageDescriptor(IconProvider.getImageDescriptor("icons.actions.home_nav"));
@@ -602,7 +602,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 	 * Fire an implement request as if it came from the user
 	 */
 	  public void simulateImplementRequest() {
-		  fireGuideEvent("implementRequest", 0);
+		  fireGuideEvent("implementRequest", IGuideEvent.IMPLEMENT);
 	  }
 	
 	/**
@@ -617,7 +617,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 
   protected void buttonPressed(Button btn) {
   	// The data is the value set by handleButtonChange and is null if none was given.
-  	fireGuideEvent(btn.getData(), 16);
+  	fireGuideEvent(btn.getData(), IGuideEvent.BUTTON_PRESSED);
   }
 
   protected void showError(String message, Throwable e) {
@@ -708,7 +708,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
   	 */
   	public void run() {
   		// menu option pressed
-  		fireGuideEvent(menuOption, 51); 
+  		fireGuideEvent(menuOption, IGuideEvent.MENU_OPTION_SELECTED); 
   	}
   	
   }

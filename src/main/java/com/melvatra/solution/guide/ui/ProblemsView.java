@@ -57,7 +57,7 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 			{
 
 				// type 0 is a quick fix, anything else is a go-to request
-				if (((IProblemViewEvent) aEvent).getType() == 0)
+				if (((IProblemViewEvent) aEvent).getType() == IProblemViewEvent.QUICK_FIX)
 					((IProblemViewListener)aListener).quickFixPerformed((IProblemViewEvent)aEvent);
 		
 				else
@@ -202,10 +202,10 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		   {
 			   ProblemNode p = (ProblemNode)((IStructuredSelection)viewer.getSelection()).getFirstElement();
 			   if(p.getValidationOutcome().isHandledByQuickFix())
-				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcome(), 0));
+				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcome(), IProblemViewEvent.QUICK_FIX));
 	
 			   else
-				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcome(), 1));
+				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcome(), IProblemViewEvent.GOTO));
 		}
 		
 	}

@@ -7,6 +7,7 @@ import com.melvatra.connect.common.ui.events.ValidationListener;
 import com.melvatra.connect.common.ui.forms.wizards.FormWizard;
 import com.melvatra.guide.objects.EngineStep;
 import com.melvatra.guide.objects.EngineTask;
+import com.melvatra.solution.events.IGuideEvent;
 import com.melvatra.solution.events.IGuideListener;
 import com.melvatra.solution.guide.ui.GuideEvent;
 import com.melvatra.solution.guide.ui.page.IGuidePage;
@@ -177,7 +178,7 @@ public class GuideWizard extends FormWizard {
 		GuideWizardPage page = (GuideWizardPage) pagesHash.get(step
 				.getUid());
 		page.performFinish();
-		fireGuideEvent(this, 11);
+		fireGuideEvent(this, IGuideEvent.BACK);
 		ValidationEvent e = new ValidationEvent(this);
 		e.isValid = true;
 		fireValidationEvent(e);
@@ -187,21 +188,21 @@ public class GuideWizard extends FormWizard {
 		GuideWizardPage page = (GuideWizardPage) pagesHash.get(step
 				.getUid());
 		page.performFinish();
-		fireGuideEvent(this, 19);
+		fireGuideEvent(this, IGuideEvent.CANCEL);
 	}
 
 	public void nextPressed() {
 		GuideWizardPage page = (GuideWizardPage) pagesHash.get(step
 				.getUid());
 		page.performFinish();
-		fireGuideEvent(this, 12);
+		fireGuideEvent(this, IGuideEvent.NEXT);
 	}
 
 	public void finishPressed() {
 		GuideWizardPage page = (GuideWizardPage) pagesHash.get(step
 				.getUid());
 		page.performFinish();
-		fireGuideEvent(this, 13);
+		fireGuideEvent(this, IGuideEvent.DONE);
 	}
 
 
