@@ -163,7 +163,7 @@ public class ProjectHandler
 
 		Display display = Display.getDefault();
 		System.out.println(display);
-		Runnable runable = new Runnable(){
+		display.asyncExec(new Runnable(){
 			public void run() {
 				// registerListeners moves the new engine home, which loads the welcome plan and
 				// shows it.
@@ -171,8 +171,7 @@ public class ProjectHandler
 				registerListeners();
 			}
 			
-		};
-		display.asyncExec(runable);
+		});
 	}
 	
 	

@@ -231,7 +231,7 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		if(!(event.getSource() instanceof ValidationOutcome[]))
 			return;
 		
-		ValidationOutcome[] validations = (ValidationOutcome[]) ((IProblemEvent)event).getSource();
+		ValidationOutcome[] validations = (ValidationOutcome[]) event.getSource();
 		// The content provider holds this same Vector, so it is cleared and refilled in place
 		// rather than replaced.
 		problemsList.clear();
