@@ -16,11 +16,11 @@ public class NotificationManagerHandler {
 	public final static String CONFIGURATION="CONFIGURATION";
 
 
-	private static NotificationManagerHandler notificationFactory = new NotificationManagerHandler();
+	private static NotificationManagerHandler instance = new NotificationManagerHandler();
 	private HashMap notificationManagers;
 	
 	public static NotificationManagerHandler getInstance() {
-		return notificationFactory;
+		return instance;
 	}
 	
 	public NotificationManager getNotificationManager(String id) {
