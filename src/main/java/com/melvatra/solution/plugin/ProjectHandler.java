@@ -163,16 +163,15 @@ public class ProjectHandler
 
 		Display display = Display.getDefault();
 		System.out.println(display);
-		Runnable runable = new Runnable(){
+		display.asyncExec(new Runnable(){
 			public void run() {
-				// registerListners moves the new engine home, which loads the welcome plan and
+				// registerListeners moves the new engine home, which loads the welcome plan and
 				// shows it.
 				m_engine = new SolutionEngine();
-				registerListners();
+				registerListeners();
 			}
 			
-		};
-		display.asyncExec(runable);
+		});
 	}
 	
 	
@@ -182,7 +181,7 @@ public class ProjectHandler
 	 * Does nothing until an engine exists. Subscribes both views and the engine to their channels,
 	 * then moves the engine home.
 	 */
-	public void registerListners()
+	public void registerListeners()
 	{
 		if (m_engine == null)
 			return;
@@ -191,10 +190,10 @@ public class ProjectHandler
 	 ProblemsView problemsView = (ProblemsView) UIUtil.getView(ProblemsView.VIEW_ID);	
 
 	 NotificationManagerHandler nmh = NotificationManagerHandler.getInstance();
-	 nmh.addListener("SOLUTION_ENGINE", guide);
-	 nmh.addListener("PROBLEMS", problemsView);
-	 nmh.addListener("GUIDE", m_engine);
-	 nmh.addListener("PROBLEMS_VIEW", m_engine);	 
+	 nmh.addListener(NotificationManagerHandler.SOLUTION_ENGINE, guide);
+	 nmh.addListener(NotificationManagerHandler.PROBLEMS, problemsView);
+	 nmh.addListener(NotificationManagerHandler.GUIDE, m_engine);
+	 nmh.addListener(NotificationManagerHandler.PROBLEMS_VIEW, m_engine);	 
    
 	 try {
 		 m_engine.home();
@@ -221,7 +220,7 @@ public class ProjectHandler
 	}
 	
  /**
-  * Removes the same four subscriptions that registerListners adds, then hides both views.
+  * Removes the same four subscriptions that registerListeners adds, then hides both views.
   */
  public void unregisterListeners()
  {
@@ -229,10 +228,10 @@ public class ProjectHandler
 	ProblemsView problemsView = (ProblemsView) UIUtil.getView(ProblemsView.VIEW_ID);	
 
 	NotificationManagerHandler nmh = NotificationManagerHandler.getInstance();
-	nmh.removeListener("SOLUTION_ENGINE", guide);
-	nmh.removeListener("PROBLEMS", problemsView);
-	nmh.removeListener("GUIDE", m_engine);
-	nmh.removeListener("PROBLEMS_VIEW", m_engine);	
+	nmh.removeListener(NotificationManagerHandler.SOLUTION_ENGINE, guide);
+	nmh.removeListener(NotificationManagerHandler.PROBLEMS, problemsView);
+	nmh.removeListener(NotificationManagerHandler.GUIDE, m_engine);
+	nmh.removeListener(NotificationManagerHandler.PROBLEMS_VIEW, m_engine);	
 	UIUtil.hideView(guide);
 	UIUtil.hideView(problemsView);
  }

@@ -105,7 +105,7 @@ public class GuidePage extends AbstractGuidePage implements
 			showError(Messages.GuidePage_noTasksError, null);
 			return parent;
 		}
-		// Two columns match the status-icon label plus section pair that each buildePageTitle call
+		// Two columns match the status-icon label plus section pair that each buildPageTitle call
 		// adds.
 		parent.setLayout(new GridLayout(2, false));
 		buildGuidePage(parent, guide);
@@ -144,7 +144,7 @@ public class GuidePage extends AbstractGuidePage implements
 	 */
 	private void buildPage(Composite mainComposite, EngineLabel label)
 	{
-		Section section = buildePageTitle(mainComposite, label);
+		Section section = buildPageTitle(mainComposite, label);
 		Composite com =  toolkit.createComposite(section);
 		GridData grid = new GridData(GridData.FILL_BOTH);
 		com.setLayoutData(grid);
@@ -160,7 +160,7 @@ public class GuidePage extends AbstractGuidePage implements
 	 */
 	private void buildPage(Composite mainComposite, EngineTask task)
 	{
-		Section section = buildePageTitle(mainComposite, task);
+		Section section = buildPageTitle(mainComposite, task);
 		
 		notDrawnHash.put(task.getUid(), new Object[]{section, task});
 	} // buildPage task
@@ -231,7 +231,7 @@ public class GuidePage extends AbstractGuidePage implements
 				dialog.updateWindowTitle();
 			}
 			// Fired before open() so listeners hear of the request before the dialog takes over.
-			fireGuideEvent(new Object[0], 15);
+			fireGuideEvent(new Object[0], IGuideEvent.ENTER_TASK);
 			dialog.open();
 			// activeWizard is non-null only while its dialog is open, so showStep reaches a wizard
 			// only then.
@@ -239,7 +239,7 @@ public class GuidePage extends AbstractGuidePage implements
 			activeWizard = null;
 		}
 		else
-			fireGuideEvent(new Object[0], 15);
+			fireGuideEvent(new Object[0], IGuideEvent.ENTER_TASK);
 	}
 	
 	private void buildInlineTask(Composite main, Section section, EngineTask task)
@@ -344,7 +344,7 @@ public class GuidePage extends AbstractGuidePage implements
 						showError(e1.getMessage(), e1);
 						return;
 					}
-					fireGuideEvent(task.getUid(), 13);
+					fireGuideEvent(task.getUid(), IGuideEvent.DONE);
 					section.setExpanded(false);
 				}
 			});
@@ -353,7 +353,7 @@ public class GuidePage extends AbstractGuidePage implements
 	} // buildInlineTask
 	
 	
-	private Section buildePageTitle(Composite mainComposite, EngineLabel label)
+	private Section buildPageTitle(Composite mainComposite, EngineLabel label)
 	{
 		Label imageLabel = toolkit.createLabel(mainComposite, ""); //$NON-NLS-1$
 		imageLabel.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
@@ -368,9 +368,9 @@ public class GuidePage extends AbstractGuidePage implements
 		// refreshHash relies on that order.
 		section.setData(new Object[]{label, imageLabel});
 		return section;
-	} // buildePageTitle - label
+	} // buildPageTitle - label
 	
-	private Section buildePageTitle(Composite mainComposite, EngineTask task)
+	private Section buildPageTitle(Composite mainComposite, EngineTask task)
 	{		
 		Label imageLabel = toolkit.createLabel(mainComposite, ""); //$NON-NLS-1$
 		imageLabel.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
@@ -462,7 +462,7 @@ public class GuidePage extends AbstractGuidePage implements
 			    			{
 			    				sec.setForeground(toolkit.getColors().getColor("Purple")); //$NON-NLS-1$
 			    				EngineTask task = (EngineTask)((Object[])sec.getData())[0];
-			    				fireGuideEvent(task.getUid(), 10);
+			    				fireGuideEvent(task.getUid(), IGuideEvent.SELECTED);
 			    			}
 			    			else fireGuideEvent(this, REDRAW_CONTAINER);
 			    			
@@ -477,7 +477,7 @@ public class GuidePage extends AbstractGuidePage implements
 	    			Section sec = (Section)e.getSource();
 	    			sec.setForeground(toolkit.getColors().getColor("Purple")); //$NON-NLS-1$
 	    			EngineTask task = (EngineTask)((Object[])sec.getData())[0];
-					fireGuideEvent(task.getUid(), 10);
+					fireGuideEvent(task.getUid(), IGuideEvent.SELECTED);
 					fireGuideEvent(this, REDRAW_CONTAINER);
 					handleTask(task);
 				}
@@ -491,7 +491,7 @@ public class GuidePage extends AbstractGuidePage implements
 			section.setForeground(toolkit.getColors().getColor("Light gray")); //$NON-NLS-1$
 		}
 		return section;
-	} // buildePageTitle - task
+	} // buildPageTitle - task
 	
 	public void setFocus()
 	{
@@ -562,7 +562,7 @@ public class GuidePage extends AbstractGuidePage implements
 			return;
 		action.setWorkingObject(fix.getObject());
 		action.run();
-		fireGuideEvent(this, 31);
+		fireGuideEvent(this, IGuideEvent.QUICK_FIX_DONE);
 	}
 
 	public void refresh(EngineRefresh refresh)

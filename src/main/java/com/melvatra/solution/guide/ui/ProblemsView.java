@@ -57,7 +57,7 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 			{
 
 				// type 0 is a quick fix, anything else is a go-to request
-				if (((IProblemViewEvent) aEvent).getType() == 0)
+				if (((IProblemViewEvent) aEvent).getType() == IProblemViewEvent.QUICK_FIX)
 					((IProblemViewListener)aListener).quickFixPerformed((IProblemViewEvent)aEvent);
 		
 				else
@@ -72,10 +72,10 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		super();
 		// Registered under the same key that dispose removes, so the two strings must stay
 		// identical.
-		NotificationManagerHandler.getInstance().addNotificationManager("PROBLEMS_VIEW", requestsNotificationManager);
+		NotificationManagerHandler.getInstance().addNotificationManager(NotificationManagerHandler.PROBLEMS_VIEW, requestsNotificationManager);
 	}
 	public void dispose() {
-		NotificationManagerHandler.getInstance().removeNotificationManager("PROBLEMS_VIEW");
+		NotificationManagerHandler.getInstance().removeNotificationManager(NotificationManagerHandler.PROBLEMS_VIEW);
 		if (menu != null)
 			menu.dispose();
 
@@ -119,7 +119,7 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		viewer.getTable().setHeaderVisible(true);
 		viewer.getTable().setLinesVisible (true);
 		viewer.getTable().setLayoutData (new GridData (GridData.FILL_BOTH | GridData.GRAB_VERTICAL | GridData.GRAB_HORIZONTAL));
-		// The provider reads problemsList directly; problemOccured changes it and then calls
+		// The provider reads problemsList directly; problemOccurred changes it and then calls
 		// refresh.
 		ListContentProvider lcp = new ListContentProvider(problemsList);
 		viewer.setContentProvider (lcp);
@@ -201,11 +201,11 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		      ((IStructuredSelection)viewer.getSelection()).getFirstElement() instanceof ProblemNode)
 		   {
 			   ProblemNode p = (ProblemNode)((IStructuredSelection)viewer.getSelection()).getFirstElement();
-			   if(p.getValidationOutcom().isHandledByQuickFix())
-				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcom(), 0));
+			   if(p.getValidationOutcome().isHandledByQuickFix())
+				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcome(), IProblemViewEvent.QUICK_FIX));
 	
 			   else
-				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcom(), 1));
+				   fireProblemEvent(new ProblemViewEvent (p.getValidationOutcome(), IProblemViewEvent.GOTO));
 		}
 		
 	}
@@ -227,11 +227,11 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 	 * whole list, so an empty array clears the view. The viewer is null until createPartControl
 	 * runs; the list is still filled and shows once the viewer exists.
 	 */
-	public void problemOccured(IProblemEvent event) {
+	public void problemOccurred(IProblemEvent event) {
 		if(!(event.getSource() instanceof ValidationOutcome[]))
 			return;
 		
-		ValidationOutcome[] validations = (ValidationOutcome[]) ((IProblemEvent)event).getSource();
+		ValidationOutcome[] validations = (ValidationOutcome[]) event.getSource();
 		// The content provider holds this same Vector, so it is cleared and refilled in place
 		// rather than replaced.
 		problemsList.clear();
@@ -279,10 +279,10 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		  
 		  public Object  getModelObject ()
 	      {
-			  return getValidationOutcom().getObject();
+			  return getValidationOutcome().getObject();
 		  }
 		  
-		  private ValidationOutcome getValidationOutcom() {
+		  private ValidationOutcome getValidationOutcome() {
 			return (ValidationOutcome)getContent();
 		}
 		  
@@ -296,16 +296,16 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 			  switch (column) 
 			  {
 			  case 1:
-				  retVal = getValidationOutcom().getText();
+				  retVal = getValidationOutcome().getText();
 				  break;
 			  case 2:
-				  retVal = getValidationOutcom().getObjectId();
+				  retVal = getValidationOutcome().getObjectId();
 				  break;
 			  case 3:
-				  retVal = getValidationOutcom().getTask();
+				  retVal = getValidationOutcome().getTask();
 				  break;
 			  case 4:
-				  retVal = getValidationOutcom().getStep();
+				  retVal = getValidationOutcome().getStep();
 				  break;
 			  default:
 				 break;
@@ -328,13 +328,13 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		  { 
 			  if (column == 0)
 			  {
-				  if(getValidationOutcom().getSeverity() == ObjectStatus.NEW)
+				  if(getValidationOutcome().getSeverity() == ObjectStatus.NEW)
 					  return null;
-				  if (getValidationOutcom().getSeverity() == ObjectStatus.OK)
+				  if (getValidationOutcome().getSeverity() == ObjectStatus.OK)
 						return "icons.general.black_check"; //$NON-NLS-1$
-				  if (getValidationOutcom().getSeverity() == ObjectStatus.WARNING)
+				  if (getValidationOutcome().getSeverity() == ObjectStatus.WARNING)
 					  return "icons.general.info16";//$NON-NLS-1$
-				  if (getValidationOutcom().getSeverity() == ObjectStatus.ERROR)
+				  if (getValidationOutcome().getSeverity() == ObjectStatus.ERROR)
 					  return "icons.general.info16";//$NON-NLS-1$
 			  }
 			  return null;
@@ -357,7 +357,7 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 			 */
 			public String getUniqueID()
 			{
-				return getValidationOutcom().toString();
+				return getValidationOutcome().toString();
 			}
 		  
 	}
