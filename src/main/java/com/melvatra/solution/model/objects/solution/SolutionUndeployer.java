@@ -139,11 +139,11 @@ public class SolutionUndeployer implements IControl {
     }
 
     /**
-     * i_machineName names the machine to strip. i_liveMachine names the machine whose bindings,
+     * i_machineName names the machine to strip. i_designMachineName names the machine whose bindings,
      * daemons and adapters decide what is stripped. Names are matched ignoring case.
      */
-    private void undeployMachine(String i_machineName, String i_liveMachine) throws StepControlException {
-        com.melvatra.connect.common.infrastructure.dataobjects.objects.machine.Machine designMachine = getMachine(i_liveMachine);
+    private void undeployMachine(String i_machineName, String i_designMachineName) throws StepControlException {
+        com.melvatra.connect.common.infrastructure.dataobjects.objects.machine.Machine designMachine = getMachine(i_designMachineName);
         if (designMachine == null) {
             // With nothing to compare against, the other machine is left untouched.
             return;
@@ -494,7 +494,7 @@ public class SolutionUndeployer implements IControl {
             if (workspaces == null) {
                 continue;
             }
-            boolean workspaceRemved = false;
+            boolean workspaceRemoved = false;
 
             // Only the first matching workspace per daemon is removed. Breaking out also avoids
             // indexing the list after it has shifted.
@@ -503,11 +503,11 @@ public class SolutionUndeployer implements IControl {
                 if (workspace.getName().equalsIgnoreCase(i_workspace.getName())) {
                     // delete the workspace
                     workspaces.removeWorkspace(i);
-                    workspaceRemved = true;
+                    workspaceRemoved = true;
                     break;
                 }
             }
-            if (workspaceRemved == true) {
+            if (workspaceRemoved == true) {
                 // update the daemon
                 try {
                     WorkspaceManager.updateObject(daemonNode.getNodePath(), daemon);
