@@ -26,7 +26,7 @@ public class FrmDeploySolution extends AbstractGuideComposite
 {
 	private Object workingObject;
 	private StyledTextEx m_txtDescription;
-	private StyledTextEx m_txtSummery;
+	private StyledTextEx m_txtSummary;
 	
 	private IImplementationModel model;
 

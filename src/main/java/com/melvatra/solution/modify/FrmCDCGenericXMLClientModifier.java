@@ -22,7 +22,7 @@ public class FrmCDCGenericXMLClientModifier extends Composite
     private Text m_txtClientName;
     private Text m_txtClientType;
     private Combo m_cmbPlatformName;
-    private Combo m_cmdPlatformType;
+    private Combo m_cmbPlatformType;
     private Group m_clientGroup;
     private Group m_platformGroup;
     
@@ -85,10 +85,10 @@ public class FrmCDCGenericXMLClientModifier extends Composite
         
         m_lblPlatformType = new Label(m_platformGroup, SWT.NONE);
         m_lblPlatformType.setText(Messages.getString("FrmCDCGenericXMLClientModifier.TYPE")); //$NON-NLS-1$
-        m_cmdPlatformType = new Combo(m_platformGroup, SWT.BORDER | SWT.DROP_DOWN | SWT.READ_ONLY);
+        m_cmbPlatformType = new Combo(m_platformGroup, SWT.BORDER | SWT.DROP_DOWN | SWT.READ_ONLY);
         gridData = new GridData(GridData.FILL_HORIZONTAL);
         gridData.horizontalSpan = 1;
-        m_cmdPlatformType.setLayoutData(gridData);
+        m_cmbPlatformType.setLayoutData(gridData);
         
     }
 

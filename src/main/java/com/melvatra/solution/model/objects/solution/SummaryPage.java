@@ -95,7 +95,7 @@ public class SummaryPage extends AbstractGuideComposite  {
 	 */
 	private void fillSummary(){
 		StringBuffer stSummaryBuffer =new StringBuffer();
-		StringBuffer stBufferSecurety = new StringBuffer();
+		StringBuffer stBufferSecurity = new StringBuffer();
 		updateObjects();
 		appendMachineDeploymentSummary(stSummaryBuffer, m_model);
 		createODBCSummary();
@@ -103,7 +103,7 @@ public class SummaryPage extends AbstractGuideComposite  {
 		m_summaryTxt.setText( stSummaryBuffer.toString() );
 		// The buffer is fresh and empty, so the security text holds only the one message chosen
 		// there.
-		loadSecuretyInformation(stBufferSecurety);
+		loadSecurityInformation(stBufferSecurity);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class SummaryPage extends AbstractGuideComposite  {
 	 * staging area whose platform is not INTEL-NT. The second is a non-SQL staging area whose
 	 * client platform is known and not INTEL-NT. In every other case nothing is added.
 	 */
-	private void loadSecuretyInformation(StringBuffer i_stringBuffer)
+	private void loadSecurityInformation(StringBuffer i_stringBuffer)
 	{
 		try
 		{
@@ -290,7 +290,7 @@ public class SummaryPage extends AbstractGuideComposite  {
 	 * Line seperator used in the summary texts
 	 * @return Always "\n"
 	 */
-	public static final String getSeperator (){
+	public static final String getSeparator (){
 		return "\n"; //$NON-NLS-1$
 	}
 	

@@ -81,7 +81,7 @@ public class StagingArea implements ISolutionObject {
 	//	audit secured
 	private boolean m_isSecured = false;
 	//	audit location
-	private String m_stagingDirctory = "";
+	private String m_stagingDirectory = "";
 	
 	
 	//	the list of all filtered tables (the user select table to be audit)
@@ -182,7 +182,7 @@ public class StagingArea implements ISolutionObject {
 	public ISolutionObject fromXml(Element element) throws SolutionException {
 		m_name = element.getAttributeValue("name");
 		
-		m_stagingDirctory = element.getAttributeValue("stagingDirctory");
+		m_stagingDirectory = element.getAttributeValue("stagingDirctory");
 		
 		//	audit level - value
 		String val = element.getAttributeValue("auditLevel");
@@ -315,7 +315,7 @@ public class StagingArea implements ISolutionObject {
 			}
 			
 			//	loop throw the contentBasedFilter
-			fromXmlConentFilter(filters);
+			fromXmlContentFilter(filters);
 			
 			//	get the which table for filter selected
 			Element filterSelectedTablesElement = filters.getChild("filterSelectedTables");
@@ -349,7 +349,7 @@ public class StagingArea implements ISolutionObject {
 	 * second rule for the same table and column is appended after ":", so rules and values must
 	 * not contain ':'.
 	 */
-	private void fromXmlConentFilter(Element filters) {
+	private void fromXmlContentFilter(Element filters) {
 		List filterList = filters.getChildren("contentBasedFilter");
 		if (filterList != null){
 			Iterator i = filterList.iterator();
@@ -439,7 +439,7 @@ public class StagingArea implements ISolutionObject {
 		
 		Utilities.setAttribute(element, "name", m_name);
 		
-		Utilities.setAttribute(element, "stagingDirctory", m_stagingDirctory);
+		Utilities.setAttribute(element, "stagingDirctory", m_stagingDirectory);
 
 		//	set the audit level value
 		if (m_auditLevel == AuditLevel.NONE){
@@ -698,7 +698,7 @@ public class StagingArea implements ISolutionObject {
 		return m_updateOperation;
 	}
 
-	public void setM_updateOperation(Hashtable operation) {
+	public void setUpdateOperation(Hashtable operation) {
 		m_updateOperation = operation;
 	}
 
@@ -711,11 +711,11 @@ public class StagingArea implements ISolutionObject {
 	}
 
 	public void setStagingDirectory(String pathFile){
-		m_stagingDirctory = pathFile;
+		m_stagingDirectory = pathFile;
 	}
 	
 	public String getStagingDirectory(){
-		return m_stagingDirctory;
+		return m_stagingDirectory;
 	}
 
 	public boolean isSecured() {

@@ -36,10 +36,10 @@ public class EnableCDCOnDBPage extends AbstractGuideComposite {
 	public EnableCDCOnDBPage(Composite parent) {
 		super(parent);
 
-		builPage();
+		buildPage();
 	}
 
-	private void builPage() {
+	private void buildPage() {
 
 		this.setLayout(new GridLayout());
 		this.setLayoutData(new GridData(GridData.FILL_BOTH));

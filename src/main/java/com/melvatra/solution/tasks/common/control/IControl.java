@@ -23,9 +23,9 @@ public interface IControl
 
 	/**
 	 * Applies the command of the control to the given object.
-	 * @param controledObject the controlled object
+	 * @param controlledObject the controlled object
 	 */
-	void applyCommand(Object controledObject) throws StepControlException;
+	void applyCommand(Object controlledObject) throws StepControlException;
 	
 	/**
 	 * Get the java object representing the control 
