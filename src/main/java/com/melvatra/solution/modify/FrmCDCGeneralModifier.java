@@ -25,7 +25,7 @@ public class FrmCDCGeneralModifier extends Composite
     private Text m_txtName;
     private Text m_txtType;
     private StyledTextEx m_txtDescription;
-    private Group m_machineGroup;
+    private Group m_descriptionGroup;
     private Group m_projectGroup;
     private Color m_backColor;
     private String m_deployMode;
@@ -122,13 +122,13 @@ public class FrmCDCGeneralModifier extends Composite
         GridLayout groupGridLayout = new GridLayout();
         groupGridLayout.numColumns = 2;
         
-        m_machineGroup = new Group(this, SWT.BORDER);
-        m_machineGroup.setText(Messages.getString("FrmCDCGeneralModifier.SOL_DESC")); //$NON-NLS-1$
-        m_machineGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
-        m_machineGroup.setLayout(groupGridLayout);
+        m_descriptionGroup = new Group(this, SWT.BORDER);
+        m_descriptionGroup.setText(Messages.getString("FrmCDCGeneralModifier.SOL_DESC")); //$NON-NLS-1$
+        m_descriptionGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
+        m_descriptionGroup.setLayout(groupGridLayout);
         
         // The description box takes the parent's background colour captured in the constructor.
-        m_txtDescription = new StyledTextEx(m_machineGroup, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL, false);
+        m_txtDescription = new StyledTextEx(m_descriptionGroup, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL, false);
         m_txtDescription.setBackground(m_backColor);
         gridData = new GridData(GridData.FILL_BOTH);
         // Spans both columns of the group's two-column grid so the description uses the full
@@ -139,7 +139,7 @@ public class FrmCDCGeneralModifier extends Composite
         
         // Must come after the name, type and description widgets are created, because it writes
         // into them.
-        loadMachineInformation();
+        loadProjectInformation();
         
         // Although created after the description group, these widgets belong to m_projectGroup, so
         // they appear as the third row of the project info group.
@@ -150,7 +150,7 @@ public class FrmCDCGeneralModifier extends Composite
         txtDeployMode.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
     }
     
-    private void loadMachineInformation() 
+    private void loadProjectInformation() 
     {        
         m_txtName.setText(SolutionManager.getInstance().getCurrentProjectName());
         m_txtType.setText(SolutionManager.getInstance().getCurrentProjectType());

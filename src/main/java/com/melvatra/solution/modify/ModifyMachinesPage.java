@@ -40,7 +40,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 	private ImplementationProject m_project = null;
 	private IImplementationModel m_model = null;
 	private Solution m_solution;
-	private Machine m_machineObject = null;
+	private Machine m_serverMachineObject = null;
 	private Machine m_saMachineObject = null;
 	private Machine m_clientMachineObject = null;
 	private SolutionInfoPanel m_infoPanel = null;
@@ -266,7 +266,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 		try
 		{
 			m_solution = (Solution) m_model.getObject("/Solution");
-			m_machineObject = (Machine) m_model.getObject("/Solution/Machines/Machine@name='ServerMachine'");
+			m_serverMachineObject = (Machine) m_model.getObject("/Solution/Machines/Machine@name='ServerMachine'");
 			m_saMachineObject = (Machine) m_model.getObject("/Solution/Machines/Machine@name='StagingAreaMachine'");
 			m_clientMachineObject = (Machine) m_model.getObject("/Solution/Machines/Machine@name='ClientMachine'");
 		}
@@ -291,7 +291,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 
 		try
 		{
-			m_serverMachineDisplayName = m_machineObject.getDisplayName();
+			m_serverMachineDisplayName = m_serverMachineObject.getDisplayName();
 
 			// if the machine has no display name, use the one stored in the model instead
 			if (m_serverMachineDisplayName == null || m_serverMachineDisplayName.trim().length() == 0)
@@ -460,7 +460,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 
 		try
 		{
-			m_machineObject.setDisplayName(m_grpServer.getMachineName());
+			m_serverMachineObject.setDisplayName(m_grpServer.getMachineName());
 			m_model.setObjectDisplayName("/Solution/Machines/Machine@name='ServerMachine'", m_grpServer.getMachineName());
 
 			if (m_saMachineObject != null)

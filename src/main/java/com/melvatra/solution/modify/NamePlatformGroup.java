@@ -40,7 +40,7 @@ public abstract class NamePlatformGroup extends Composite
 	private Label lblName;
 	private Label lblPlatform;
 	
-	private HashSet m_platformsMap = new HashSet();
+	private HashSet m_platforms = new HashSet();
     
 	public NamePlatformGroup(Composite parent , String title){
 	    super(parent, SWT.NONE);
@@ -258,7 +258,7 @@ public abstract class NamePlatformGroup extends Composite
      */
     public HashSet getPlatforms()
     {
-        return m_platformsMap;
+        return m_platforms;
     }
 
 
@@ -267,9 +267,9 @@ public abstract class NamePlatformGroup extends Composite
      */
     public void setPlatforms(String[] names)
     {
-        m_platformsMap.clear();
+        m_platforms.clear();
         for (int i=0;i<names.length;i++){
-            m_platformsMap.add(names[i]);        
+            m_platforms.add(names[i]);        
         }
     }
 

@@ -27,7 +27,7 @@ public class EnableCDCOnDBPage extends AbstractGuideComposite {
 
 	private StyledTextEx contentViewer = null;
 
-    private Button save;
+    private Button browseBtn;
 
 	private String scriptFilePath;
 
@@ -88,13 +88,13 @@ public class EnableCDCOnDBPage extends AbstractGuideComposite {
 		});
 		
 		// Labelled as a browse button; it only picks a path and does not write any file.
-		save = new Button(buttons, SWT.PUSH);
-		save.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
-		save.setText(Messages
+		browseBtn = new Button(buttons, SWT.PUSH);
+		browseBtn.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
+		browseBtn.setText(Messages
 				.getString("EnableCDCOnDBPage.browseBtn"));
-		save.addSelectionListener(new SelectionAdapter() {
+		browseBtn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				onSave();
+				onBrowse();
 			}
 		});
 
@@ -104,7 +104,7 @@ public class EnableCDCOnDBPage extends AbstractGuideComposite {
 	 * Opens a file dialog filtered to *.txt. Cancelling returns null and leaves the path
 	 * unchanged.
 	 */
-	protected void onSave() {
+	protected void onBrowse() {
 		FileDialog fileDialog = new FileDialog(getShell(), SWT.OPEN);
 		String[] ext = new String[1];
 		ext[0] = "*.txt";
