@@ -464,8 +464,7 @@ public class SolutionUndeployer implements IControl {
 
         // Saved even when nothing was removed.
         try {
-            String designPath = BindingNode.getObjectPath(i_liveBindingNode.getNodePath());
-            WorkspaceManager.updateObject(designPath, liveBinding);
+            WorkspaceManager.updateObject(BindingNode.getObjectPath(i_liveBindingNode.getNodePath()), liveBinding);
         } catch (WorkspaceException e) {
             throw new StepControlException(e);
         }

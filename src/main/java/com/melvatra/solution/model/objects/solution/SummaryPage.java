@@ -149,9 +149,8 @@ public class SummaryPage extends AbstractGuideComposite  {
 		// getPath() of a file URL begins with a slash. For example, "file:/C:/ws/" plus the plan
 		// folder gives "/C:/ws/<plan>/ODBCReplicationScript.sql", and dropping the first character
 		// leaves "C:/ws/<plan>/ODBCReplicationScript.sql".
-		String properPath = url.getPath().substring(1);
 		// Must be final so the anonymous listener below can read it.
-		final String fileLocation = properPath;
+		final String fileLocation = url.getPath().substring(1);
 		
 		link.setToolTipText(fileLocation);
 	    link.addHyperlinkListener(new HyperlinkAdapter() {

@@ -380,7 +380,7 @@ public class StagingArea implements ISolutionObject {
 					// throws IndexOutOfBoundsException.
 					Text value = (Text)valueElement.getContent().get(0);
 					
-					buffer.append(FILTER_DELIMITER + (String)value.getText());
+					buffer.append(FILTER_DELIMITER + value.getText());
 				}
 
 				// The per-table column map is created on first use.
