@@ -25,6 +25,7 @@ import java.util.Vector;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -356,7 +357,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 	{
 		group.setVisible(visible);
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
-		data.heightHint = visible ? group.computeSize(-1, -1).y : 0;
+		data.heightHint = visible ? group.computeSize(SWT.DEFAULT, SWT.DEFAULT).y : 0;
 		group.setLayoutData(data);
 	}
 

@@ -59,7 +59,7 @@ public class ADABSProtectionLogPage extends AbstractGuideComposite {
 		this.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		FormToolkit toolkit = UIUtil.getToolkit();
-		Section section = toolkit.createSection(this, 128);
+		Section section = toolkit.createSection(this, Section.DESCRIPTION);
 		section
 				.setText(Messages.getString("ADABSProtectionLogPage.ProtectionLogsDatasetName"));
 		toolkit.createCompositeSeparator(section);
