@@ -1,6 +1,7 @@
 package com.melvatra.solution.modify;
 
 import com.melvatra.connect.common.ui.components.StyledTextEx;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -46,42 +47,42 @@ public class FrmCDCGeneralModifier extends Composite
 	private String getDeployMode(int i_deployMode) 
 	{
 		
-		if(i_deployMode == 1)
+		if(i_deployMode == IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA)
 		{
 			return "ONE_MACHINE_NO_STAGING_AREA";
 		}
 		
-		if(i_deployMode == 6)
+		if(i_deployMode == IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA)
 		{
 			return "ONE_MCHINE_AND_STAGING_AREA";
 		}
 		
-		if(i_deployMode == 3)
+		if(i_deployMode == IDeploymentModes.SQL_MODE_ONE_MACHINE)
 		{
 			return "SQL_MODE_ONE_MACHINE";
 		}
 		
-		if(i_deployMode == 2)
+		if(i_deployMode == IDeploymentModes.SQL_MODE_TWO_MACHINES)
 		{
 			return "SQL_MODE_TWO_MACHINES";
 		}
 		
-		if(i_deployMode == 4)
+		if(i_deployMode == IDeploymentModes.THREE_MACHINES_STAGING_AREA)
 		{
 			return "THREE_MCHINES_STAGING_AREA";
 		}
 		
-		if(i_deployMode == 0)
+		if(i_deployMode == IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA)
 		{
 			return "TWO_MACHINES_NO_STAGING_AREA";
 		}
 		
-		if(i_deployMode == 5)
+		if(i_deployMode == IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA)
 		{
 			return "TWO_MCHINES_AND_STAGING_AREA";
 		}
 		
-		if(i_deployMode == 7)
+		if(i_deployMode == IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE)
 		{
 			return "TWO_MCHINES_AND_STAGING_AREA_ON_SERVER_MACHINE";
 		}

@@ -1,6 +1,7 @@
 package com.melvatra.solution.modify;
 
 import com.melvatra.connect.common.ui.UIUtil;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.solution.guide.engine.SolutionManager;
@@ -133,9 +134,9 @@ public class ModifyClientTypePage extends AbstractGuideComposite {
 						// SQL clients set project mode 2, all others mode 4. updateControls() then
 						// re-applies the staging-area rule for the new client type.
 						if (ModifyMachinesPage.isSqlClient(m_cmbClientType.getText())) {
-							m_project.setProjectMode(2);
+							m_project.setProjectMode(IDeploymentModes.SQL_MODE_TWO_MACHINES);
 						} else {
-							m_project.setProjectMode(4);							
+							m_project.setProjectMode(IDeploymentModes.THREE_MACHINES_STAGING_AREA);							
 						}
 						
 						updateControls();

@@ -4,6 +4,7 @@ import com.melvatra.connect.common.infrastructure.plugin.CommonPlugin;
 import com.melvatra.connect.common.ui.UIUtil;
 import com.melvatra.connect.common.ui.events.ModificationEvent;
 import com.melvatra.connect.common.ui.events.ModificationListener;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.guide.objects.PlugInInformation;
@@ -456,7 +457,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 		int i_deployMode = m_project.getProjectMode();
 
 		// Update Semaphore of IsSqlMode (one machine SQL or two machines SQL)
-		setSemaphoreValue("/Solution/Semaphores/Semaphore@name='IsSqlMode'", i_deployMode == 3 || i_deployMode == 2);
+		setSemaphoreValue("/Solution/Semaphores/Semaphore@name='IsSqlMode'", i_deployMode == IDeploymentModes.SQL_MODE_ONE_MACHINE || i_deployMode == IDeploymentModes.SQL_MODE_TWO_MACHINES);
 		setDeployMode();
 
 		try
@@ -539,21 +540,21 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 	{
 		// These codes match setDeployMode: 0 and 1 are without a staging area, 2 and 3 are SQL,
 		// and 4 to 7 use a staging area. -1 and any other value give INVALID_DEPLOY_MODE.
-		if (i_deployMode == 1)
+		if (i_deployMode == IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA)
 			return Messages.getString("ModifyMachinesPage.ONE_MACHINE_NO_SA");
-		else if (i_deployMode == 6)
+		else if (i_deployMode == IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA)
 			return Messages.getString("ModifyMachinesPage.ONE_MACHINE_SA");
-		else if (i_deployMode == 3)
+		else if (i_deployMode == IDeploymentModes.SQL_MODE_ONE_MACHINE)
 			return Messages.getString("ModifyMachinesPage.ONE_MACHINE_SQL");
-		else if (i_deployMode == 2)
+		else if (i_deployMode == IDeploymentModes.SQL_MODE_TWO_MACHINES)
 			return Messages.getString("ModifyMachinesPage.TWO_MACHINES_SQL");
-		else if (i_deployMode == 4)
+		else if (i_deployMode == IDeploymentModes.THREE_MACHINES_STAGING_AREA)
 			return Messages.getString("ModifyMachinesPage.THREE_MACHINES_SA");
-		else if (i_deployMode == 0)
+		else if (i_deployMode == IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA)
 			return Messages.getString("ModifyMachinesPage.TWO_MACHINES_NO_SA");
-		else if (i_deployMode == 5)
+		else if (i_deployMode == IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA)
 			return Messages.getString("ModifyMachinesPage.TWO_MACHINES_SA");
-		else if (i_deployMode == 7)
+		else if (i_deployMode == IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE)
 			return Messages.getString("ModifyMachinesPage.TWO_MACHINES_SA_ON_SERVER");
 		else
 			return Messages.getString("ModifyMachinesPage.INVALID_DEPLOY_MODE");
@@ -695,7 +696,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 						&& stageMachineName.equals(clientName))
 				{
 					// two machines SQL
-					m_project.setProjectMode(2);
+					m_project.setProjectMode(IDeploymentModes.SQL_MODE_TWO_MACHINES);
 
 					setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasClientMachine'", false);
 					setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasStagingAreaMachine'", true);
@@ -713,7 +714,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 					else
 					{
 						// one machine SQL
-						m_project.setProjectMode(3);
+						m_project.setProjectMode(IDeploymentModes.SQL_MODE_ONE_MACHINE);
 
 						setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasClientMachine'", false);
 						setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasStagingAreaMachine'", false);
@@ -727,7 +728,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 						&& !stageMachineName.equals(clientName))
 				{
 					// three machines with staging area
-					m_project.setProjectMode(4);
+					m_project.setProjectMode(IDeploymentModes.THREE_MACHINES_STAGING_AREA);
 
 					setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasClientMachine'", true);
 					setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasStagingAreaMachine'", true);
@@ -743,7 +744,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 					else
 					{
 						// two machines with staging area
-						m_project.setProjectMode(5);
+						m_project.setProjectMode(IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA);
 
 						setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasClientMachine'", false);
 						setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasStagingAreaMachine'", true);
@@ -760,7 +761,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 					else
 					{
 						// two machines with staging area on the server
-						m_project.setProjectMode(7);
+						m_project.setProjectMode(IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE);
 
 						setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasClientMachine'", true);
 						setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasStagingAreaMachine'", false);
@@ -783,7 +784,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 					else
 					{
 						// one machine with staging area
-						m_project.setProjectMode(6);
+						m_project.setProjectMode(IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA);
 
 						setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasClientMachine'", false);
 						setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasStagingAreaMachine'", false);
@@ -805,7 +806,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 				else
 				{
 					// one machine without staging area
-					m_project.setProjectMode(1);
+					m_project.setProjectMode(IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA);
 
 					setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasClientMachine'", false);
 					setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasStagingAreaMachine'", false);
@@ -815,7 +816,7 @@ public class ModifyMachinesPage extends AbstractGuideComposite
 			else if (!clientName.equals(serverName))
 			{
 				// two machines without staging area
-				m_project.setProjectMode(0);
+				m_project.setProjectMode(IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA);
 
 				setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasClientMachine'", true);
 				setSemaphoreValue("/Solution/Semaphores/Semaphore@name='HasStagingAreaMachine'", false);

@@ -15,6 +15,7 @@ import com.melvatra.connect.common.infrastructure.workspace.WorkspaceManager;
 import com.melvatra.connect.common.ui.view.objects.AdapterNode;
 import com.melvatra.connect.common.ui.view.objects.BindingNode;
 import com.melvatra.connect.common.ui.view.objects.MachineNode;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.solution.connection.ConnectionException;
@@ -89,35 +90,35 @@ public class SolutionDeployer implements IControl {
         String queue = names.getQueueDatasource();
         String sa = names.getSADatasource();
         switch (mode) {
-            case 0:
+            case IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA:
                 deploy("ServerMachine", new Binding[] {binding(names.getAgentBinding(), new Datasource[] {source}, new String[] {names.getAgentAdapter()})}); //$NON-NLS-1$
                 deploy("ClientMachine", new Binding[] {binding(names.getQueueBinding(), new Datasource[] {datasource(queue, null)}, new String[0])}); //$NON-NLS-1$
                 break;
-            case 1:
+            case IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA:
                 deploy("ServerMachine", new Binding[] {binding(names.getAgentBinding(), new Datasource[] {source, datasource(queue, null)}, new String[] {names.getAgentAdapter()})}); //$NON-NLS-1$
                 break;
-            case 2:
+            case IDeploymentModes.SQL_MODE_TWO_MACHINES:
                 deploy("ServerMachine", new Binding[] {binding(names.getAgentBinding(), new Datasource[] {source}, new String[] {names.getAgentAdapter()})}); //$NON-NLS-1$
                 deploy("StagingAreaMachine", new Binding[] {binding(names.getRouterBinding(), new Datasource[] {datasource(sa, null)}, new String[] {names.getRouterAdapter()}), //$NON-NLS-1$
                     binding(names.getSABinding(), new Datasource[] {datasource(sa, null)}, new String[0])});
                 break;
-            case 3:
+            case IDeploymentModes.SQL_MODE_ONE_MACHINE:
                 deploy("ServerMachine", new Binding[] {binding(names.getRouterBinding(), new Datasource[] {source}, new String[] {names.getRouterAdapter(), names.getAgentAdapter()}), //$NON-NLS-1$
                     binding(names.getSABinding(), new Datasource[] {datasource(sa, null)}, new String[0])});
                 break;
-            case 4:
+            case IDeploymentModes.THREE_MACHINES_STAGING_AREA:
                 deploy("ServerMachine", new Binding[] {binding(names.getAgentBinding(), new Datasource[] {source}, new String[] {names.getAgentAdapter()})}); //$NON-NLS-1$
                 deploy("ClientMachine", new Binding[] {binding(names.getQueueBinding(), new Datasource[] {datasource(queue, null)}, new String[0])}); //$NON-NLS-1$
                 deploy("StagingAreaMachine", new Binding[] {binding(names.getSABinding(), new Datasource[] {datasource(sa, null)}, new String[] {names.getSAAdapter()})}); //$NON-NLS-1$
                 break;
-            case 5:
+            case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA:
                 deploy("ServerMachine", new Binding[] {binding(names.getAgentBinding(), new Datasource[] {source}, new String[] {names.getAgentAdapter()})}); //$NON-NLS-1$
                 deploy("StagingAreaMachine", new Binding[] {binding(names.getSABinding(), new Datasource[] {datasource(queue, null)}, new String[] {names.getSAAdapter()})}); //$NON-NLS-1$
                 break;
-            case 6:
+            case IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA:
                 deploy("ServerMachine", new Binding[] {binding(names.getSABinding(), new Datasource[] {source, datasource(queue, null)}, new String[] {names.getAgentAdapter(), names.getSAAdapter()})}); //$NON-NLS-1$
                 break;
-            case 7:
+            case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE:
                 deploy("ServerMachine", new Binding[] {binding(names.getSABinding(), new Datasource[] {source}, new String[] {names.getAgentAdapter(), names.getSAAdapter()})}); //$NON-NLS-1$
                 deploy("ClientMachine", new Binding[] {binding(names.getQueueBinding(), new Datasource[] {datasource(queue, null)}, new String[0])}); //$NON-NLS-1$
                 break;

@@ -1,6 +1,7 @@
 package com.melvatra.solution.model.objects.solution;
 
 import com.melvatra.connect.common.ui.UIUtil;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.solution.guide.engine.SolutionManager;
@@ -414,7 +415,7 @@ public class SummaryPage extends AbstractGuideComposite  {
             // machines appear only in the modes that print them.
             switch(implementationProject.getProjectMode())
             {
-                 case 0:
+                 case IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA:
 
                        textBuffer.append("Deployment mode:  Two machines without staging area"+ls); //$NON-NLS-1$
                        textBuffer.append(ls);                    	  
@@ -440,7 +441,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                        textBuffer.append("\tWorkspaces:"+"\r"+ls); //$NON-NLS-1$ //$NON-NLS-2$
                        textBuffer.append("\t\t"+solution.getClientNames().getQueueBinding()+ls); //$NON-NLS-1$
                        break;	                    
-                 case 1:
+                 case IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA:
                      textBuffer.append("Deployment mode:  One machine without staging area"+"\r"+ls);  //$NON-NLS-1$ //$NON-NLS-2$
                      textBuffer.append(ls);	
                      textBuffer.append("(Server machine):  [ "+serverMachine.getIpAddress()+" ]"+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -455,7 +456,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                      textBuffer.append("\t\t"+solution.getServerNames().getAgentBinding()+ls); //$NON-NLS-1$
                      break;                    	
                      
-                 case 2:
+                 case IDeploymentModes.SQL_MODE_TWO_MACHINES:
                      textBuffer.append("Deployment mode:  Two machines in SQL mode"+ls); //$NON-NLS-1$
                      textBuffer.append(ls);
                      textBuffer.append("(Server machine):  [ "+serverMachine.getIpAddress()+" ]"+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -484,7 +485,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                      textBuffer.append("\t\t"+solution.getStagingAreaNames().getSABinding()+ls); //$NON-NLS-1$
                      break;	
                      
-                 case 3:
+                 case IDeploymentModes.SQL_MODE_ONE_MACHINE:
                      textBuffer.append("Deployment mode:  One machine in SQL mode"+ls); //$NON-NLS-1$
                      textBuffer.append(ls);
                      textBuffer.append("(Server machine):  [ "+serverMachine.getIpAddress()+" ]"+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -503,7 +504,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                      textBuffer.append("\t\t"+solution.getServerNames().getSABinding()     +ls); //$NON-NLS-1$
                      break;	 	
                      
-                 case 4:
+                 case IDeploymentModes.THREE_MACHINES_STAGING_AREA:
                     textBuffer.append("Deployment mode:  Three machines with staging area"+ls); //$NON-NLS-1$
                     textBuffer.append(ls);
                     textBuffer.append("(Server machine):  [ "+serverMachine.getIpAddress()+" ]"+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -533,7 +534,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                     textBuffer.append("\t\t"+  solution.getStagingAreaNames().getSABinding()+ls); //$NON-NLS-1$
                     break;		
                     
-                 case 5:
+                 case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA:
                 	textBuffer.append("Deployment mode:  Two machines with staging area"+ls);  //$NON-NLS-1$
                 	textBuffer.append(ls);  
                 	textBuffer.append("(Server machine):  ["+serverMachine.getIpAddress()+" ] "+"" +ls); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -556,7 +557,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                     textBuffer.append("\t\t"+  solution.getStagingAreaNames().getSABinding()+ls); //$NON-NLS-1$
                     break;
                     
-                 case 6:
+                 case IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA:
                    textBuffer.append("Deployment mode:  One machine with staging area"+ls);  //$NON-NLS-1$
                    textBuffer.append(ls);  
                    textBuffer.append("(Server machine):  [ "+serverMachine.getIpAddress()+" ] "+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -571,7 +572,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                    textBuffer.append("\t\t"+  solution.getServerNames().getSABinding()+ls); //$NON-NLS-1$
                    break;        
                    
-                 case 7:
+                 case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE:
                   textBuffer.append("Deployment mode:  Two machines with staging area on server machine"+ls);  //$NON-NLS-1$
                   textBuffer.append(ls);  
                   textBuffer.append("(Server machine):  ["+serverMachine.getIpAddress()+" ]"+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -737,23 +738,23 @@ public class SummaryPage extends AbstractGuideComposite  {
 	  	// source, and 6 the server queue data source.
 	  	switch(m_implementationProject.getProjectMode())
 	  	{ 
-			case 0: 
-			case 1:
+			case IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA: 
+			case IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA:
 				dsName = "Error: No Staging area data source was defined. Connect string irrelevant."; //$NON-NLS-1$
-			case 6:
+			case IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA:
 		  		dsName = m_solution.getServerNames().getQueueDatasource();
 				break;
-		  case 2:
+		  case IDeploymentModes.SQL_MODE_TWO_MACHINES:
 			  	dsName = m_solution.getStagingAreaNames().getSADatasource(); 
 				break;
-		  case 3:
+		  case IDeploymentModes.SQL_MODE_ONE_MACHINE:
 		  		dsName = m_solution.getServerNames().getSADatasource();
 				break;
-		  case 4:
-		  case 7:
+		  case IDeploymentModes.THREE_MACHINES_STAGING_AREA:
+		  case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE:
 		  		dsName = m_solution.getClientNames().getQueueDatasource();
 			   	break;
-		  case 5:
+		  case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA:
 			 	dsName = m_solution.getStagingAreaNames().getQueueDatasource();
 				break;
 		  // Unknown modes put this message into the connect string in place of a data source name.
@@ -777,19 +778,19 @@ public class SummaryPage extends AbstractGuideComposite  {
 	 	// binding, and 3 and 6 the server SA binding.
 	 	switch(m_implementationProject.getProjectMode())
 	  	{
-		 case 0:
-		 case 1:
+		 case IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA:
+		 case IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA:
 			 dsBinding =  "Error: No Staging area datsource was defined, connect string irrelevant"; //$NON-NLS-1$
-		 case 4:
-		 case 7:
+		 case IDeploymentModes.THREE_MACHINES_STAGING_AREA:
+		 case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE:
 			 dsBinding = m_solution.getClientNames().getQueueBinding(); 
 			 break;
-	 	 case 2:
-	 	 case 5:
+	 	 case IDeploymentModes.SQL_MODE_TWO_MACHINES:
+	 	 case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA:
 	 		dsBinding = m_solution.getStagingAreaNames().getSABinding(); 
 	 		break;
-	 	 case 3:
-	 	 case 6:
+	 	 case IDeploymentModes.SQL_MODE_ONE_MACHINE:
+	 	 case IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA:
 	 		dsBinding =  m_solution.getServerNames().getSABinding();
 	 		break;
 		 default:
