@@ -4,6 +4,7 @@ import com.melvatra.connect.common.ui.UIUtil;
 import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
@@ -102,10 +103,10 @@ public class ModifyClientTypePage extends AbstractGuideComposite {
 					@Override
 					public void modifyText(ModifyEvent e) {
 						if(!m_dsNameTxt.getText().equals("")) {
-							fireValidationEvent(this, "", 0, true);
+							fireValidationEvent(this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true);
 						}
 						else {
-							fireValidationEvent(this,Messages.getString("ModifyClientTypePage.UNIQUE_NAME"), 0, false);
+							fireValidationEvent(this,Messages.getString("ModifyClientTypePage.UNIQUE_NAME"), ErrorTypes.INFO_MESSAGE_NO_ICON, false);
 						}
 							
 					}

@@ -4,6 +4,7 @@ import com.melvatra.connect.common.ui.UIUtil;
 import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
@@ -79,7 +80,7 @@ public class SummaryPage extends AbstractGuideComposite  {
 	public void setObject(Object workingObject) {
 		m_solution = (Solution)workingObject;		
 		fillSummary();	
-		fireValidationEvent(this,"",0,true); //$NON-NLS-1$
+		fireValidationEvent(this,"",ErrorTypes.INFO_MESSAGE_NO_ICON,true); //$NON-NLS-1$
 	}
 
 	/**
