@@ -1,6 +1,7 @@
 package com.melvatra.solution.modify;
 
 import com.melvatra.connect.common.ui.components.StyledTextEx;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -25,7 +26,7 @@ public class FrmCDCGeneralModifier extends Composite
     private Text m_txtName;
     private Text m_txtType;
     private StyledTextEx m_txtDescription;
-    private Group m_machineGroup;
+    private Group m_descriptionGroup;
     private Group m_projectGroup;
     private Color m_backColor;
     private String m_deployMode;
@@ -46,42 +47,42 @@ public class FrmCDCGeneralModifier extends Composite
 	private String getDeployMode(int i_deployMode) 
 	{
 		
-		if(i_deployMode == 1)
+		if(i_deployMode == IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA)
 		{
 			return "ONE_MACHINE_NO_STAGING_AREA";
 		}
 		
-		if(i_deployMode == 6)
+		if(i_deployMode == IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA)
 		{
 			return "ONE_MCHINE_AND_STAGING_AREA";
 		}
 		
-		if(i_deployMode == 3)
+		if(i_deployMode == IDeploymentModes.SQL_MODE_ONE_MACHINE)
 		{
 			return "SQL_MODE_ONE_MACHINE";
 		}
 		
-		if(i_deployMode == 2)
+		if(i_deployMode == IDeploymentModes.SQL_MODE_TWO_MACHINES)
 		{
 			return "SQL_MODE_TWO_MACHINES";
 		}
 		
-		if(i_deployMode == 4)
+		if(i_deployMode == IDeploymentModes.THREE_MACHINES_STAGING_AREA)
 		{
 			return "THREE_MCHINES_STAGING_AREA";
 		}
 		
-		if(i_deployMode == 0)
+		if(i_deployMode == IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA)
 		{
 			return "TWO_MACHINES_NO_STAGING_AREA";
 		}
 		
-		if(i_deployMode == 5)
+		if(i_deployMode == IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA)
 		{
 			return "TWO_MCHINES_AND_STAGING_AREA";
 		}
 		
-		if(i_deployMode == 7)
+		if(i_deployMode == IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE)
 		{
 			return "TWO_MCHINES_AND_STAGING_AREA_ON_SERVER_MACHINE";
 		}
@@ -122,13 +123,13 @@ public class FrmCDCGeneralModifier extends Composite
         GridLayout groupGridLayout = new GridLayout();
         groupGridLayout.numColumns = 2;
         
-        m_machineGroup = new Group(this, SWT.BORDER);
-        m_machineGroup.setText(Messages.getString("FrmCDCGeneralModifier.SOL_DESC")); //$NON-NLS-1$
-        m_machineGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
-        m_machineGroup.setLayout(groupGridLayout);
+        m_descriptionGroup = new Group(this, SWT.BORDER);
+        m_descriptionGroup.setText(Messages.getString("FrmCDCGeneralModifier.SOL_DESC")); //$NON-NLS-1$
+        m_descriptionGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
+        m_descriptionGroup.setLayout(groupGridLayout);
         
         // The description box takes the parent's background colour captured in the constructor.
-        m_txtDescription = new StyledTextEx(m_machineGroup, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL, false);
+        m_txtDescription = new StyledTextEx(m_descriptionGroup, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL, false);
         m_txtDescription.setBackground(m_backColor);
         gridData = new GridData(GridData.FILL_BOTH);
         // Spans both columns of the group's two-column grid so the description uses the full
@@ -139,7 +140,7 @@ public class FrmCDCGeneralModifier extends Composite
         
         // Must come after the name, type and description widgets are created, because it writes
         // into them.
-        loadMachineInformation();
+        loadProjectInformation();
         
         // Although created after the description group, these widgets belong to m_projectGroup, so
         // they appear as the third row of the project info group.
@@ -150,7 +151,7 @@ public class FrmCDCGeneralModifier extends Composite
         txtDeployMode.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
     }
     
-    private void loadMachineInformation() 
+    private void loadProjectInformation() 
     {        
         m_txtName.setText(SolutionManager.getInstance().getCurrentProjectName());
         m_txtType.setText(SolutionManager.getInstance().getCurrentProjectType());

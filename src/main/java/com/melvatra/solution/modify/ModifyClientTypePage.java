@@ -1,8 +1,10 @@
 package com.melvatra.solution.modify;
 
 import com.melvatra.connect.common.ui.UIUtil;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
@@ -101,10 +103,10 @@ public class ModifyClientTypePage extends AbstractGuideComposite {
 					@Override
 					public void modifyText(ModifyEvent e) {
 						if(!m_dsNameTxt.getText().equals("")) {
-							fireValidationEvent(this, "", 0, true);
+							fireValidationEvent(this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true);
 						}
 						else {
-							fireValidationEvent(this,Messages.getString("ModifyClientTypePage.UNIQUE_NAME"), 0, false);
+							fireValidationEvent(this,Messages.getString("ModifyClientTypePage.UNIQUE_NAME"), ErrorTypes.INFO_MESSAGE_NO_ICON, false);
 						}
 							
 					}
@@ -133,9 +135,9 @@ public class ModifyClientTypePage extends AbstractGuideComposite {
 						// SQL clients set project mode 2, all others mode 4. updateControls() then
 						// re-applies the staging-area rule for the new client type.
 						if (ModifyMachinesPage.isSqlClient(m_cmbClientType.getText())) {
-							m_project.setProjectMode(2);
+							m_project.setProjectMode(IDeploymentModes.SQL_MODE_TWO_MACHINES);
 						} else {
-							m_project.setProjectMode(4);							
+							m_project.setProjectMode(IDeploymentModes.THREE_MACHINES_STAGING_AREA);							
 						}
 						
 						updateControls();

@@ -1,8 +1,10 @@
 package com.melvatra.solution.model.objects.solution;
 
 import com.melvatra.connect.common.ui.UIUtil;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
@@ -78,7 +80,7 @@ public class SummaryPage extends AbstractGuideComposite  {
 	public void setObject(Object workingObject) {
 		m_solution = (Solution)workingObject;		
 		fillSummary();	
-		fireValidationEvent(this,"",0,true); //$NON-NLS-1$
+		fireValidationEvent(this,"",ErrorTypes.INFO_MESSAGE_NO_ICON,true); //$NON-NLS-1$
 	}
 
 	/**
@@ -95,7 +97,7 @@ public class SummaryPage extends AbstractGuideComposite  {
 	 */
 	private void fillSummary(){
 		StringBuffer stSummaryBuffer =new StringBuffer();
-		StringBuffer stBufferSecurety = new StringBuffer();
+		StringBuffer stBufferSecurity = new StringBuffer();
 		updateObjects();
 		appendMachineDeploymentSummary(stSummaryBuffer, m_model);
 		createODBCSummary();
@@ -103,7 +105,7 @@ public class SummaryPage extends AbstractGuideComposite  {
 		m_summaryTxt.setText( stSummaryBuffer.toString() );
 		// The buffer is fresh and empty, so the security text holds only the one message chosen
 		// there.
-		loadSecuretyInformation(stBufferSecurety);
+		loadSecurityInformation(stBufferSecurity);
 	}
 
 	/**
@@ -149,9 +151,8 @@ public class SummaryPage extends AbstractGuideComposite  {
 		// getPath() of a file URL begins with a slash. For example, "file:/C:/ws/" plus the plan
 		// folder gives "/C:/ws/<plan>/ODBCReplicationScript.sql", and dropping the first character
 		// leaves "C:/ws/<plan>/ODBCReplicationScript.sql".
-		String properPath = url.getPath().substring(1);
 		// Must be final so the anonymous listener below can read it.
-		final String fileLocation = properPath;
+		final String fileLocation = url.getPath().substring(1);
 		
 		link.setToolTipText(fileLocation);
 	    link.addHyperlinkListener(new HyperlinkAdapter() {
@@ -234,7 +235,7 @@ public class SummaryPage extends AbstractGuideComposite  {
 	 * staging area whose platform is not INTEL-NT. The second is a non-SQL staging area whose
 	 * client platform is known and not INTEL-NT. In every other case nothing is added.
 	 */
-	private void loadSecuretyInformation(StringBuffer i_stringBuffer)
+	private void loadSecurityInformation(StringBuffer i_stringBuffer)
 	{
 		try
 		{
@@ -290,7 +291,7 @@ public class SummaryPage extends AbstractGuideComposite  {
 	 * Line seperator used in the summary texts
 	 * @return Always "\n"
 	 */
-	public static final String getSeperator (){
+	public static final String getSeparator (){
 		return "\n"; //$NON-NLS-1$
 	}
 	
@@ -415,7 +416,7 @@ public class SummaryPage extends AbstractGuideComposite  {
             // machines appear only in the modes that print them.
             switch(implementationProject.getProjectMode())
             {
-                 case 0:
+                 case IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA:
 
                        textBuffer.append("Deployment mode:  Two machines without staging area"+ls); //$NON-NLS-1$
                        textBuffer.append(ls);                    	  
@@ -441,7 +442,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                        textBuffer.append("\tWorkspaces:"+"\r"+ls); //$NON-NLS-1$ //$NON-NLS-2$
                        textBuffer.append("\t\t"+solution.getClientNames().getQueueBinding()+ls); //$NON-NLS-1$
                        break;	                    
-                 case 1:
+                 case IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA:
                      textBuffer.append("Deployment mode:  One machine without staging area"+"\r"+ls);  //$NON-NLS-1$ //$NON-NLS-2$
                      textBuffer.append(ls);	
                      textBuffer.append("(Server machine):  [ "+serverMachine.getIpAddress()+" ]"+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -456,7 +457,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                      textBuffer.append("\t\t"+solution.getServerNames().getAgentBinding()+ls); //$NON-NLS-1$
                      break;                    	
                      
-                 case 2:
+                 case IDeploymentModes.SQL_MODE_TWO_MACHINES:
                      textBuffer.append("Deployment mode:  Two machines in SQL mode"+ls); //$NON-NLS-1$
                      textBuffer.append(ls);
                      textBuffer.append("(Server machine):  [ "+serverMachine.getIpAddress()+" ]"+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -485,7 +486,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                      textBuffer.append("\t\t"+solution.getStagingAreaNames().getSABinding()+ls); //$NON-NLS-1$
                      break;	
                      
-                 case 3:
+                 case IDeploymentModes.SQL_MODE_ONE_MACHINE:
                      textBuffer.append("Deployment mode:  One machine in SQL mode"+ls); //$NON-NLS-1$
                      textBuffer.append(ls);
                      textBuffer.append("(Server machine):  [ "+serverMachine.getIpAddress()+" ]"+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -504,7 +505,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                      textBuffer.append("\t\t"+solution.getServerNames().getSABinding()     +ls); //$NON-NLS-1$
                      break;	 	
                      
-                 case 4:
+                 case IDeploymentModes.THREE_MACHINES_STAGING_AREA:
                     textBuffer.append("Deployment mode:  Three machines with staging area"+ls); //$NON-NLS-1$
                     textBuffer.append(ls);
                     textBuffer.append("(Server machine):  [ "+serverMachine.getIpAddress()+" ]"+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -534,7 +535,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                     textBuffer.append("\t\t"+  solution.getStagingAreaNames().getSABinding()+ls); //$NON-NLS-1$
                     break;		
                     
-                 case 5:
+                 case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA:
                 	textBuffer.append("Deployment mode:  Two machines with staging area"+ls);  //$NON-NLS-1$
                 	textBuffer.append(ls);  
                 	textBuffer.append("(Server machine):  ["+serverMachine.getIpAddress()+" ] "+"" +ls); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -557,7 +558,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                     textBuffer.append("\t\t"+  solution.getStagingAreaNames().getSABinding()+ls); //$NON-NLS-1$
                     break;
                     
-                 case 6:
+                 case IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA:
                    textBuffer.append("Deployment mode:  One machine with staging area"+ls);  //$NON-NLS-1$
                    textBuffer.append(ls);  
                    textBuffer.append("(Server machine):  [ "+serverMachine.getIpAddress()+" ] "+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -572,7 +573,7 @@ public class SummaryPage extends AbstractGuideComposite  {
                    textBuffer.append("\t\t"+  solution.getServerNames().getSABinding()+ls); //$NON-NLS-1$
                    break;        
                    
-                 case 7:
+                 case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE:
                   textBuffer.append("Deployment mode:  Two machines with staging area on server machine"+ls);  //$NON-NLS-1$
                   textBuffer.append(ls);  
                   textBuffer.append("(Server machine):  ["+serverMachine.getIpAddress()+" ]"+ls); //$NON-NLS-1$ //$NON-NLS-2$
@@ -738,23 +739,23 @@ public class SummaryPage extends AbstractGuideComposite  {
 	  	// source, and 6 the server queue data source.
 	  	switch(m_implementationProject.getProjectMode())
 	  	{ 
-			case 0: 
-			case 1:
+			case IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA: 
+			case IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA:
 				dsName = "Error: No Staging area data source was defined. Connect string irrelevant."; //$NON-NLS-1$
-			case 6:
+			case IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA:
 		  		dsName = m_solution.getServerNames().getQueueDatasource();
 				break;
-		  case 2:
+		  case IDeploymentModes.SQL_MODE_TWO_MACHINES:
 			  	dsName = m_solution.getStagingAreaNames().getSADatasource(); 
 				break;
-		  case 3:
+		  case IDeploymentModes.SQL_MODE_ONE_MACHINE:
 		  		dsName = m_solution.getServerNames().getSADatasource();
 				break;
-		  case 4:
-		  case 7:
+		  case IDeploymentModes.THREE_MACHINES_STAGING_AREA:
+		  case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE:
 		  		dsName = m_solution.getClientNames().getQueueDatasource();
 			   	break;
-		  case 5:
+		  case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA:
 			 	dsName = m_solution.getStagingAreaNames().getQueueDatasource();
 				break;
 		  // Unknown modes put this message into the connect string in place of a data source name.
@@ -778,19 +779,19 @@ public class SummaryPage extends AbstractGuideComposite  {
 	 	// binding, and 3 and 6 the server SA binding.
 	 	switch(m_implementationProject.getProjectMode())
 	  	{
-		 case 0:
-		 case 1:
+		 case IDeploymentModes.TWO_MACHINES_NO_STAGING_AREA:
+		 case IDeploymentModes.ONE_MACHINE_NO_STAGING_AREA:
 			 dsBinding =  "Error: No Staging area datsource was defined, connect string irrelevant"; //$NON-NLS-1$
-		 case 4:
-		 case 7:
+		 case IDeploymentModes.THREE_MACHINES_STAGING_AREA:
+		 case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE:
 			 dsBinding = m_solution.getClientNames().getQueueBinding(); 
 			 break;
-	 	 case 2:
-	 	 case 5:
+	 	 case IDeploymentModes.SQL_MODE_TWO_MACHINES:
+	 	 case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA:
 	 		dsBinding = m_solution.getStagingAreaNames().getSABinding(); 
 	 		break;
-	 	 case 3:
-	 	 case 6:
+	 	 case IDeploymentModes.SQL_MODE_ONE_MACHINE:
+	 	 case IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA:
 	 		dsBinding =  m_solution.getServerNames().getSABinding();
 	 		break;
 		 default:
