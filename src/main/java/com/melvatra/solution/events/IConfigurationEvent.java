@@ -8,12 +8,10 @@ public interface IConfigurationEvent extends ISolutionEvent {
 	int FIX = 2;
 
 	/**
-	 * Caches the Class in ConfigurationEventClassLoader and lists its public fields, including
+	 * Lists the public fields of this interface, including
 	 * this array itself, for toString() lookups.
 	 */
-	final Field[] fields = (ConfigurationEventClassLoader.configurationEventClass != null ?
-								ConfigurationEventClassLoader.configurationEventClass :
-									(ConfigurationEventClassLoader.configurationEventClass = ConfigurationEventClassLoader.loadClass("com.melvatra.solution.events.IConfigurationEvent"))).getFields();
+	final Field[] fields = IConfigurationEvent.class.getFields();
 	
 	/**
 	 * @return Returns the source.

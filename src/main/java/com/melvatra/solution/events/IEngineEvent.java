@@ -23,9 +23,7 @@ public interface IEngineEvent extends ISolutionEvent{
 	 * Public fields of this interface, returned by EngineEvent so its events print by constant
 	 * name.
 	 */
-	final Field[] fields = (EngineEventClassLoader.engineEventClass != null ?
-		EngineEventClassLoader.engineEventClass :
-			(EngineEventClassLoader.engineEventClass = EngineEventClassLoader.loadClass("com.melvatra.solution.events.IEngineEvent"))).getFields();
+	final Field[] fields = IEngineEvent.class.getFields();
 
 	/**
 	 * @return Returns the source.

@@ -39,10 +39,7 @@ public interface IGuideEvent extends ISolutionEvent {
 	 * getDeclaredFields() lists only fields declared here, not inherited ones; this array itself
 	 * is included.
 	 */
-	final Field[] fields = (GuideEventClassLoader.guideEventClass != null ?
-		GuideEventClassLoader.guideEventClass :
-			(GuideEventClassLoader.guideEventClass =
-				GuideEventClassLoader.loadClass("com.melvatra.solution.events.IGuideEvent"))).getDeclaredFields();
+	final Field[] fields = IGuideEvent.class.getDeclaredFields();
 
 	/**
 	 * @return Returns the source.

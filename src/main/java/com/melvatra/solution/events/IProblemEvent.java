@@ -11,9 +11,7 @@ public interface IProblemEvent extends ISolutionEvent{
 	public final static int FATAL = 1;
 	public final static int WARNING = 3;
 
-	final Field[] fields = (ProblemEventClassLoader.problemEventClass != null ?
-		ProblemEventClassLoader.problemEventClass :
-			(ProblemEventClassLoader.problemEventClass = ProblemEventClassLoader.loadClass("com.melvatra.solution.events.IProblemEvent"))).getFields();
+	final Field[] fields = IProblemEvent.class.getFields();
 
 	
 	/**
