@@ -86,14 +86,6 @@ public class ServerManager
 	 */
 	private AdapterConnection queryConnection = null;
 
-	// Reflection class loading
-	static Class datasourceClass;
-	static Class adapterClass;
-	static Class bindingClass;
-	static Class tableClass;
-	static Class authenticatorsClass;
-	static Class usersClass;
-
 	/**
 	 * Private constructor to prevent instantiation.
 	 */
@@ -248,15 +240,13 @@ public class ServerManager
 	{
 		return getRepeatedDataFromDOM(bindingElement, DATA_SOURCES,
 				DATA_SOURCE,
-				datasourceClass == null ? (datasourceClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Datasource"))
-						: datasourceClass);
+				Datasource.class);
 	}
 
 	public List getAdaptersFromDOM(Element bindingElement)
 	{
 		return getRepeatedDataFromDOM(bindingElement, ADAPTERS, ADAPTER,
-				adapterClass == null ? (adapterClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Adapter"))
-						: adapterClass);
+				Adapter.class);
 	}
 
 	/**
@@ -395,8 +385,7 @@ public class ServerManager
 			binding = (Binding) XMLUtil
 					.convertDomToCastor(
 							bindingElement,
-							bindingClass == null ? (bindingClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Binding"))
-									: bindingClass);
+							Binding.class);
 
 		}
 		catch (XMLParsingException e)
@@ -1251,8 +1240,7 @@ public class ServerManager
 			table = (Table) XMLUtil
 					.convertDomToCastor(
 							tableResponse,
-							tableClass == null ? (tableClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Table"))
-									: tableClass);
+							Table.class);
 			table.setDatasource(datasource);
 
 			// Table name should not have owner prefix if it wasn't explicitly
@@ -1388,8 +1376,7 @@ public class ServerManager
 				tables[i] = (Table) XMLUtil
 						.convertDomToCastor(
 								tableResponse,
-								tableClass == null ? (tableClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Table"))
-										: tableClass);
+								Table.class);
 				tables[i].setDatasource(datasource);
 
 				// Table name should not have owner prefix if it wasn't
@@ -1637,8 +1624,7 @@ public class ServerManager
 			table = (Table) XMLUtil
 					.convertDomToCastor(
 							tableResponse,
-							tableClass == null ? (tableClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Table"))
-									: tableClass);
+							Table.class);
 			table.setDatasource(datasource);
 
 		}
@@ -2621,8 +2607,7 @@ public class ServerManager
 			Authenticators authenticators = (Authenticators) XMLUtil
 					.convertDomToCastor(
 							response,
-							authenticatorsClass == null ? (authenticatorsClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Authenticators"))
-									: authenticatorsClass);
+							Authenticators.class);
 
 			// Check if already exists and remove in case of it does.
 			for (int i = 0; i < authenticators.getAuthenticatorCount(); i++)
@@ -2748,8 +2733,7 @@ public class ServerManager
 			Element response = executeAdminRequest(machineConnection.getConnection(), request.getDocumentElement(), 
 					"//output//machine//users");
 
-			Users users = (Users) XMLUtil.convertDomToCastor(response, usersClass == null ? (usersClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Users"))
-							: usersClass);
+			Users users = (Users) XMLUtil.convertDomToCastor(response, Users.class);
 			
 			// check if the given user exists 
 			boolean userExists = false;
@@ -2779,8 +2763,7 @@ public class ServerManager
 				authenticators = (Authenticators) XMLUtil
 						.convertDomToCastor(
 								response,
-								authenticatorsClass == null ? (authenticatorsClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Authenticators"))
-										: authenticatorsClass);
+								Authenticators.class);
 
 				// Check if already exists and remove in case of it does.
 				for (int i = 0; i < authenticators.getAuthenticatorCount(); i++)
@@ -2893,8 +2876,7 @@ public class ServerManager
 			Authenticators authenticators = (Authenticators) XMLUtil
 					.convertDomToCastor(
 							response,
-							authenticatorsClass == null ? (authenticatorsClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Authenticators"))
-									: authenticatorsClass);
+							Authenticators.class);
 
 			Authenticator authenticator = new Authenticator();
 			authenticator.setAuthenticatorType(AuthenticatorType.DATASOURCE);
@@ -2994,8 +2976,7 @@ public class ServerManager
 			Authenticators authenticators = (Authenticators) XMLUtil
 					.convertDomToCastor(
 							response,
-							authenticatorsClass == null ? (authenticatorsClass = classForName("com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Authenticators"))
-									: authenticatorsClass);
+							Authenticators.class);
 
 			for (int i = 0; i < authenticators.getAuthenticatorCount(); i++)
 			{
@@ -3150,19 +3131,5 @@ public class ServerManager
 			}
 		}
 		return true;
-	}
-
-	/**
-	 * Resolves a class by name for the lazily cached static Class fields. ClassNotFoundException
-	 * becomes NoClassDefFoundError, an Error, so the callers' exception handlers never catch it.
-	 * Concurrent first calls may both resolve the class; both store the same Class object.
-	 */
-	static Class classForName( String className ) {
-		try {
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e ) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause( e );
-		}
 	}
 }
