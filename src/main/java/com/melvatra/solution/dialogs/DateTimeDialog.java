@@ -68,14 +68,14 @@ public class DateTimeDialog extends Dialog
 		cal = new TCalendar(main, SWT.NONE);	
 		// Fills dateString immediately, so getDateString has a value even if the calendar
 		// selection never changes.
-		fixDateStr(new StringBuffer().append(cal.getYear()).append("").toString(), new StringBuffer().append(cal.getMonth()).append("").toString(), new StringBuffer().append(cal.getDay()).append("").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		fixDateStr(cal.getYear() + "", cal.getMonth() + "", cal.getDay() + ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 
 		cal.addSelectionListener(new SelectionAdapter()
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				fixDateStr(new StringBuffer().append(cal.getYear()).append("").toString(), new StringBuffer().append(cal.getMonth()).append("").toString(), new StringBuffer().append(cal.getDay()).append("").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+				fixDateStr(cal.getYear() + "", cal.getMonth() + "", cal.getDay() + ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 		});
 		
@@ -116,16 +116,16 @@ public class DateTimeDialog extends Dialog
 		spinnerHour.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		spinnerHour.setMaximum(23);
 		spinnerHour.setSelection(initialHour.intValue());
-		hourStr = new StringBuffer().append(spinnerHour.getSelection()).append("").toString(); //$NON-NLS-1$
+		hourStr = spinnerHour.getSelection() + ""; //$NON-NLS-1$
 		// Pads to two digits, e.g. 7 becomes "07"; 14 stays "14".
-		if(hourStr.length()==1)hourStr = new StringBuffer().append("0").append(hourStr).toString(); //$NON-NLS-1$
+		if(hourStr.length()==1)hourStr = "0" + hourStr; //$NON-NLS-1$
 		
 		
 		spinnerHour.addModifyListener(new ModifyListener()
 		{
 			public void modifyText(ModifyEvent e)
 			{
-				hourStr = new StringBuffer().append(spinnerHour.getSelection()).append("").toString(); //$NON-NLS-1$
+				hourStr = spinnerHour.getSelection() + ""; //$NON-NLS-1$
 				int ihour = spinnerHour.getSelection();
 				// An hour above 23 is reported, and the spinner is reset to the hour captured when
 				// the dialog opened.
@@ -135,7 +135,7 @@ public class DateTimeDialog extends Dialog
 					spinnerHour.setSelection(initialHour.intValue());
 				}	
 				
-				if(hourStr.length()==1)hourStr = new StringBuffer().append("0").append(hourStr).toString(); //$NON-NLS-1$
+				if(hourStr.length()==1)hourStr = "0" + hourStr; //$NON-NLS-1$
 			}
 		});	
 		
@@ -147,8 +147,8 @@ public class DateTimeDialog extends Dialog
 		spinnerMin.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		spinnerMin.setSelection(initialMinute.intValue());
 		spinnerMin.setMaximum(59);
-		minStr = new StringBuffer().append(spinnerMin.getSelection()).append("").toString(); //$NON-NLS-1$
-		if(minStr.length()==1)minStr = new StringBuffer().append("0").append(minStr).toString(); //$NON-NLS-1$
+		minStr = spinnerMin.getSelection() + ""; //$NON-NLS-1$
+		if(minStr.length()==1)minStr = "0" + minStr; //$NON-NLS-1$
 
 		
 		
@@ -156,7 +156,7 @@ public class DateTimeDialog extends Dialog
 		{
 			public void modifyText(ModifyEvent e)
 			{
-				minStr = new StringBuffer().append(spinnerMin.getSelection()).append("").toString(); //$NON-NLS-1$
+				minStr = spinnerMin.getSelection() + ""; //$NON-NLS-1$
 				int imin = spinnerMin.getSelection();
 				// A minute above 59 is reported, and the spinner is reset to the minute captured
 				// when the dialog opened.
@@ -166,7 +166,7 @@ public class DateTimeDialog extends Dialog
 					spinnerMin.setSelection(initialMinute.intValue());
 				}	
 				
-				if(minStr.length()==1)minStr = new StringBuffer().append("0").append(minStr).toString(); //$NON-NLS-1$
+				if(minStr.length()==1)minStr = "0" + minStr; //$NON-NLS-1$
 
 			}
 		});	
@@ -183,16 +183,16 @@ public class DateTimeDialog extends Dialog
 	{
 		if (month.length() == 1)
 		{
-			month = new StringBuffer().append("0").append(cal.getMonth()).toString(); //$NON-NLS-1$
+			month = "0" + cal.getMonth(); //$NON-NLS-1$
 
 		}
 		if (day.length() == 1)
 		{
-			day = new StringBuffer().append("0").append(cal.getDay()).toString(); //$NON-NLS-1$
+			day = "0" + cal.getDay(); //$NON-NLS-1$
 		}
 	
 
-		dateString =  new StringBuffer().append(year).append("-").append(month).append("-").append(day).toString();
+		dateString =  year + "-" + month + "-" + day;
 
 
 	}
@@ -216,7 +216,7 @@ public class DateTimeDialog extends Dialog
 	{
 		// Rebuilds the date on OK so it matches the final calendar selection even if no selection
 		// event fired.
-		fixDateStr(new StringBuffer().append(cal.getYear()).append("").toString(), new StringBuffer().append(cal.getMonth()).append("").toString(), new StringBuffer().append(cal.getDay()).append("").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		fixDateStr(cal.getYear() + "", cal.getMonth() + "", cal.getDay() + ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		super.okPressed();
 	}

@@ -278,8 +278,7 @@ public class MachineNode extends TreeNode {
 		 * with no separator inserted.
 		 */
 		public final String ADAPTER_DEF_FILE_NAME = 
-			new StringBuffer().append(((Xfile)WorkspaceManager.getDescriptor(41)).getName()).append(
-			((Xfile)WorkspaceManager.getDescriptor(41)).getExtName()).toString();
+			((Xfile)WorkspaceManager.getDescriptor(41)).getName() + ((Xfile)WorkspaceManager.getDescriptor(41)).getExtName();
 		
 		public final String ADAPTER_DEFS = ((Xfolder)WorkspaceManager.getDescriptor(40)).getName();
 		

@@ -136,7 +136,7 @@ public class TableNode extends TreeNode {
 			return getNodeName();
 		// For example, parent ID "P" and name "ORDERS" give "P\ORDERS"; a node without a parent
 		// uses its name alone.
-		return new StringBuffer().append(getParent().getUniqueID()).append("\\").append(getNodeName()).toString();
+		return getParent().getUniqueID() + "\\" + getNodeName();
 	}
 
 }

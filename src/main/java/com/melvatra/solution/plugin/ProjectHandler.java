@@ -42,8 +42,8 @@ public class ProjectHandler
 	 * The file name is the descriptor name followed directly by its extension name; no separator
 	 * is inserted here.
 	 */
-	private static final String PROJECT_FILE_NAME = new StringBuffer().append(PROJECT_XFILE.getName()).append(PROJECT_XFILE.getExtName()).toString();
-	private static final String IMPLEMENTATION_PLAN_FILE_NAME = new StringBuffer().append(IMPLEMENTATION_PLAN_XFILE.getName()).append(IMPLEMENTATION_PLAN_XFILE.getExtName()).toString();
+	private static final String PROJECT_FILE_NAME = PROJECT_XFILE.getName() + PROJECT_XFILE.getExtName();
+	private static final String IMPLEMENTATION_PLAN_FILE_NAME = IMPLEMENTATION_PLAN_XFILE.getName() + IMPLEMENTATION_PLAN_XFILE.getExtName();
 	private final int NUMBER_OF_RECENTLY_USED_PROJECTS = 3;
 
 	private List m_solutionsList = new ArrayList();
@@ -95,7 +95,7 @@ public class ProjectHandler
 	private String buildImplementationPlanFilePath(String projectName)
 	{
 		// The result is PROJECTS_LOCATION/projectName/IMPLEMENTATION_PLAN_FILE_NAME.
-		return new StringBuffer().append(PROJECTS_LOCATION).append(File.separatorChar).append(projectName).append(File.separatorChar).append(IMPLEMENTATION_PLAN_FILE_NAME).toString();
+		return PROJECTS_LOCATION + File.separatorChar + projectName + File.separatorChar + IMPLEMENTATION_PLAN_FILE_NAME;
 	}
 
 	public boolean isProjectListEmpty()

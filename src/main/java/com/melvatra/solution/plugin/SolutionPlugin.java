@@ -234,8 +234,7 @@ public class SolutionPlugin extends AbstractUIPlugin
 	{
 		// For example, machine "m1" and datasource "ds" with '/' as separator give
 		// "/m1/bindings/NAV/datasources/ds".
-		String path = new StringBuffer().append(File.separator).append(machineName).append(File.separator).append("bindings").append(File.separator).append("NAV").append(File.separator).append(
-				"datasources").append(File.separator).append(datasourceName).toString();
+		String path = File.separator + machineName + File.separator + "bindings" + File.separator + "NAV" + File.separator + "datasources" + File.separator + datasourceName;
 		return CommonPlugin.getDatatypes(path, driverType);
 	}
 

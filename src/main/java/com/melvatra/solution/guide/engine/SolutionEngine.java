@@ -408,10 +408,10 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     // The key is built as parent, path separator, then type. For parent P, type T and name N it
     // becomes P<separator>T<name prefix>N<name postfix>. The separator and affixes come from the
     // message bundle.
-    String key = new StringBuffer().append(parentKey).append(Messages.getString("SolutionEngine.PathSeparator")).append(type).toString(); //$NON-NLS-1$
+    String key = parentKey + Messages.getString("SolutionEngine.PathSeparator") + type; //$NON-NLS-1$
     // With a null name the key ends at the type.
     if (name != null) {
-      key = new StringBuffer().append(key).append(Messages.getString("SolutionEngine.NamePrefix")).append(name).append(Messages.getString("SolutionEngine.NamePostfix")).toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+      key = key + Messages.getString("SolutionEngine.NamePrefix") + name + Messages.getString("SolutionEngine.NamePostfix"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
     try {
       model.addObject(key, displayName, object, onExceptions);
@@ -688,7 +688,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       Task task = getTask(getGuide(), uid);
       // An unknown UID is printed and reported as non-interactive.
       if (task == null) {
-        System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.UnknownTask")).append(uid).toString()); //$NON-NLS-1$
+        System.out.println(Messages.getString("SolutionEngine.UnknownTask") + uid); //$NON-NLS-1$
         return false;
       }
       return !solutionGetters.getTaskType(task).isInternal();
@@ -727,7 +727,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       return false;
     }
     if (task == null) {
-      System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.TaskNotInGuide")).append(uid).toString()); //$NON-NLS-1$
+      System.out.println(Messages.getString("SolutionEngine.TaskNotInGuide") + uid); //$NON-NLS-1$
       return false;
     }
     // The mode is read as stored, so a task whose mode is still UNDEFINED reports false.
@@ -743,7 +743,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     try {
       Task task = getTask(getGuide(), uid);
       if (task == null) {
-        System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.UnknownTask")).append(uid).toString()); //$NON-NLS-1$
+        System.out.println(Messages.getString("SolutionEngine.UnknownTask") + uid); //$NON-NLS-1$
         return false;
       }
       // Expandability comes from the plan data, not from the task type.
@@ -800,7 +800,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       throw new ImplementationModelException(e);
     }
     if (guide == null) {
-      throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_GUIDE")).append(uid).toString()); //$NON-NLS-1$
+      throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_GUIDE") + uid); //$NON-NLS-1$
     }
     guide.setDescription(text);
   }
@@ -820,7 +820,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       throw new ImplementationModelException(e);
     }
      if (guide == null) {
-       throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_GUIDE")).append(uid).toString()); //$NON-NLS-1$
+       throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_GUIDE") + uid); //$NON-NLS-1$
      }
    guide.setTitle(text);
   }
@@ -846,15 +846,15 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
         guide = getGuide(guideUid);
       }
       if (guide == null) {
-        throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_GUIDE")).append(guideUid).toString()); //$NON-NLS-1$
+        throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_GUIDE") + guideUid); //$NON-NLS-1$
       }
       task = getTask(guide, taskUid);
       if (task == null) {
-        throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNWON_TASK")).append(taskUid).toString()); //$NON-NLS-1$
+        throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNWON_TASK") + taskUid); //$NON-NLS-1$
       }
       step = getStep(task, stepUid);
       if (step == null) {
-        throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_STEP")).append(stepUid).toString()); //$NON-NLS-1$
+        throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_STEP") + stepUid); //$NON-NLS-1$
       }
     } catch (SolutionEngineException e) {
       throw new ImplementationModelException(e);
@@ -883,15 +883,15 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
         guide = getGuide(guideUid);
       }
       if (guide == null) {
-        throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_GUIDE")).append(guideUid).toString()); //$NON-NLS-1$
+        throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_GUIDE") + guideUid); //$NON-NLS-1$
       }
       task = getTask(guide, taskUid);
       if (task == null) {
-        throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNWON_TASK")).append(taskUid).toString()); //$NON-NLS-1$
+        throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNWON_TASK") + taskUid); //$NON-NLS-1$
       }
       step = getStep(task, stepUid);
       if (step == null) {
-        throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_STEP")).append(stepUid).toString()); //$NON-NLS-1$
+        throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_STEP") + stepUid); //$NON-NLS-1$
       }
     } catch (SolutionEngineException e) {
       throw new ImplementationModelException(e);
@@ -918,11 +918,11 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
         guide = getGuide(guideUid);
       }
       if (guide == null) {
-        throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_GUIDE")).append(guideUid).toString()); //$NON-NLS-1$
+        throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_GUIDE") + guideUid); //$NON-NLS-1$
       }
       task = getTask(guide, taskUid);
       if (task == null) {
-        throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNWON_TASK")).append(taskUid).toString()); //$NON-NLS-1$
+        throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNWON_TASK") + taskUid); //$NON-NLS-1$
       }
     } catch (SolutionEngineException e) {
       throw new ImplementationModelException(e);
@@ -949,11 +949,11 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
         guide = getGuide(guideUid);
       }
       if (guide == null) {
-        throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_GUIDE")).append(guideUid).toString()); //$NON-NLS-1$
+        throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_GUIDE") + guideUid); //$NON-NLS-1$
       }
       task = getTask(guide, taskUid);
       if (task == null) {
-        throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_STEP")).append(taskUid).toString()); //$NON-NLS-1$
+        throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_STEP") + taskUid); //$NON-NLS-1$
       }
     } catch (SolutionEngineException e) {
       throw new ImplementationModelException(e);
@@ -971,7 +971,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     ModelObject modelObject = model.getModelObject(key);
     // An unknown key is reported as an exception rather than returning null.
     if (modelObject == null) {
-      throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_OBJECT")).append(key).toString()); //$NON-NLS-1$
+      throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_OBJECT") + key); //$NON-NLS-1$
     }
     return modelObject.getDisplayName();
   }
@@ -986,7 +986,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
        throws ImplementationModelException {
      ModelObject modelObject = model.getModelObject(key);
      if (modelObject == null) {
-       throw new ImplementationModelException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_OBJECT")).append(key).toString()); //$NON-NLS-1$
+       throw new ImplementationModelException(Messages.getString("SolutionEngine.UNKNOWN_OBJECT") + key); //$NON-NLS-1$
      }
      // Only the model entry changes. No event is sent here; setDisplayName fires the guide event
      // afterwards.
@@ -1761,7 +1761,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     Task task = getTask(getGuide(), uid);
     // An unknown or hidden UID is an error here, not a no-op.
     if (task == null) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.UnknownTaskUID")).append(uid).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.UnknownTaskUID") + uid); //$NON-NLS-1$
     }
     selectTask(task);
   }
@@ -1800,7 +1800,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
         StepType stepType = solutionGetters.getStepType(task, step);
         // A step type missing from the task type is an error.
         if (stepType == null) {
-          throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.StepTypeNotFound")).append(step.getType()).toString()); //$NON-NLS-1$
+          throw new SolutionEngineException(Messages.getString("SolutionEngine.StepTypeNotFound") + step.getType()); //$NON-NLS-1$
         }
         if (stepType.hasView()) {
           break;
@@ -1978,7 +1978,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
   private void gotoTask(String guideUid, String taskUid, String stepUid, String valText) throws SolutionEngineException {
     Guide guide = getGuide(guideUid);  
     if ( guide == null ) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.UnknownValidationGuide")).append(guideUid).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.UnknownValidationGuide") + guideUid); //$NON-NLS-1$
     }
     
     // An identity comparison with the guide on top of the stack.
@@ -2076,7 +2076,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       }
     }
     if (currTask < 0) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.UnknownTaskUID")).append(task.getUid()).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.UnknownTaskUID") + task.getUid()); //$NON-NLS-1$
     }
     // The current task is an index into the visible task list. It stays valid only while no
     // element's visibility changes.
@@ -2204,7 +2204,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
   private TaskType getTaskType(Guide guide, String uid) throws SolutionEngineException {
     Task task = getTask(guide, uid);
     if (task == null) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.UnknownTask")).append(uid).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.UnknownTask") + uid); //$NON-NLS-1$
     }
     return solutionGetters.getTaskType(task);
   }
@@ -2246,11 +2246,11 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
         // An unknown guide or task in depends is an error, not a disabled task.
         Guide depGuide = getGuide(depGuideUid);
         if (depGuide == null) {
-          throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_GUIDE")).append(depGuideUid).toString()); //$NON-NLS-1$
+          throw new SolutionEngineException(Messages.getString("SolutionEngine.UNKNOWN_GUIDE") + depGuideUid); //$NON-NLS-1$
         }
         Task depTask = getTask(depGuide, depTaskUid);
         if (depTask == null) {
-          throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.InvalidDependencyToTask")).append(depTaskUid).toString()); //$NON-NLS-1$
+          throw new SolutionEngineException(Messages.getString("SolutionEngine.InvalidDependencyToTask") + depTaskUid); //$NON-NLS-1$
         }
         // Dependencies are followed transitively, so the depends graph must be acyclic. Each
         // dependency must be enabled and also COMPLETED.
@@ -2701,7 +2701,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     // An unknown task type is an error.
     TaskType taskType = solutionGetters.getTaskType(task);
     if (taskType == null) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.TaskTypeNotFound")).append(task.getType()).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.TaskTypeNotFound") + task.getType()); //$NON-NLS-1$
     }
     // Internal tasks have no first step.
     if (taskType.isInternal()) {
@@ -2716,7 +2716,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
         }
         StepType stepType = solutionGetters.getStepType(task, steps[i]);
         if (stepType == null) {
-          throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.StpeTypeNotFound")).append(steps[i].getType()).toString()); //$NON-NLS-1$
+          throw new SolutionEngineException(Messages.getString("SolutionEngine.StpeTypeNotFound") + steps[i].getType()); //$NON-NLS-1$
         }
         // Otherwise the first enabled step whose type has a view is returned. The current step is
         // not changed here.
@@ -2756,7 +2756,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     // Mirrors getFirstStepIndex from the end and does not change the current step.
     TaskType taskType = solutionGetters.getTaskType(task);
     if (taskType == null) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.TaskTypeNotFound")).append(task.getType()).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.TaskTypeNotFound") + task.getType()); //$NON-NLS-1$
     }
     if (taskType.isInternal()) {
       return null;
@@ -2769,7 +2769,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
         }
         StepType stepType = solutionGetters.getStepType(task, steps[i]);
         if (stepType == null) {
-          throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.StepTypeNotFound")).append(steps[i].getType()).toString()); //$NON-NLS-1$
+          throw new SolutionEngineException(Messages.getString("SolutionEngine.StepTypeNotFound") + steps[i].getType()); //$NON-NLS-1$
         }
         if (stepType.hasView()) {
           return steps[i];
@@ -3057,7 +3057,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     } else if (owner instanceof Label) {
       guideElements = ((Label) owner).getGuideElement();
     } else {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.InvalidGuideElementsOwner")).append(owner.toString()).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.InvalidGuideElementsOwner") + owner.toString()); //$NON-NLS-1$
     }
     // Depth-first in document order. A hidden label hides all the tasks under it.
     for (int i = 0; i < guideElements.length; i++) {
@@ -3097,7 +3097,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     Step [] steps = task.getStep();
     // Out of range indexes, -1 included, throw instead of returning null.
     if (idx < 0 || idx >= steps.length) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.InvalidStepIndex")).append(String.valueOf(idx)).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.InvalidStepIndex") + String.valueOf(idx)); //$NON-NLS-1$
     }
     return steps[idx];
   }
@@ -3137,7 +3137,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       for (int i = 0; i < steps.length; i++) {
         StepType stepType = solutionGetters.getStepType(task, steps[i]);
         if (stepType == null) {
-          throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.StepTypeNotFound")).append(steps[i].getType()).toString()); //$NON-NLS-1$
+          throw new SolutionEngineException(Messages.getString("SolutionEngine.StepTypeNotFound") + steps[i].getType()); //$NON-NLS-1$
         }
         if (stepType.hasView()) {
           task.setTaskMode(TaskMode.WIZARD);
@@ -3245,7 +3245,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     EngineStep engineStep = new EngineStep();
     StepType info = solutionGetters.getStepType(task, step);
     if (info == null) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.StepTypeNotFound")).append(step.getType()).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.StepTypeNotFound") + step.getType()); //$NON-NLS-1$
     }
     // Title and description are expanded through the model before they reach the view.
     engineStep.setDescription(model.expandText(step.getDescription()));
@@ -3278,9 +3278,9 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
 	// The separator is inserted only when the key lacks it. Target T with key "a", or with key
 	// "<separator>a", both give T<separator>a.
 	if (! key.startsWith(Messages.getString("SolutionEngine.PathSeparator"))) {
-		fullKey = new StringBuffer().append(fullKey).append(Messages.getString("SolutionEngine.PathSeparator")).toString();
+		fullKey = fullKey + Messages.getString("SolutionEngine.PathSeparator");
     }
-	fullKey = new StringBuffer().append(fullKey).append(key).toString();
+	fullKey = fullKey + key;
 	return fullKey;
   }
   
@@ -3299,7 +3299,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     } else if (owner instanceof Label) {
       guideElements = ((Label) owner).getGuideElement();
     } else {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.InvalidGuideElementsOwner")).append(owner.toString()).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.InvalidGuideElementsOwner") + owner.toString()); //$NON-NLS-1$
     }
     Vector engineGuideElementsVector = new Vector();
     for (int i = 0; i < guideElements.length; i++) {
@@ -3332,7 +3332,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     EngineTask engineTask = new EngineTask();
     TaskType info = solutionGetters.getTaskType(task);
     if (info == null) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.TaskTypeNotFound")).append(task.getType()).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.TaskTypeNotFound") + task.getType()); //$NON-NLS-1$
     }
     engineTask.setDescription(model.expandText(task.getDescription()));
     engineTask.setTargetKey(task.getTarget());
@@ -3364,7 +3364,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
           	engineStep.setLastStep(isLast(task, steps[i]));
             defSteps.add(engineStep);
           } else {
-            System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.StepTypeNotFound")).append(task.getType()).append(Messages.getString("SolutionEngine.PathSeparator")).append(steps[i].getType()).toString()); //$NON-NLS-1$ //$NON-NLS-2$
+            System.out.println(Messages.getString("SolutionEngine.StepTypeNotFound") + task.getType() + Messages.getString("SolutionEngine.PathSeparator") + steps[i].getType()); //$NON-NLS-1$ //$NON-NLS-2$
           }
         }
       }
@@ -3403,7 +3403,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
  private EngineGuide createEngineGuide(Guide guide) throws SolutionEngineException {
      GuideType guideType = solutionGetters.getGuideType(guide);
      if (guideType == null) {
-       throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_GUIDE")).append(guide.getUid()).toString()); //$NON-NLS-1$
+       throw new SolutionEngineException(Messages.getString("SolutionEngine.UNKNOWN_GUIDE") + guide.getUid()); //$NON-NLS-1$
      }
      EngineGuide engineGuide = new EngineGuide();
      engineGuide.setName(guide.getName());
@@ -3506,7 +3506,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
   private void showGuide(Task currTask, String id) throws SolutionEngineException  {
 	Guide guide = getGuide(id);	  
     if (guide == null) {
-      throw new SolutionEngineException(new StringBuffer().append(Messages.getString("SolutionEngine.UnknownGuide")).append(id).toString()); //$NON-NLS-1$
+      throw new SolutionEngineException(Messages.getString("SolutionEngine.UnknownGuide") + id); //$NON-NLS-1$
     }
     // Disable the opening of the editor
     guide.setIsEditorClosed(true);
@@ -3578,18 +3578,18 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     // an object with neither is invalid.
     if (modelObject.getType() != null) {
       if (solutionPlugin.getModelObjectType(modelObject.getType()) == null) {
-        System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.UnknowObjectType")).append(modelObject.getType()).toString()); //$NON-NLS-1$
+        System.out.println(Messages.getString("SolutionEngine.UnknowObjectType") + modelObject.getType()); //$NON-NLS-1$
         ok = false;
       }
     } 
     else if (modelObject.getReference() != null) {
       if (model.getModelObject(modelObject.getReference()) == null) {
-        System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.InvalidReference")).append(modelObject.getReference()).toString()); //$NON-NLS-1$
+        System.out.println(Messages.getString("SolutionEngine.InvalidReference") + modelObject.getReference()); //$NON-NLS-1$
         ok = false;
       }
     } 
     else {
-      System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.NorTypeNorReference")).append(modelObject.getKey()).toString()); //$NON-NLS-1$
+      System.out.println(Messages.getString("SolutionEngine.NorTypeNorReference") + modelObject.getKey()); //$NON-NLS-1$
       ok = false;
     }
     // Children are always validated, even when the parent failed.
@@ -3606,7 +3606,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     boolean ok = true;
     for (int i = 0; i < guides.length; i++) {
       if (solutionPlugin.getGuideType(guides[i].getType()) == null) {
-        System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.UnknownGuideType")).append(guides[i].getType()).toString()); //$NON-NLS-1$
+        System.out.println(Messages.getString("SolutionEngine.UnknownGuideType") + guides[i].getType()); //$NON-NLS-1$
         ok = false;
       }
       GuideElement [] guideElements = guides[i].getGuideElement();
@@ -3642,17 +3642,17 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
       // that object type, and every step type must belong to the task type.
       ModelObject target = model.getModelObject(task.getTarget());
       if (target == null) {
-        System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.InvalidTarget")).append(task.getTarget()).toString()); //$NON-NLS-1$
+        System.out.println(Messages.getString("SolutionEngine.InvalidTarget") + task.getTarget()); //$NON-NLS-1$
         ok = false;
       } else {
         ModelObjectType modelObjectType = solutionPlugin.getModelObjectType(target.getType());
         if (modelObjectType == null) {
-          System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.UNKNOWN_TARGET_OBJECT_TYPE")).append(target.getType()).toString()); //$NON-NLS-1$
+          System.out.println(Messages.getString("SolutionEngine.UNKNOWN_TARGET_OBJECT_TYPE") + target.getType()); //$NON-NLS-1$
           ok = false;
         } else {
           TaskType taskType = modelObjectType.getTaskType(task.getType());
           if (taskType == null) {
-            System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.InvalidTaskType")).append(task.getType()).toString()); //$NON-NLS-1$
+            System.out.println(Messages.getString("SolutionEngine.InvalidTaskType") + task.getType()); //$NON-NLS-1$
             ok = false;
           } else {
             Step [] steps = task.getStep();
@@ -3676,7 +3676,7 @@ public class SolutionEngine implements IGuideListener,  IProblemViewListener, IC
     boolean ok = true;
     // The step type must be declared by the task type.
     if (taskType.getStepType(step.getType()) == null) {
-      System.out.println(new StringBuffer().append(Messages.getString("SolutionEngine.InvalidStepType")).append(step.getType()).toString()); //$NON-NLS-1$
+      System.out.println(Messages.getString("SolutionEngine.InvalidStepType") + step.getType()); //$NON-NLS-1$
       ok = false;
     }
     return ok;

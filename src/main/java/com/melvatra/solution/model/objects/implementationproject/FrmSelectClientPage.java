@@ -47,9 +47,7 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 	 * Name and extension are joined with nothing between them, so any dot has to come from
 	 * getExtName().
 	 */
-	private static final String SOLUTION_FILE_NAME = new StringBuffer().append(
-			SOLUTION_XFILE.getName()).append(SOLUTION_XFILE.getExtName())
-			.toString();
+	private static final String SOLUTION_FILE_NAME = SOLUTION_XFILE.getName() + SOLUTION_XFILE.getExtName();
 
 	private Vector m_clientTypeVector;
 
@@ -83,9 +81,7 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 	 * gives SOLUTION_LOCATION + "/P/" + SOLUTION_FILE_NAME.
 	 */
 	private String getProjectPath(String name) {
-		return new StringBuffer().append(SOLUTION_LOCATION).append(
-				File.separatorChar).append(name).append(File.separatorChar)
-				.append(SOLUTION_FILE_NAME).toString();
+		return SOLUTION_LOCATION + File.separatorChar + name + File.separatorChar + SOLUTION_FILE_NAME;
 	}
 
 	private void buildPage() {
