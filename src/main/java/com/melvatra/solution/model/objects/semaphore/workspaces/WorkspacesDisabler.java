@@ -59,33 +59,33 @@ public void applyCommand(Object objectTarget)throws StepControlException {
     switch(mode){
         case 2:
                 Machine saSolutionMachine = getSolutionMachine("/Solution/Machines/Machine@name='StagingAreaMachine'");
-                enableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getAgentBinding()});
-                enableWorkspaces(saSolutionMachine.getName(),new String[]{solution.getStagingAreaNames().getRouterBinding(),solution.getStagingAreaNames().getSABinding()});
+                disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getAgentBinding()});
+                disableWorkspaces(saSolutionMachine.getName(),new String[]{solution.getStagingAreaNames().getRouterBinding(),solution.getStagingAreaNames().getSABinding()});
             break;
         case 3:
-                enableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getRouterBinding(),solution.getServerNames().getSABinding()});
+                disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getRouterBinding(),solution.getServerNames().getSABinding()});
             break;
         case 4:
                 Machine clientSolutionMachine = getSolutionMachine("/Solution/Machines/Machine@name='ClientMachine'");
                 // The switch body is one scope, so this variable is declared under case 2. Every
                 // later case must assign it before use.
                 saSolutionMachine = getSolutionMachine("/Solution/Machines/Machine@name='StagingAreaMachine'");
-                enableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getAgentBinding()});           
-                enableWorkspaces(clientSolutionMachine.getName(),new String[]{solution.getClientNames().getQueueBinding()});
-                enableWorkspaces(saSolutionMachine.getName(),new String[]{solution.getStagingAreaNames().getSABinding()});  
+                disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getAgentBinding()});           
+                disableWorkspaces(clientSolutionMachine.getName(),new String[]{solution.getClientNames().getQueueBinding()});
+                disableWorkspaces(saSolutionMachine.getName(),new String[]{solution.getStagingAreaNames().getSABinding()});  
         	break;
         case 5:
                 saSolutionMachine = getSolutionMachine("/Solution/Machines/Machine@name='StagingAreaMachine'");
-                enableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getAgentBinding()});           
-                enableWorkspaces(saSolutionMachine.getName(),new String[]{solution.getStagingAreaNames().getSABinding()});                      
+                disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getAgentBinding()});           
+                disableWorkspaces(saSolutionMachine.getName(),new String[]{solution.getStagingAreaNames().getSABinding()});                      
             break;
         case 6:
-                enableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getSABinding()});                      
+                disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getSABinding()});                      
             break;
         case 7:
                 clientSolutionMachine = getSolutionMachine("/Solution/Machines/Machine@name='ClientMachine'");
-                enableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getSABinding()});
-                enableWorkspaces(clientSolutionMachine.getName(),new String[]{solution.getClientNames().getQueueBinding()}); 
+                disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getSABinding()});
+                disableWorkspaces(clientSolutionMachine.getName(),new String[]{solution.getClientNames().getQueueBinding()}); 
             break;
         default:
             // Any mode outside 2 to 7 fails, after the semaphore has already been set.
@@ -118,7 +118,7 @@ public void setTargetKey(String targetKey) {
  * @param machineName java.lang.String
  * @param workspaceNames java.lang.String[]
  */
-private void enableWorkspaces(String machineName,String[] workspaceNames)throws StepControlException {
+private void disableWorkspaces(String machineName,String[] workspaceNames)throws StepControlException {
     // The name comes from the solution machine and must resolve to a configured machine.
     com.melvatra.connect.common.infrastructure.dataobjects.objects.machine.Machine machine = getMachine(machineName);
     if(machine == null){
