@@ -7,33 +7,32 @@ import com.melvatra.guide.objects.Utilities;
 import org.jdom.Element;
 
 /**
- * getJurnalName and setJurnalName read and write the field stored as the jurnalFileName attribute.
- * Despite its parameter name, setJurnalName sets the journal field.
+ * getJournalName and setJournalName read and write the field stored as the jurnalFileName attribute.
  */
 public class DB400CDCAgent extends CDCAgent{
 	
-	private String 	m_jurnalFileName="";
+	private String 	m_journalFileName="";
 	private String 	m_libraryFileName="";
 	
-	public String getJurnalName(){
-		return m_jurnalFileName;	
+	public String getJournalName(){
+		return m_journalFileName;	
 	}
 	
-	public void setJurnalName(String loggerName){
-		m_jurnalFileName  = loggerName;	
+	public void setJournalName(String journalName){
+		m_journalFileName  = journalName;	
 	}
 	
 	public ISolutionObject fromXml(Element node) throws SolutionException {
 		super.fromXml(node);
 		// Each absent attribute sets its field to null, replacing the "" default.
-		m_jurnalFileName = node.getAttributeValue("jurnalFileName");
+		m_journalFileName = node.getAttributeValue("jurnalFileName");
 		m_libraryFileName = node.getAttributeValue("libraryFileName");
 		return this;
 	}
 
 	public Element toXml() throws SolutionException {
 		Element node = super.toXml();
-		Utilities.setAttribute(node, "jurnalFileName",  m_jurnalFileName);
+		Utilities.setAttribute(node, "jurnalFileName",  m_journalFileName);
 		// Writes the same attribute names that fromXml reads.
 		Utilities.setAttribute(node, "libraryFileName",  m_libraryFileName);
 		return node;
