@@ -67,8 +67,8 @@ public class DataElement implements ISolutionObject {
 		m_dataSourceName = i_dataSourceName;
 	}
 
-	public void setDataElementType(String i_dataElemetType) {
-		m_dataElementType = i_dataElemetType;
+	public void setDataElementType(String i_dataElementType) {
+		m_dataElementType = i_dataElementType;
 	}
 
 	public void setMetaData(Metadata i_metaData) {

@@ -143,7 +143,7 @@ public class SecurityForm extends AbstractGuideComposite {
 	}
 
 	@SuppressWarnings("unused")
-	private void handleAutentication() {
+	private void handleAuthentication() {
 		if (authenticatorComposite.getUserName().equals("")) {
 			data.setUsername(null);
 		} else {
@@ -226,7 +226,7 @@ public class SecurityForm extends AbstractGuideComposite {
 	public Object getWorkingObject() {
 		// Credentials are copied into data only when the composite reports a non-null user name.
 		if (authenticatorComposite.getUserName() != null)
-			handleAutentication();
+			handleAuthentication();
 		return data;
 	}
 

@@ -90,7 +90,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
     /**
      * The pattern matches any text that starts with a digit.
      */
-    private NameValidator m_nameVlidator   = new NameValidator( "^\\d.*$" );
+    private NameValidator m_nameValidator   = new NameValidator( "^\\d.*$" );
 	
 	public OpenNewSolutionPage( Composite parent ) {
 		super( parent );
@@ -109,9 +109,9 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 	}
 
 	private void buildPage() {
-        m_nameVlidator.setFailOnStartWithDigit( true );
-        m_nameVlidator.setFailOnEmpty( true );
-        m_nameVlidator.setFailOnDot( false );
+        m_nameValidator.setFailOnStartWithDigit( true );
+        m_nameValidator.setFailOnEmpty( true );
+        m_nameValidator.setFailOnDot( false );
         // This runs before loadSolutionInformationVector, which reads solution types from the same
         // plug-in.
         SolutionPlugin.getDefault().initSolutionWizardResources();
@@ -147,7 +147,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 				fireValidationEvent( this, "", 0, true );
 				if( m_txtSolutionName.getText().length() > 0 ) {
                     // validate name :
-                    if( m_nameVlidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) ) {
+                    if( m_nameValidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) ) {
 						validateUserInput();
 					} else
 						fireValidationEvent( this, "Please select valid project name", 3, false );
@@ -329,7 +329,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 		// type, then project type. The first failure fires an error event and stops.
 		m_isPageValid = false;
 		if( !m_txtSolutionName.getText().equals( "" ) ) {
-            if( !m_nameVlidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) )
+            if( !m_nameValidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) )
                 fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.INVALID_NAME"), 3, false );  //$NON-NLS-1$
             else if( WorkspaceManager.resourceExist( getProjectPath( m_txtSolutionName.getText() ) ) )
                 fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_EXISTS"), 3, false );  //$NON-NLS-1$

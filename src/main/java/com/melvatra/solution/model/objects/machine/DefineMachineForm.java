@@ -183,8 +183,8 @@ public class DefineMachineForm extends AbstractGuideComposite
 		client.setBackground ( parentColor );
  		GridData grid = new GridData(GridData.FILL_HORIZONTAL);
 		client.setLayoutData(grid);
-		GridLayout layou = new GridLayout(1, false);
-		client.setLayout(layou);
+		GridLayout clientLayout = new GridLayout(1, false);
+		client.setLayout(clientLayout);
 
 		Composite machineCom = new Composite(client,SWT.NONE);
 		GridData machineGrid = new GridData(GridData.FILL_HORIZONTAL);
@@ -290,7 +290,7 @@ public class DefineMachineForm extends AbstractGuideComposite
 	 * machine unsecured. Otherwise credentials keyed by "address:port" are added if none exist, or
 	 * updated in place. The machine is then marked secured, with that user as its profile.
 	 */
-	private void handleAutentication() {
+	private void handleAuthentication() {
 
 		if (authComposite.getUserName().equalsIgnoreCase("")) { //$NON-NLS-1$
 			Authenticator au = getMachineAuthentication( machine.getAuthenticatorStr(), machine.getName());
@@ -363,8 +363,8 @@ public class DefineMachineForm extends AbstractGuideComposite
 		return WorkspaceManager.getAuthenticator( host );
 	}
 
-	private Authenticator getMachineAuthentication ( String adressPath, String aliasPath) {
-		return WorkspaceManager.getAuthenticator( adressPath, aliasPath );
+	private Authenticator getMachineAuthentication ( String addressPath, String aliasPath) {
+		return WorkspaceManager.getAuthenticator( addressPath, aliasPath );
 	}
 
 
@@ -508,9 +508,9 @@ public class DefineMachineForm extends AbstractGuideComposite
 
 	public Object getWorkingObject () {
 		// Order matters: NAT and credentials are stored on the machine first, since
-		// handleAutentication can change the secured flag read at the end.
+		// handleAuthentication can change the secured flag read at the end.
 		this.machine.setUseNat(this.authComposite.getNAT());
-		handleAutentication();
+		handleAuthentication();
 
 		// modify semaphores
 		setSemaphoreValue ( "/Solution/Semaphores/Semaphore@name='ServerMachineModified'" ,false ); //$NON-NLS-1$
