@@ -21,14 +21,14 @@ public class SqlClient extends ClientBase {
 	/**
 	 * @return Returns the m_dataFileLocation.
 	 */
-	public String get_dataFileLocation() {
+	public String getDataFileLocation() {
 		return m_dataFileLocation;
 	}
 	
 	/**
 	 * @param fileLocation The m_dataFileLocation to set.
 	 */
-	public void set_dataFileLocation(String fileLocation) {
+	public void setDataFileLocation(String fileLocation) {
 		m_dataFileLocation = fileLocation;
 	}
 	

@@ -175,7 +175,7 @@ public class FillMetadata implements IControl {
 			for (int i=0;i< tableNames.length;i++){
 				Table table = new Table(); 
 				table.setName (tableNames[i]);
-				metadata.AddConnectTable(table);	
+				metadata.addConnectTable(table);	
 			}
 		}
 

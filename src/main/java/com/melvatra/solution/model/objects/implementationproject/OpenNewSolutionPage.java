@@ -221,7 +221,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 							if (event.getSource() !=null)
 							{
 								m_projectType = ((IStructuredSelection)event.getSelection()).getFirstElement().toString();
-						        getDescription(m_projectType);
+						        showDescription(m_projectType);
 								validateUserInput();
 							}
 						}
@@ -305,13 +305,13 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 		}
 	}
 	
-	private void getDescription(String i_selectedItems)
+	private void showDescription(String i_projectType)
 	{
 		 String description;
 		 // An unknown project type clears the description.
-		 if (m_projectsKeyMap.containsKey( i_selectedItems ))
+		 if (m_projectsKeyMap.containsKey( i_projectType ))
 		 {
-			 description = ((PlugInInformation)m_projectsKeyMap.get( i_selectedItems )).getProjectDescription();
+			 description = ((PlugInInformation)m_projectsKeyMap.get( i_projectType )).getProjectDescription();
 			 m_txtDescription.setText(description);
 		 }
 		 else

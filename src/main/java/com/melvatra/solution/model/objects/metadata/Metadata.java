@@ -44,7 +44,7 @@ public class Metadata implements ISolutionObject
      * Add connect table
      * @param i_connectTable
      */
-    public void AddConnectTable(Object i_connectTable)
+    public void addConnectTable(Object i_connectTable)
     {
     	m_connectTableList.add(i_connectTable);
     }
@@ -53,7 +53,7 @@ public class Metadata implements ISolutionObject
 	 * Add a Connect Procedure
 	 * @param i_connectProcedures
 	 */
-	public void AddProceduresTable(Object i_connectProcedures){
+	public void addConnectProcedure(Object i_connectProcedures){
 		m_connectProceduresList.add(i_connectProcedures);
 	}
     

@@ -438,7 +438,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 					// Tables under a datasource node are read from the server; a TableNode with no
 					// parent is a table of the metadata already, kept as it is.
 					if (dataSourceNode == null) {
-						metadata.AddConnectTable((Table) node.getContent());
+						metadata.addConnectTable((Table) node.getContent());
 					}
 					else {
 						dataSource = (Datasource)dataSourceNode.getContent();
@@ -453,7 +453,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 						}
 						// a table the server no longer has is not added
 						if (table != null)
-							metadata.AddConnectTable(table);
+							metadata.addConnectTable(table);
 					}
 				
 				}

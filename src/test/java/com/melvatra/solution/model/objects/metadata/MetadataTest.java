@@ -213,7 +213,7 @@ public class MetadataTest
 		// a captured table is kept once, though two tables of the metadata differ only in case
 		Table orders = new Table();
 		orders.setName("sales.orders"); //$NON-NLS-1$
-		((Metadata) fixture.engine.getObject(METADATA_KEY)).AddConnectTable(orders);
+		((Metadata) fixture.engine.getObject(METADATA_KEY)).addConnectTable(orders);
 		StagingArea area = (StagingArea) fixture.engine.getObject(AREA_KEY);
 		area.getConnectCaptureTable().add(stored.get(stored.size() - 1));
 		MetadataVerifier.matchMetadataWithStagingArea(fixture.engine);

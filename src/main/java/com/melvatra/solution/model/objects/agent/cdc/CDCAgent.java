@@ -50,7 +50,7 @@ public class CDCAgent extends AgentBase
 	 * values, such as "current time", come back unchanged, and the field itself is not modified.
 	 */
 	public String getStartTimePattern() {
-		return setPatternStartTime(m_startTime);
+		return toPatternStartTime(m_startTime);
 	}
 	
 	public void setStartTime(String i_startTime){
@@ -99,7 +99,7 @@ public class CDCAgent extends AgentBase
 	/**
 	 * Replaces a space between date and time by a 'T'.
 	 */
-	private String setPatternStartTime(String startTime) {
+	private String toPatternStartTime(String startTime) {
 		Matcher timeStampMatcher = timeStampPattern.matcher(startTime);
 		if (timeStampMatcher.matches()) {
 			// This runs only after a full match, so the pattern's single space is the only one
