@@ -76,9 +76,9 @@ public class ClientBase implements ISolutionObject{
 	public ISolutionObject fromXml(Element xml) throws SolutionException {
 		m_name = xml.getAttributeValue("name");
 		m_machineName = xml.getAttributeValue("machineName");
-		String x = xml.getAttributeValue("type");
-		if(x !=null)
-			m_type = Integer.valueOf(x).intValue();
+		String type = xml.getAttributeValue("type");
+		if(type !=null)
+			m_type = Integer.valueOf(type).intValue();
 		return this;
 	}
 	

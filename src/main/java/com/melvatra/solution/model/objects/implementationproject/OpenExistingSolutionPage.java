@@ -18,7 +18,7 @@ import org.eclipse.ui.forms.widgets.Section;
 
 public class OpenExistingSolutionPage extends AbstractGuideComposite {
 
-    private ImplementationProject file;
+    private ImplementationProject project;
 	private List projects;
 
 	private Combo text;
@@ -83,7 +83,7 @@ public class OpenExistingSolutionPage extends AbstractGuideComposite {
 	}
 
 	public void setObject(Object workingObject) {
-		this.file = (ImplementationProject)workingObject;
+		this.project = (ImplementationProject)workingObject;
 		 // Validity is announced again when a working object arrives, but only if there is a
 		 // project to choose.
 		 if ( text.getItemCount() > 0 )
@@ -98,10 +98,10 @@ public class OpenExistingSolutionPage extends AbstractGuideComposite {
 	}
 
 	public Object getWorkingObject() {
-		// setObject must have been called first, or file is null and this throws
+		// setObject must have been called first, or project is null and this throws
 		// NullPointerException.
-		file.setName(text.getText());
-		return file;
+		project.setName(text.getText());
+		return project;
 	}
 
 	public Object[] getControlArguments() {

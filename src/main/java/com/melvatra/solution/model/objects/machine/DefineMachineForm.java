@@ -381,10 +381,10 @@ public class DefineMachineForm extends AbstractGuideComposite
 			catch (NumberFormatException nfe) {}
 		}
 
-		List temp = null;
+		List machineNames = null;
 
 		try {
-			temp = WorkspaceManager.findMachines(p);	// Get the machines from the server
+			machineNames = WorkspaceManager.findMachines(p);	// Get the machines from the server
 		}
 		catch (WorkspaceException we) {
 			// error type 5 is not reported
@@ -398,20 +398,20 @@ public class DefineMachineForm extends AbstractGuideComposite
 		}
 
 		// A null result ends silently. Only an empty list warns the user.
-		if (temp == null) {
+		if (machineNames == null) {
 			return;
 		}
 
-		if (temp.isEmpty()) {
+		if (machineNames.isEmpty()) {
 			MessageDialog.openWarning(getShell(), this.find.getText(), Messages.getString("DefineMachineForm.NO_MACHINE_IN_PORT")); //$NON-NLS-1$
 			return;
 		}
 
-		String names[] = new String[temp.size()];
+		String names[] = new String[machineNames.size()];
 
-		for (int i = 0; i < temp.size(); i++) {
+		for (int i = 0; i < machineNames.size(); i++) {
 			// Each entry is cast to String, so the list must hold only names.
-			names[i] = (String) temp.get(i);
+			names[i] = (String) machineNames.get(i);
 		}
 
 		SimpleSelectionDialog dialog = new SimpleSelectionDialog(getShell(), Messages.getString("DefineMachineForm.SELECT_MACHINE"), Messages.getString("DefineMachineForm.ACTIVE_MACHINES") + " " + this.port.getText(), "icons.objects.machine16", names); //$NON-NLS-1$ //$NON-NLS-2$

@@ -541,9 +541,9 @@ public class SelectTablesForm extends AbstractGuideComposite {
 			bindings = new Binding[bindingsList.size()];
 			int i = 0;
 			for (Iterator iter = bindingsList.iterator(); iter.hasNext();) {
-				String element = (String) iter.next();
+				String bindingName = (String) iter.next();
 				bindings[i] = new Binding();
-				bindings[i].setName(element);
+				bindings[i].setName(bindingName);
 				i++;
 			}
 	

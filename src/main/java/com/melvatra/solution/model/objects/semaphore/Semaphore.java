@@ -31,10 +31,10 @@ public class Semaphore implements ISolutionObject
 	 * two attribute names back.
 	 */
 	public Element toXml() throws SolutionException{
-	    Element tableE = new Element("semaphore"); 
-	    Utilities.setAttribute(tableE, "name", name); 
-	    Utilities.setAttribute(tableE, "selectedValue", selectedValue); 
-	    return tableE;
+	    Element semaphoreE = new Element("semaphore"); 
+	    Utilities.setAttribute(semaphoreE, "name", name); 
+	    Utilities.setAttribute(semaphoreE, "selectedValue", selectedValue); 
+	    return semaphoreE;
 	}
 	
 	/**
