@@ -192,7 +192,7 @@ public class SecurityForm extends AbstractGuideComposite {
 	 * value.
 	 */
 	public void setObject(Object workingObject) {
-		data = (DataElement) ((DataElement) workingObject);
+		data = (DataElement) workingObject;
 		if (data.getDataElementType() != null) {
 			DataSourceInfo datasourceInfo = SolutionPlugin.getDefault().getDataSourceInfoByType(data.getDataElementType());
 			hasOwner = datasourceInfo.isOwnerNeeded();
@@ -202,7 +202,7 @@ public class SecurityForm extends AbstractGuideComposite {
 			objectArray = model.getChildren(SERVER_MACHINE_STRING_KEY, "Machine");
 			// pick the first server machine
 			for (int i = 0; i < objectArray.length; i++) {
-				Machine m = (Machine) ((Machine) objectArray[i]);
+				Machine m = (Machine) objectArray[i];
 				// Only the first machine of type 1 is kept; later matches are ignored.
 				if (m.getType() == 1) {
 					machine = (Machine) objectArray[i];

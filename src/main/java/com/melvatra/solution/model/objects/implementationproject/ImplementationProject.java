@@ -111,7 +111,7 @@ public class ImplementationProject implements ISolutionObject{
 		// case gives true; every other text, including "null", gives false.
 		if (xml.getAttributeValue("stagingArea") != null){
 			Boolean stagingArea = new Boolean(xml.getAttributeValue("stagingArea"));
-			this.stagingArea = (boolean)stagingArea;
+			this.stagingArea = stagingArea;
 		}
 		
 		return this;

@@ -252,7 +252,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 			 // lists.
 			 m_solutionTypeOptionsVector.clear();
 			for (int i = 0; i < projects.size(); i++) {
-				if ( (PlugInInformation)projects.get( i ) != null )
+				if ( projects.get( i ) != null )
 				{
 					m_solutionTypeOptionsVector.add( ((PlugInInformation)projects.get( i )).getPlugInName() );
 				}

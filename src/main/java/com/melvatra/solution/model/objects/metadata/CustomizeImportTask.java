@@ -74,7 +74,7 @@ public class CustomizeImportTask implements IControl{
 			if (binding != null && binding.getDatasources()!=null){
 				String dsName= solution.getServerDatasource();
 				Datasource ds = null;
-				Datasource dsArr[] = (Datasource[]) binding.getDatasources().getDatasource();
+				Datasource dsArr[] = binding.getDatasources().getDatasource();
 				// The data source is matched by name ignoring case, and the first match wins.
 				for (int i=0; i<dsArr.length; i++){
 					if (dsArr[i].getName().equalsIgnoreCase(dsName)){

@@ -85,7 +85,7 @@ public class ImportTask implements IControl{
 					throw new StepControlException(Messages.getString("ImportTask.CANNOT_LOAD_BINDING")); //$NON-NLS-1$
 				}
 				Datasource ds = null;
-				Datasource dsArr[] = (Datasource[]) binding.getDatasources().getDatasource();
+				Datasource dsArr[] = binding.getDatasources().getDatasource();
 				// The data source is matched by name ignoring case, and the first match wins.
 				for (int i=0; i<dsArr.length; i++){
 					if (dsArr[i].getName().equalsIgnoreCase(solution.getServerDatasource())){
@@ -145,7 +145,7 @@ public class ImportTask implements IControl{
 						try {
 							Document doc = XMLUtil.convertInputStreamToJDom((InputStream) metadataFile);
 							Element elem = doc.getRootElement();
-							elem = (Element) elem.getChild("tables"); //$NON-NLS-1$
+							elem = elem.getChild("tables"); //$NON-NLS-1$
 							// Each table element under tables becomes one Table, kept in document
 							// order.
 							List tables = elem.getChildren("table"); //$NON-NLS-1$
