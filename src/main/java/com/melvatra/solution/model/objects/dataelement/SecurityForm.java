@@ -12,9 +12,11 @@ import com.melvatra.connect.common.ui.events.ValidationEvent;
 import com.melvatra.connect.common.ui.events.ValidationListener;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
 import com.melvatra.solution.model.objects.machine.Machine;
+import com.melvatra.solution.model.objects.machine.MachineType;
 import com.melvatra.solution.plugin.SolutionPlugin;
 
 import org.eclipse.swt.SWT;
@@ -106,7 +108,7 @@ public class SecurityForm extends AbstractGuideComposite {
 			}
 		});
 
-		authenticatorComposite = new AuthenticatorComposite(client, 0,
+		authenticatorComposite = new AuthenticatorComposite(client, SWT.NONE,
 				16, true) ;
 		authenticatorComposite.addModificationListener(new ModificationListener() {
 
@@ -122,11 +124,11 @@ public class SecurityForm extends AbstractGuideComposite {
 			// composite's own result.
 			public void statusChanged(ValidationEvent e) {
 				if (e.isValid)
-					fireValidationEvent(this,"", 0, true) ;
+					fireValidationEvent(this,"", ErrorTypes.INFO_MESSAGE_NO_ICON, true) ;
 				
 				// empty credentials are accepted
 				else if (authenticatorComposite.getUserName().equals("") && authenticatorComposite.getPassword().equals("")) //$NON-NLS-1$ //$NON-NLS-2$
-					fireValidationEvent(this, "", 0, true) ; //$NON-NLS-1$
+					fireValidationEvent(this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true) ; //$NON-NLS-1$
 				else
 					fireValidationEvent(this, e.message, e.msgType, e.isValid) ;
 			}
@@ -204,7 +206,7 @@ public class SecurityForm extends AbstractGuideComposite {
 			for (int i = 0; i < objectArray.length; i++) {
 				Machine m = (Machine) objectArray[i];
 				// Only the first machine of type 1 is kept; later matches are ignored.
-				if (m.getType() == 1) {
+				if (m.getType() == MachineType.SERVER) {
 					machine = (Machine) objectArray[i];
 					break;
 				}

@@ -7,6 +7,7 @@ import com.melvatra.connect.common.ui.UIConst;
 import com.melvatra.connect.common.ui.view.ListContentProvider;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
@@ -202,11 +203,11 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 	private void validateUserInput() {
 		if (m_clientType == null || m_clientType.equals("")) {
 			m_isPageValid = false;
-			fireValidationEvent(this, "Please select client type", 3,
+			fireValidationEvent(this, "Please select client type", ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON,
 					false);
 		} else {
 			m_isPageValid = true;
-			fireValidationEvent(this, "", 0, true);
+			fireValidationEvent(this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true);
 		}
 	}
 

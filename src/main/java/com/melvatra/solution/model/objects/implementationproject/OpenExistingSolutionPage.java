@@ -2,6 +2,7 @@ package com.melvatra.solution.model.objects.implementationproject;
 
 import com.melvatra.connect.common.ui.UIUtil;
 import com.melvatra.guide.objects.IImplementationModel;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 
@@ -42,7 +43,7 @@ public class OpenExistingSolutionPage extends AbstractGuideComposite {
 		Section section = toolkit.createSection(this,
 				Section.DESCRIPTION);
 		section.setLayout(new GridLayout());
-		section.setLayoutData(new GridData(768));
+		section.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		section.setText(Messages.getString("OpenExistingSolutionPage.OPEN_PROJECT")); //$NON-NLS-1$
 		toolkit.createCompositeSeparator(section);
 		Composite client = toolkit.createComposite(section, SWT.WRAP);
@@ -65,7 +66,7 @@ public class OpenExistingSolutionPage extends AbstractGuideComposite {
 		if (text.getItemCount()>0)
 		{
 			text.select(0);
-			fireValidationEvent( this, "", 0, true ); //$NON-NLS-1$
+			fireValidationEvent( this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true ); //$NON-NLS-1$
 		}
 	}
 
@@ -88,7 +89,7 @@ public class OpenExistingSolutionPage extends AbstractGuideComposite {
 		 // project to choose.
 		 if ( text.getItemCount() > 0 )
         {
-            fireValidationEvent( this, "", 0, true ); //$NON-NLS-1$
+            fireValidationEvent( this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true ); //$NON-NLS-1$
         }
 	}
 

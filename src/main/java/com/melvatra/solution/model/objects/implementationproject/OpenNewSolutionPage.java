@@ -9,6 +9,7 @@ import com.melvatra.connect.common.ui.components.StyledTextEx;
 import com.melvatra.connect.common.ui.view.ListContentProvider;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.PlugInInformation;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.plugin.DatasourceType;
@@ -144,15 +145,15 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 				// Validity is reset first; the branches below may then fire an error event, and
 				// validate() stays false unless validateUserInput accepts the input again.
 				m_isPageValid = false;
-				fireValidationEvent( this, "", 0, true );
+				fireValidationEvent( this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true );
 				if( m_txtSolutionName.getText().length() > 0 ) {
                     // validate name :
                     if( m_nameValidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) ) {
 						validateUserInput();
 					} else
-						fireValidationEvent( this, "Please select valid project name", 3, false );
+						fireValidationEvent( this, "Please select valid project name", ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );
 				} else
-                    fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_TYPE"), 3, false );  //$NON-NLS-1$
+                    fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_TYPE"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );  //$NON-NLS-1$
 			}
 		} );
 		
@@ -330,15 +331,15 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 		m_isPageValid = false;
 		if( !m_txtSolutionName.getText().equals( "" ) ) {
             if( !m_nameValidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) )
-                fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.INVALID_NAME"), 3, false );  //$NON-NLS-1$
+                fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.INVALID_NAME"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );  //$NON-NLS-1$
             else if( WorkspaceManager.resourceExist( getProjectPath( m_txtSolutionName.getText() ) ) )
-                fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_EXISTS"), 3, false );  //$NON-NLS-1$
+                fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_EXISTS"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );  //$NON-NLS-1$
 
 			else if (m_solutionType == null || m_solutionType.equals( "" ) ) 
-				fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.SELECT_SOLUTION_TYPE"), 3, false );	 //$NON-NLS-1$
+				fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.SELECT_SOLUTION_TYPE"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );	 //$NON-NLS-1$
 
 	else if (m_projectType == null || m_projectType.equals( "" ) ) 
-		fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.SELECT_PROJECT_TYPE"), 3, false );	 //$NON-NLS-1$
+		fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.SELECT_PROJECT_TYPE"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );	 //$NON-NLS-1$
 
 	
 			else {
@@ -355,10 +356,10 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 				m_solutionObject.setDatasourceDisplayName(m_projectType);
 				// The description copied is the one shown for the selected project type.
 				m_solutionObject.setDescription(m_txtDescription.getText());
-	            fireValidationEvent( this, "", 0, true );
+	            fireValidationEvent( this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true );
 			}
 		} else
-            fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_TYPE"), 3, false );         //$NON-NLS-1$
+            fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_TYPE"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );         //$NON-NLS-1$
 
 	}
 

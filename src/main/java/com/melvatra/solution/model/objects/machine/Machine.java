@@ -1,5 +1,6 @@
 package com.melvatra.solution.model.objects.machine;
 
+import com.melvatra.connect.common.infrastructure.workspace.WorkspaceManager;
 import com.melvatra.guide.objects.ISolutionObject;
 import com.melvatra.guide.objects.SolutionException;
 import com.melvatra.guide.objects.Utilities;
@@ -16,7 +17,7 @@ public class Machine implements ISolutionObject {
 	/**
 	 * Default port, also used by fromXml when the port attribute is absent.
 	 */
-	private int m_port    = 2551;
+	private int m_port    = WorkspaceManager.DEFAULT_MACHINE_PORT;
 
 	private boolean isUseNat = false;
 	private boolean isSecured = false;
@@ -89,7 +90,7 @@ public class Machine implements ISolutionObject {
 		this.m_machineType = Utilities.getIntAttribute (element, "machineType"); //$NON-NLS-1$
 		this.userProfile = element.getAttributeValue("userProfile"); //$NON-NLS-1$
 		
-		this.m_port = Utilities.getIntAttribute(element, "port", 2551); //$NON-NLS-1$
+		this.m_port = Utilities.getIntAttribute(element, "port", WorkspaceManager.DEFAULT_MACHINE_PORT); //$NON-NLS-1$
 
 		this.isUseNat = Utilities.getBooleanAttribute(element, "isUseNat"); //$NON-NLS-1$
 		this.isSecured = Utilities.getBooleanAttribute(element, "isSecured"); //$NON-NLS-1$

@@ -130,7 +130,7 @@ public class MachineValidator extends ValidationRule
 		// 0 = client, 1 = server, 2 = staging area
 		switch (machine.getType())
 		{
-			case 0:
+			case MachineType.CLIENT:
 				if (getSemaphoreValue("/Solution/Semaphores/Semaphore@name='ClientMachineModified'"))
 				{
 					out = new ValidationOutcome();
@@ -147,7 +147,7 @@ public class MachineValidator extends ValidationRule
 					outs.add(out);
 				}
 				break;
-			case 1:
+			case MachineType.SERVER:
 				if (getSemaphoreValue("/Solution/Semaphores/Semaphore@name='ServerMachineModified'"))
 				{
 					out = new ValidationOutcome();
@@ -161,7 +161,7 @@ public class MachineValidator extends ValidationRule
 					outs.add(out);
 				}
 				break;
-			case 2:
+			case MachineType.STAGING_AREA:
 				if (getSemaphoreValue("/Solution/Semaphores/Semaphore@name='StagingAreaMachineModified'"))
 				{
 					out = new ValidationOutcome();

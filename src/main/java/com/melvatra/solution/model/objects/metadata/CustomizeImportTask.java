@@ -28,6 +28,7 @@ import com.melvatra.solution.tasks.common.control.IControl;
 import com.melvatra.solution.tasks.common.control.StepControlException;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 /**
@@ -140,7 +141,7 @@ public class CustomizeImportTask implements IControl{
 	                        	semaphore.setSelectedValue("false"); //$NON-NLS-1$
 	     
 	                        if (notificationManager != null)
-	                        	notificationManager.broadcastEvent(new GuideEvent(this, 41));
+	                        	notificationManager.broadcastEvent(new GuideEvent(this, GuideEvent.CLOSE_EDITOR));
 	                    }
 	                    else{
 	                        // Every other editor event is forwarded with its own type.
@@ -152,7 +153,7 @@ public class CustomizeImportTask implements IControl{
 	            // Event 40 is sent once the editor is open and the listener is attached.
 	            // Completion is signalled later by 41.
 	            if (notificationManager != null)
-	            	notificationManager.broadcastEvent(new GuideEvent(this, 40));
+	            	notificationManager.broadcastEvent(new GuideEvent(this, GuideEvent.OPEN_EDITOR));
 			}
 			else{
 				throw new StepControlException(Messages.getString("CustomizeImportTask.CANNOT_LOAD_BINDING")); //$NON-NLS-1$
@@ -168,7 +169,7 @@ public class CustomizeImportTask implements IControl{
 	}
 
 	protected void showError(Exception e){
-        CommonPlugin.log(0,e.getMessage(),e);
+        CommonPlugin.log(IStatus.OK,e.getMessage(),e);
     }
 
 	/* (non-Javadoc)

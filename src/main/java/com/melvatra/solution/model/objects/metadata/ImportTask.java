@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Vector;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.forms.FormColors;
 import org.jdom.Document;
@@ -101,7 +103,7 @@ public class ImportTask implements IControl{
 				FormColors colors = new FormColors(shell.getDisplay());
 				FormWizardDialog dialog = new FormWizardDialog(shell, wiz,colors);
 				// 1 = dialog cancelled
-		        if (dialog.open() == 1) {
+		        if (dialog.open() == Window.CANCEL) {
 		        	// The colours and shell are disposed on both the cancel path and the normal
 		        	// path.
 		        	colors.dispose();
@@ -167,7 +169,7 @@ public class ImportTask implements IControl{
 	                        
 
 	                        if (notificationManager != null)
-	                        	notificationManager.broadcastEvent(new GuideEvent(this, 41));
+	                        	notificationManager.broadcastEvent(new GuideEvent(this, GuideEvent.CLOSE_EDITOR));
 						
 						} catch (XMLParsingException e2) {	
 							showError(e2);
@@ -194,7 +196,7 @@ public class ImportTask implements IControl{
 	        // Event 40 is sent once the editor is open and the listener is attached. Completion is
 	        // signalled later by 41.
 	        if (notificationManager != null)
-	        	notificationManager.broadcastEvent(new GuideEvent(this, 40));
+	        	notificationManager.broadcastEvent(new GuideEvent(this, GuideEvent.OPEN_EDITOR));
 		} catch (ImplementationModelException e) {
 			throw new StepControlException(e);
 		} catch (WorkspaceException e) {
@@ -205,7 +207,7 @@ public class ImportTask implements IControl{
 	}
 	
     protected void showError(Exception e){
-        CommonPlugin.log(0,e.getMessage(),e);
+        CommonPlugin.log(IStatus.OK,e.getMessage(),e);
     }
 	/* (non-Javadoc)
 	 * @see com.melvatra.solution.tasks.common.control.IControl#getObject()

@@ -15,6 +15,7 @@ import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.solution.connection.ConnectionException;
 import com.melvatra.solution.connection.ServerManager;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.dataelement.DataElement;
 import com.melvatra.solution.model.objects.machine.Machine;
@@ -146,7 +147,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 									if(type.equalsIgnoreCase(getDatasourceType())){
 										// Children filter 1 << 3 (value 8) is set only on
 										// datasources that pass the type check.
-										dsNode.setChildrenFilter(1<<3);
+										dsNode.setChildrenFilter(DataSourceNode.CHILDREN_TABLES);
 										res.add(dsNode); 
 									}
 								}
@@ -176,7 +177,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		// selection list has entries.
 		main.addInternalEventsListener(new InternalEventsListener() {
 			public void eventOccured(InternalEvent _event) {
-				fireValidationEvent(this, "", 0, validate());
+				fireValidationEvent(this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, validate());
 			}
 		});
 
@@ -358,7 +359,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		if (!metadata.getConnectTableList().isEmpty()) {
 			//user has selected tables
 			
-			fireValidationEvent(this, "", 0, true);
+			fireValidationEvent(this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true);
 			Vector vec = new Vector();
 			main.clearList();
 			for (int i = 0; i < metadata.getConnectTableList().size(); i++) {
@@ -496,7 +497,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		for (int cnt = 0; cnt < machineNodes.size(); cnt++) {
 			MachineNode node = (MachineNode) machineNodes.get(cnt);
 			// Children filter 1 << 1 (value 2) is applied to every machine node shown at the root.
-			node.setChildrenFilter(1 << 1);
+			node.setChildrenFilter(MachineNode.CHILDREN_BINDINGS);
 			result.add(node);
 		}
 		return result;

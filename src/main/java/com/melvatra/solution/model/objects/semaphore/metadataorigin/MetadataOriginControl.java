@@ -39,7 +39,7 @@ public class MetadataOriginControl implements IControl
 	{
 		 NotificationManager notificationManager = NotificationManagerHandler.getInstance().getNotificationManager("GUIDE");
 		 if (notificationManager != null){
-			 GuideEvent event = new GuideEvent(uid, 14);
+			 GuideEvent event = new GuideEvent(uid, GuideEvent.ENTER_GUIDE);
 		        notificationManager.broadcastEvent(event);
 		 }
 	}

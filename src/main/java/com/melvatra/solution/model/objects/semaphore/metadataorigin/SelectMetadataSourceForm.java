@@ -3,6 +3,7 @@ package com.melvatra.solution.model.objects.semaphore.metadataorigin;
 import com.melvatra.connect.common.ui.UIUtil;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.metadata.Metadata;
 import com.melvatra.solution.model.objects.semaphore.Semaphore;
@@ -126,7 +127,7 @@ public class SelectMetadataSourceForm extends AbstractGuideComposite
 		if (semaphore.getSelectedValue() == null)
 			semaphore.setSelectedValue("newMetadata");
 		loadSavedInformation();
-		this.fireValidationEvent(this, "", 0, true);
+		this.fireValidationEvent(this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true);
 
 	}
 
