@@ -13,7 +13,7 @@ import org.jdom.Element;
 public class ADABASUNIXCDCAgent extends CDCAgent {
 	
 	private String 	m_loggerName="";
-	private String  session_number = "";
+	private String  sessionNumber = "";
 	private String version = "V331";
 	
 	public String getLoggerName(){
@@ -27,9 +27,9 @@ public class ADABASUNIXCDCAgent extends CDCAgent {
 	public ISolutionObject fromXml(Element node) throws SolutionException {
 		super.fromXml(node);
 		m_loggerName = node.getAttributeValue("loggerName");
-		// The field session_number maps to the XML attribute sessionNumber. Both directions must
+		// The field sessionNumber maps to the XML attribute sessionNumber. Both directions must
 		// keep that attribute name.
-		session_number = node.getAttributeValue("sessionNumber");
+		sessionNumber = node.getAttributeValue("sessionNumber");
 		version = node.getAttributeValue("version");
 		return this;
 	}
@@ -40,25 +40,25 @@ public class ADABASUNIXCDCAgent extends CDCAgent {
 	public Element toXml() throws SolutionException {
 		Element node = super.toXml();
 		Utilities.setAttribute(node, "loggerName",  m_loggerName);
-		Utilities.setAttribute(node, "sessionNumber",  session_number);
+		Utilities.setAttribute(node, "sessionNumber",  sessionNumber);
 		Utilities.setAttribute(node, "version",  version);
 		return node;
 	}
 
 	/**
-	 * @return the session_number
+	 * @return the sessionNumber
 	 */
-	public String getSession_number() {
-		return session_number;
+	public String getSessionNumber() {
+		return sessionNumber;
 	}
 	
 	
 
 	/**
-	 * @param sessionNumber the session_number to set
+	 * @param sessionNumber the sessionNumber to set
 	 */
-	public void setSession_number(String sessionNumber) {
-		session_number = sessionNumber;
+	public void setSessionNumber(String sessionNumber) {
+		this.sessionNumber = sessionNumber;
 	}
 
 	/**

@@ -13,7 +13,7 @@ import org.jdom.Element;
 public class ADABASVMSCDCAgent extends CDCAgent {
 	
 	private String 	m_loggerName="";
-	private String  session_number = "";
+	private String  sessionNumber = "";
 	private String version = "V441";
 	private String virtualBlockLen = "512";
 	
@@ -29,9 +29,9 @@ public class ADABASVMSCDCAgent extends CDCAgent {
 	public ISolutionObject fromXml(Element node) throws SolutionException {
 		super.fromXml(node);
 		m_loggerName = node.getAttributeValue("loggerName");
-		// The field session_number is stored under the attribute name sessionNumber, in both
+		// The field sessionNumber is stored under the attribute name sessionNumber, in both
 		// fromXml and toXml.
-		session_number = node.getAttributeValue("sessionNumber");
+		sessionNumber = node.getAttributeValue("sessionNumber");
 		version = node.getAttributeValue("version");
 		// The block length stays a string; nothing here checks that it is numeric.
 		virtualBlockLen = node.getAttributeValue("virtualBlockLen");
@@ -44,26 +44,26 @@ public class ADABASVMSCDCAgent extends CDCAgent {
 	public Element toXml() throws SolutionException {
 		Element node = super.toXml();
 		Utilities.setAttribute(node, "loggerName",  m_loggerName);
-		Utilities.setAttribute(node, "sessionNumber",  session_number);
+		Utilities.setAttribute(node, "sessionNumber",  sessionNumber);
 		Utilities.setAttribute(node, "version",  version);
 		Utilities.setAttribute(node, "virtualBlockLen",  virtualBlockLen);
 		return node;
 	}
 
 	/**
-	 * @return the session_number
+	 * @return the sessionNumber
 	 */
-	public String getSession_number() {
-		return session_number;
+	public String getSessionNumber() {
+		return sessionNumber;
 	}
 	
 	
 
 	/**
-	 * @param sessionNumber the session_number to set
+	 * @param sessionNumber the sessionNumber to set
 	 */
-	public void setSession_number(String sessionNumber) {
-		session_number = sessionNumber;
+	public void setSessionNumber(String sessionNumber) {
+		this.sessionNumber = sessionNumber;
 	}
 
 	/**
