@@ -48,9 +48,9 @@ public class Machine implements ISolutionObject {
 	}
 
 	/** Sets the name of the  machine. */
-	public void setName (String m_name)
+	public void setName (String i_name)
 	{
-		this.m_name = m_name;
+		this.m_name = i_name;
 	}
 	
 	/** Returns the name of the  machine. */

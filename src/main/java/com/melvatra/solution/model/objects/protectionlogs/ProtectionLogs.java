@@ -40,9 +40,9 @@ public class ProtectionLogs implements ISolutionObject
 	/**
 	 * Reads the names of the "protectionLog" elements back in their order.
 	 */
-	public ISolutionObject fromXml(Element o) throws SolutionException {
+	public ISolutionObject fromXml(Element element) throws SolutionException {
 		names = new Vector();
-		for (Iterator i = o.getChildren("protectionLog").iterator(); i.hasNext();) {
+		for (Iterator i = element.getChildren("protectionLog").iterator(); i.hasNext();) {
 			names.add(((Element) i.next()).getAttributeValue("name"));
 		}
 		return this;

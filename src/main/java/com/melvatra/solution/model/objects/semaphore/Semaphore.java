@@ -41,9 +41,9 @@ public class Semaphore implements ISolutionObject
 	 * An attribute missing from the element leaves its field null; the form later treats a null
 	 * value as unset.
 	 */
-	public ISolutionObject fromXml(Element o) throws SolutionException {
-		name = o.getAttributeValue("name");
-		selectedValue = o.getAttributeValue("selectedValue");
+	public ISolutionObject fromXml(Element element) throws SolutionException {
+		name = element.getAttributeValue("name");
+		selectedValue = element.getAttributeValue("selectedValue");
 	    return this;
 	}		
 }
