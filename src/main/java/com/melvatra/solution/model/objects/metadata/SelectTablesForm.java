@@ -270,7 +270,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		lblPort.setText(Messages.getString("MachineInfoPanel.defaultPortTxt")); //$NON-NLS-1$
 		lblPort.setBackground(this.getBackground());
 		port = new Text(composite, SWT.BORDER);
-		port.setText("2551");
+		port.setText(String.valueOf(WorkspaceManager.DEFAULT_MACHINE_PORT));
 		port.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		port.getAccessible().addAccessibleListener(new AccessibleAdapter() {
 			public void getName(AccessibleEvent e) {
@@ -407,7 +407,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		if (machine.getPort() != -1)//machine port
 			port.setText("" + machine.getPort());
 		else 
-			port.setText("2551");
+			port.setText(String.valueOf(WorkspaceManager.DEFAULT_MACHINE_PORT));
 		
 		// Reads the machine's bindings and replaces the tree content with this machine.
 		getMachine(machine);
