@@ -2,6 +2,7 @@ package com.melvatra.solution.model.objects.implementationproject;
 
 import com.melvatra.connect.common.ui.UIUtil;
 import com.melvatra.guide.objects.IImplementationModel;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 
@@ -18,7 +19,7 @@ import org.eclipse.ui.forms.widgets.Section;
 
 public class OpenExistingSolutionPage extends AbstractGuideComposite {
 
-    private ImplementationProject file;
+    private ImplementationProject project;
 	private List projects;
 
 	private Combo text;
@@ -42,7 +43,7 @@ public class OpenExistingSolutionPage extends AbstractGuideComposite {
 		Section section = toolkit.createSection(this,
 				Section.DESCRIPTION);
 		section.setLayout(new GridLayout());
-		section.setLayoutData(new GridData(768));
+		section.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		section.setText(Messages.getString("OpenExistingSolutionPage.OPEN_PROJECT")); //$NON-NLS-1$
 		toolkit.createCompositeSeparator(section);
 		Composite client = toolkit.createComposite(section, SWT.WRAP);
@@ -65,7 +66,7 @@ public class OpenExistingSolutionPage extends AbstractGuideComposite {
 		if (text.getItemCount()>0)
 		{
 			text.select(0);
-			fireValidationEvent( this, "", 0, true ); //$NON-NLS-1$
+			fireValidationEvent( this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true ); //$NON-NLS-1$
 		}
 	}
 
@@ -83,12 +84,12 @@ public class OpenExistingSolutionPage extends AbstractGuideComposite {
 	}
 
 	public void setObject(Object workingObject) {
-		this.file = (ImplementationProject)workingObject;
+		this.project = (ImplementationProject)workingObject;
 		 // Validity is announced again when a working object arrives, but only if there is a
 		 // project to choose.
 		 if ( text.getItemCount() > 0 )
         {
-            fireValidationEvent( this, "", 0, true ); //$NON-NLS-1$
+            fireValidationEvent( this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true ); //$NON-NLS-1$
         }
 	}
 
@@ -98,10 +99,10 @@ public class OpenExistingSolutionPage extends AbstractGuideComposite {
 	}
 
 	public Object getWorkingObject() {
-		// setObject must have been called first, or file is null and this throws
+		// setObject must have been called first, or project is null and this throws
 		// NullPointerException.
-		file.setName(text.getText());
-		return file;
+		project.setName(text.getText());
+		return project;
 	}
 
 	public Object[] getControlArguments() {

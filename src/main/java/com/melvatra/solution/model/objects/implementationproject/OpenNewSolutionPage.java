@@ -9,6 +9,7 @@ import com.melvatra.connect.common.ui.components.StyledTextEx;
 import com.melvatra.connect.common.ui.view.ListContentProvider;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.PlugInInformation;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.engine.SolutionManager;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.plugin.DatasourceType;
@@ -90,7 +91,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
     /**
      * The pattern matches any text that starts with a digit.
      */
-    private NameValidator m_nameVlidator   = new NameValidator( "^\\d.*$" );
+    private NameValidator m_nameValidator   = new NameValidator( "^\\d.*$" );
 	
 	public OpenNewSolutionPage( Composite parent ) {
 		super( parent );
@@ -109,9 +110,9 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 	}
 
 	private void buildPage() {
-        m_nameVlidator.setFailOnStartWithDigit( true );
-        m_nameVlidator.setFailOnEmpty( true );
-        m_nameVlidator.setFailOnDot( false );
+        m_nameValidator.setFailOnStartWithDigit( true );
+        m_nameValidator.setFailOnEmpty( true );
+        m_nameValidator.setFailOnDot( false );
         // This runs before loadSolutionInformationVector, which reads solution types from the same
         // plug-in.
         SolutionPlugin.getDefault().initSolutionWizardResources();
@@ -144,15 +145,15 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 				// Validity is reset first; the branches below may then fire an error event, and
 				// validate() stays false unless validateUserInput accepts the input again.
 				m_isPageValid = false;
-				fireValidationEvent( this, "", 0, true );
+				fireValidationEvent( this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true );
 				if( m_txtSolutionName.getText().length() > 0 ) {
                     // validate name :
-                    if( m_nameVlidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) ) {
+                    if( m_nameValidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) ) {
 						validateUserInput();
 					} else
-						fireValidationEvent( this, "Please select valid project name", 3, false );
+						fireValidationEvent( this, "Please select valid project name", ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );
 				} else
-                    fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_TYPE"), 3, false );  //$NON-NLS-1$
+                    fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_TYPE"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );  //$NON-NLS-1$
 			}
 		} );
 		
@@ -221,7 +222,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 							if (event.getSource() !=null)
 							{
 								m_projectType = ((IStructuredSelection)event.getSelection()).getFirstElement().toString();
-						        getDescription(m_projectType);
+						        showDescription(m_projectType);
 								validateUserInput();
 							}
 						}
@@ -252,7 +253,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 			 // lists.
 			 m_solutionTypeOptionsVector.clear();
 			for (int i = 0; i < projects.size(); i++) {
-				if ( (PlugInInformation)projects.get( i ) != null )
+				if ( projects.get( i ) != null )
 				{
 					m_solutionTypeOptionsVector.add( ((PlugInInformation)projects.get( i )).getPlugInName() );
 				}
@@ -305,13 +306,13 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 		}
 	}
 	
-	private void getDescription(String i_selectedItems)
+	private void showDescription(String i_projectType)
 	{
 		 String description;
 		 // An unknown project type clears the description.
-		 if (m_projectsKeyMap.containsKey( i_selectedItems ))
+		 if (m_projectsKeyMap.containsKey( i_projectType ))
 		 {
-			 description = ((PlugInInformation)m_projectsKeyMap.get( i_selectedItems )).getProjectDescription();
+			 description = ((PlugInInformation)m_projectsKeyMap.get( i_projectType )).getProjectDescription();
 			 m_txtDescription.setText(description);
 		 }
 		 else
@@ -329,16 +330,16 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 		// type, then project type. The first failure fires an error event and stops.
 		m_isPageValid = false;
 		if( !m_txtSolutionName.getText().equals( "" ) ) {
-            if( !m_nameVlidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) )
-                fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.INVALID_NAME"), 3, false );  //$NON-NLS-1$
+            if( !m_nameValidator.isValidNotStartWithDigits( m_txtSolutionName.getText() ) )
+                fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.INVALID_NAME"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );  //$NON-NLS-1$
             else if( WorkspaceManager.resourceExist( getProjectPath( m_txtSolutionName.getText() ) ) )
-                fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_EXISTS"), 3, false );  //$NON-NLS-1$
+                fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_EXISTS"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );  //$NON-NLS-1$
 
 			else if (m_solutionType == null || m_solutionType.equals( "" ) ) 
-				fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.SELECT_SOLUTION_TYPE"), 3, false );	 //$NON-NLS-1$
+				fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.SELECT_SOLUTION_TYPE"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );	 //$NON-NLS-1$
 
 	else if (m_projectType == null || m_projectType.equals( "" ) ) 
-		fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.SELECT_PROJECT_TYPE"), 3, false );	 //$NON-NLS-1$
+		fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.SELECT_PROJECT_TYPE"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );	 //$NON-NLS-1$
 
 	
 			else {
@@ -355,10 +356,10 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 				m_solutionObject.setDatasourceDisplayName(m_projectType);
 				// The description copied is the one shown for the selected project type.
 				m_solutionObject.setDescription(m_txtDescription.getText());
-	            fireValidationEvent( this, "", 0, true );
+	            fireValidationEvent( this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true );
 			}
 		} else
-            fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_TYPE"), 3, false );         //$NON-NLS-1$
+            fireValidationEvent( this, Messages.getString("OpenNewSolutionPage.PROJECT_TYPE"), ErrorTypes.ERROR_MESSAGE_RED_CIRCLE_ICON, false );         //$NON-NLS-1$
 
 	}
 

@@ -15,6 +15,7 @@ import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.solution.connection.ConnectionException;
 import com.melvatra.solution.connection.ServerManager;
+import com.melvatra.solution.dialogs.ErrorTypes;
 import com.melvatra.solution.guide.ui.AbstractGuideComposite;
 import com.melvatra.solution.model.objects.dataelement.DataElement;
 import com.melvatra.solution.model.objects.machine.Machine;
@@ -146,7 +147,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 									if(type.equalsIgnoreCase(getDatasourceType())){
 										// Children filter 1 << 3 (value 8) is set only on
 										// datasources that pass the type check.
-										dsNode.setChildrenFilter(1<<3);
+										dsNode.setChildrenFilter(DataSourceNode.CHILDREN_TABLES);
 										res.add(dsNode); 
 									}
 								}
@@ -176,7 +177,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		// selection list has entries.
 		main.addInternalEventsListener(new InternalEventsListener() {
 			public void eventOccured(InternalEvent _event) {
-				fireValidationEvent(this, "", 0, validate());
+				fireValidationEvent(this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, validate());
 			}
 		});
 
@@ -269,7 +270,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		lblPort.setText(Messages.getString("MachineInfoPanel.defaultPortTxt")); //$NON-NLS-1$
 		lblPort.setBackground(this.getBackground());
 		port = new Text(composite, SWT.BORDER);
-		port.setText("2551");
+		port.setText(String.valueOf(WorkspaceManager.DEFAULT_MACHINE_PORT));
 		port.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		port.getAccessible().addAccessibleListener(new AccessibleAdapter() {
 			public void getName(AccessibleEvent e) {
@@ -358,7 +359,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		if (!metadata.getConnectTableList().isEmpty()) {
 			//user has selected tables
 			
-			fireValidationEvent(this, "", 0, true);
+			fireValidationEvent(this, "", ErrorTypes.INFO_MESSAGE_NO_ICON, true);
 			Vector vec = new Vector();
 			main.clearList();
 			for (int i = 0; i < metadata.getConnectTableList().size(); i++) {
@@ -406,7 +407,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		if (machine.getPort() != -1)//machine port
 			port.setText("" + machine.getPort());
 		else 
-			port.setText("2551");
+			port.setText(String.valueOf(WorkspaceManager.DEFAULT_MACHINE_PORT));
 		
 		// Reads the machine's bindings and replaces the tree content with this machine.
 		getMachine(machine);
@@ -438,7 +439,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 					// Tables under a datasource node are read from the server; a TableNode with no
 					// parent is a table of the metadata already, kept as it is.
 					if (dataSourceNode == null) {
-						metadata.AddConnectTable((Table) node.getContent());
+						metadata.addConnectTable((Table) node.getContent());
 					}
 					else {
 						dataSource = (Datasource)dataSourceNode.getContent();
@@ -453,7 +454,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 						}
 						// a table the server no longer has is not added
 						if (table != null)
-							metadata.AddConnectTable(table);
+							metadata.addConnectTable(table);
 					}
 				
 				}
@@ -496,7 +497,7 @@ public class SelectTablesForm extends AbstractGuideComposite {
 		for (int cnt = 0; cnt < machineNodes.size(); cnt++) {
 			MachineNode node = (MachineNode) machineNodes.get(cnt);
 			// Children filter 1 << 1 (value 2) is applied to every machine node shown at the root.
-			node.setChildrenFilter(1 << 1);
+			node.setChildrenFilter(MachineNode.CHILDREN_BINDINGS);
 			result.add(node);
 		}
 		return result;
@@ -541,9 +542,9 @@ public class SelectTablesForm extends AbstractGuideComposite {
 			bindings = new Binding[bindingsList.size()];
 			int i = 0;
 			for (Iterator iter = bindingsList.iterator(); iter.hasNext();) {
-				String element = (String) iter.next();
+				String bindingName = (String) iter.next();
 				bindings[i] = new Binding();
-				bindings[i].setName(element);
+				bindings[i].setName(bindingName);
 				i++;
 			}
 	

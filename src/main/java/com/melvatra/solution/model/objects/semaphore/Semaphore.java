@@ -31,19 +31,19 @@ public class Semaphore implements ISolutionObject
 	 * two attribute names back.
 	 */
 	public Element toXml() throws SolutionException{
-	    Element tableE = new Element("semaphore"); 
-	    Utilities.setAttribute(tableE, "name", name); 
-	    Utilities.setAttribute(tableE, "selectedValue", selectedValue); 
-	    return tableE;
+	    Element semaphoreE = new Element("semaphore"); 
+	    Utilities.setAttribute(semaphoreE, "name", name); 
+	    Utilities.setAttribute(semaphoreE, "selectedValue", selectedValue); 
+	    return semaphoreE;
 	}
 	
 	/**
 	 * An attribute missing from the element leaves its field null; the form later treats a null
 	 * value as unset.
 	 */
-	public ISolutionObject fromXml(Element o) throws SolutionException {
-		name = o.getAttributeValue("name");
-		selectedValue = o.getAttributeValue("selectedValue");
+	public ISolutionObject fromXml(Element element) throws SolutionException {
+		name = element.getAttributeValue("name");
+		selectedValue = element.getAttributeValue("selectedValue");
 	    return this;
 	}		
 }
