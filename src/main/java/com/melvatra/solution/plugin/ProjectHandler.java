@@ -190,10 +190,10 @@ public class ProjectHandler
 	 ProblemsView problemsView = (ProblemsView) UIUtil.getView(ProblemsView.VIEW_ID);	
 
 	 NotificationManagerHandler nmh = NotificationManagerHandler.getInstance();
-	 nmh.addListener(NotificationManagerHandler.SOLUTION_ENGINE, guide);
-	 nmh.addListener(NotificationManagerHandler.PROBLEMS, problemsView);
-	 nmh.addListener(NotificationManagerHandler.GUIDE, m_engine);
-	 nmh.addListener(NotificationManagerHandler.PROBLEMS_VIEW, m_engine);	 
+	 nmh.addListener("SOLUTION_ENGINE", guide);
+	 nmh.addListener("PROBLEMS", problemsView);
+	 nmh.addListener("GUIDE", m_engine);
+	 nmh.addListener("PROBLEMS_VIEW", m_engine);	 
    
 	 try {
 		 m_engine.home();
@@ -228,10 +228,10 @@ public class ProjectHandler
 	ProblemsView problemsView = (ProblemsView) UIUtil.getView(ProblemsView.VIEW_ID);	
 
 	NotificationManagerHandler nmh = NotificationManagerHandler.getInstance();
-	nmh.removeListener(NotificationManagerHandler.SOLUTION_ENGINE, guide);
-	nmh.removeListener(NotificationManagerHandler.PROBLEMS, problemsView);
-	nmh.removeListener(NotificationManagerHandler.GUIDE, m_engine);
-	nmh.removeListener(NotificationManagerHandler.PROBLEMS_VIEW, m_engine);	
+	nmh.removeListener("SOLUTION_ENGINE", guide);
+	nmh.removeListener("PROBLEMS", problemsView);
+	nmh.removeListener("GUIDE", m_engine);
+	nmh.removeListener("PROBLEMS_VIEW", m_engine);	
 	UIUtil.hideView(guide);
 	UIUtil.hideView(problemsView);
  }

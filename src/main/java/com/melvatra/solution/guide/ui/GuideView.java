@@ -119,7 +119,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 	public GuideView() {
   	// Registered under "GUIDE", the same key dispose removes. The active workbench window is used
   	// without a null check, so the view must be built while one exists.
-  	NotificationManagerHandler.getInstance().addNotificationManager(NotificationManagerHandler.GUIDE, requestsNotificationManager);
+  	NotificationManagerHandler.getInstance().addNotificationManager("GUIDE", requestsNotificationManager);
     //register for perspective change
 		IWorkbenchWindow workbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		workbenchWindow.addPerspectiveListener(this);
@@ -133,7 +133,7 @@ public class GuideView extends ViewPart implements IEngineListener, IPerspective
 	 */
 	public void dispose() {
 		// unregister the guide notification manager
-		NotificationManagerHandler.getInstance().removeNotificationManager(NotificationManagerHandler.GUIDE);
+		NotificationManagerHandler.getInstance().removeNotificationManager("GUIDE");
 		getSite().getWorkbenchWindow().removePerspectiveListener(this);
 		//remove solution menu and toolbar
 		if (menuManager != null) {

@@ -72,10 +72,10 @@ public class ProblemsView extends ViewPart implements IProblemListener{
 		super();
 		// Registered under the same key that dispose removes, so the two strings must stay
 		// identical.
-		NotificationManagerHandler.getInstance().addNotificationManager(NotificationManagerHandler.PROBLEMS_VIEW, requestsNotificationManager);
+		NotificationManagerHandler.getInstance().addNotificationManager("PROBLEMS_VIEW", requestsNotificationManager);
 	}
 	public void dispose() {
-		NotificationManagerHandler.getInstance().removeNotificationManager(NotificationManagerHandler.PROBLEMS_VIEW);
+		NotificationManagerHandler.getInstance().removeNotificationManager("PROBLEMS_VIEW");
 		if (menu != null)
 			menu.dispose();
 
