@@ -2,6 +2,7 @@ package com.melvatra.solution.actions;
 
 import com.melvatra.connect.common.infrastructure.dataobjects.objects.solution.Project;
 import com.melvatra.connect.common.infrastructure.workspace.WorkspaceException;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.solution.dialogs.NewProjectDialog;
 import com.melvatra.solution.guide.engine.SolutionEngineException;
 import com.melvatra.solution.guide.engine.SolutionManager;
@@ -46,7 +47,7 @@ public class NewProjectAction extends ProjectAction
                 {
                     try
                     {
-                        SolutionManager.getInstance().setProjectMode(4);
+                        SolutionManager.getInstance().setProjectMode(IDeploymentModes.THREE_MACHINES_STAGING_AREA);
                         SolutionManager.getInstance().startNewProject(info);
                     }
                     catch (SolutionEngineException e)

@@ -15,6 +15,7 @@ import com.melvatra.connect.common.infrastructure.workspace.WorkspaceException;
 import com.melvatra.connect.common.infrastructure.workspace.WorkspaceManager;
 import com.melvatra.connect.common.utilities.XMLParsingException;
 import com.melvatra.connect.common.utilities.XMLUtil;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.ISolutionObject;
 import com.melvatra.guide.objects.SolutionException;
 import com.melvatra.solution.events.IGuideEvent;
@@ -393,7 +394,7 @@ public class SolutionManager {
 		}
 		
 		// Mode 2 means no client machine; a staging area is always present.
-		if (getProjectMode() == 2) {
+		if (getProjectMode() == IDeploymentModes.SQL_MODE_TWO_MACHINES) {
 			tokensMap.put("HAS_CLIENT_MACHINE", "false");
 			tokensMap.put("HAS_STAGING_AREA_MACHINE", "true");
 			tokensMap.put("HAS_STAGING_AREA", "true");

@@ -5,6 +5,7 @@ import com.melvatra.connect.common.infrastructure.dataobjects.objects.project.Xf
 import com.melvatra.connect.common.infrastructure.workspace.WorkspaceManager;
 import com.melvatra.connect.common.ui.UIConst;
 import com.melvatra.connect.common.ui.view.ListContentProvider;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.solution.dialogs.ErrorTypes;
@@ -257,7 +258,7 @@ public class FrmSelectClientPage extends AbstractGuideComposite {
 		// SQL clients need no client machine
 		if (m_clientType.indexOf("SQL") != -1) {
 			SolutionManager.getInstance()
-					.setProjectMode(2);
+					.setProjectMode(IDeploymentModes.SQL_MODE_TWO_MACHINES);
 			setSemaphoreValue(
 					"/Solution/Semaphores/Semaphore@name='HasClientMachine'",
 					false);

@@ -7,6 +7,7 @@ import com.melvatra.connect.common.ui.NameValidator;
 import com.melvatra.connect.common.ui.UIConst;
 import com.melvatra.connect.common.ui.components.StyledTextEx;
 import com.melvatra.connect.common.ui.view.ListContentProvider;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.PlugInInformation;
 import com.melvatra.solution.dialogs.ErrorTypes;
@@ -345,7 +346,7 @@ public class OpenNewSolutionPage extends AbstractGuideComposite {
 			else {
 				// validate() reports whether the input now shown was accepted.
 				m_isPageValid = true;
-				SolutionManager.getInstance().setProjectMode(4);
+				SolutionManager.getInstance().setProjectMode(IDeploymentModes.THREE_MACHINES_STAGING_AREA);
 				
 				m_solutionObject.setName( m_txtSolutionName.getText() );
 				m_solutionObject.setClientType( "ETL" );

@@ -5,6 +5,7 @@ import com.melvatra.connect.common.infrastructure.dataobjects.objects.ac.Workspa
 import com.melvatra.connect.common.infrastructure.workspace.WorkspaceException;
 import com.melvatra.connect.common.infrastructure.workspace.WorkspaceManager;
 import com.melvatra.connect.common.ui.view.objects.MachineNode;
+import com.melvatra.guide.objects.IDeploymentModes;
 import com.melvatra.guide.objects.IImplementationModel;
 import com.melvatra.guide.objects.ImplementationModelException;
 import com.melvatra.solution.model.objects.implementationproject.ImplementationProject;
@@ -57,15 +58,15 @@ public void applyCommand(Object objectTarget)throws StepControlException {
     // The mode picks which machines are touched and which bindings name their workspaces. Each
     // call stores one daemon, and earlier calls are not undone if a later one throws.
     switch(mode){
-        case 2:
+        case IDeploymentModes.SQL_MODE_TWO_MACHINES:
                 Machine saSolutionMachine = getSolutionMachine("/Solution/Machines/Machine@name='StagingAreaMachine'");
                 disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getAgentBinding()});
                 disableWorkspaces(saSolutionMachine.getName(),new String[]{solution.getStagingAreaNames().getRouterBinding(),solution.getStagingAreaNames().getSABinding()});
             break;
-        case 3:
+        case IDeploymentModes.SQL_MODE_ONE_MACHINE:
                 disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getRouterBinding(),solution.getServerNames().getSABinding()});
             break;
-        case 4:
+        case IDeploymentModes.THREE_MACHINES_STAGING_AREA:
                 Machine clientSolutionMachine = getSolutionMachine("/Solution/Machines/Machine@name='ClientMachine'");
                 // The switch body is one scope, so this variable is declared under case 2. Every
                 // later case must assign it before use.
@@ -74,15 +75,15 @@ public void applyCommand(Object objectTarget)throws StepControlException {
                 disableWorkspaces(clientSolutionMachine.getName(),new String[]{solution.getClientNames().getQueueBinding()});
                 disableWorkspaces(saSolutionMachine.getName(),new String[]{solution.getStagingAreaNames().getSABinding()});  
         	break;
-        case 5:
+        case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA:
                 saSolutionMachine = getSolutionMachine("/Solution/Machines/Machine@name='StagingAreaMachine'");
                 disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getAgentBinding()});           
                 disableWorkspaces(saSolutionMachine.getName(),new String[]{solution.getStagingAreaNames().getSABinding()});                      
             break;
-        case 6:
+        case IDeploymentModes.ONE_MACHINE_AND_STAGING_AREA:
                 disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getSABinding()});                      
             break;
-        case 7:
+        case IDeploymentModes.TWO_MACHINES_AND_STAGING_AREA_ON_SERVER_MACHINE:
                 clientSolutionMachine = getSolutionMachine("/Solution/Machines/Machine@name='ClientMachine'");
                 disableWorkspaces(serverSolutionMachine.getName(),new String[]{solution.getServerNames().getSABinding()});
                 disableWorkspaces(clientSolutionMachine.getName(),new String[]{solution.getClientNames().getQueueBinding()}); 
